@@ -1,0 +1,21 @@
+package com.prinotix.tools.optimization.activity;
+
+import android.view.View;
+
+import com.prinotix.tools.optimization.model.ApkInfo;
+
+final class ApkItemClickListener implements View.OnClickListener {
+
+    private ApkListAdapter adapter;
+
+    ApkItemClickListener(ApkListAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The tag is the ApkInfo set in ApkListAdapter.getView. Its filePath is what gets deleted.
+        ApkInfo item = (ApkInfo) v.getTag();
+        SystemTrashActivity.deleteApk(this.adapter.activity, item.filePath);
+    }
+}

@@ -1,0 +1,56 @@
+package com.prinotix.tools.optimization.activity;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * One row. viewType 0 is an app; 1 is a section header labelled "user" or "system". Category 0
+ * comes from the installed-app scan, 1 from loadSystemApps. Size is in bytes. The defaults keep
+ * label and packageName non-null.
+ */
+final class AppItem {
+    String label = "";
+    private int category;
+    private int viewType;
+    String packageName = "";
+    Long size = 0L;
+    Drawable icon;
+
+    AppItem(SysAppSlimmingFragment fragment) {
+    }
+
+    public final int getCategory() {
+        return this.category;
+    }
+
+    public final void setCategory(int category) {
+        this.category = category;
+    }
+
+    public final String getLabel() {
+        return this.label;
+    }
+
+    public final void setLabel(String label) {
+        this.label = label;
+    }
+
+    public final void setIcon(Drawable drawable) {
+        this.icon = drawable;
+    }
+
+    public final void setSize(Long size) {
+        this.size = size;
+    }
+
+    public final int getViewType() {
+        return this.viewType;
+    }
+
+    public final void setViewType(int i) {
+        this.viewType = i;
+    }
+
+    public final void setPackageName(String str) {
+        this.packageName = str;
+    }
+}

@@ -1,0 +1,208 @@
+package com.prinotix.tools.optimization.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.format.Formatter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.prinotix.tools.optimization.R;
+
+import java.lang.ref.SoftReference;
+
+/**
+ * Adapter over displayedItems. Type 0 rows are apps, type 1 rows are section headers.
+ */
+final class AppListAdapter extends BaseAdapter implements ItemCallback {
+    final SysAppSlimmingFragment fragment;
+
+    private AppListAdapter(SysAppSlimmingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * The byte argument is ignored.
+     */
+    AppListAdapter(SysAppSlimmingFragment fragment, byte unused) {
+        this(fragment);
+    }
+
+    /**
+     * Returns -1 until a section index exists.
+     */
+    private int sectionIndexAt(int itemPosition) {
+        return this.fragment.sectionIndex == null ? -1 : this.fragment.sectionIndex.getSectionForPosition(itemPosition);
+    }
+
+    /**
+     * Unknown sections get a single space, so header text is never null.
+     */
+    private String sectionTitleAt(int index) {
+        return (this.fragment.sectionIndex == null || index < 0 || index >= this.fragment.sectionIndex.getSections().length) ? " " : (String) this.fragment.sectionIndex.getSections()[index];
+    }
+
+    @Override
+    public final int getSpanSize(int position) {
+        // Returns 0 when empty or for a negative position. Returns 2 for the position just before
+        // the start of the following section, 1 otherwise.
+        if (getCount() <= 0) {
+            return 0;
+        }
+        if (position < 0) {
+            return 0;
+        }
+        int sectionIndexAt = sectionIndexAt(position) + 1;
+        int positionForSection = this.fragment.sectionIndex == null ? -1 : this.fragment.sectionIndex.getPositionForSection(sectionIndexAt);
+        return position == positionForSection - 1 ? 2 : 1;
+    }
+
+    @Override
+    public final void bindItem(View view, int position) {
+        TextView textView = (TextView) view.findViewById(R.id.process_num);
+        String sectionTitleAt = sectionTitleAt(sectionIndexAt(position));
+        // The header count is the source list size, which excludes the header row.
+        if ("user".equals(sectionTitleAt)) {
+            textView.setTextColor(Color.parseColor("#ffffff"));
+            textView.setText(this.fragment.i().getString(R.string.user_process) + " (" + this.fragment.userApps.size() + ")");
+        } else if ("system".equals(sectionTitleAt)) {
+            textView.setTextColor(Color.parseColor("#31b6e6"));
+            textView.setText(this.fragment.i().getString(R.string.system_process) + " (" + this.fragment.systemApps.size() + ")");
+        }
+    }
+
+    @Override
+    public final int getCount() {
+        return this.fragment.displayedItems == null ? 0 : this.fragment.displayedItems.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        if (this.fragment.displayedItems != null && position < this.fragment.displayedItems.size()) {
+            return this.fragment.displayedItems.get(position);
+        }
+        return null;
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return position;
+    }
+
+    @Override // android.widget.BaseAdapter, android.widget.Adapter
+    public final int getItemViewType(int i) {
+        if (this.fragment.displayedItems != null && this.fragment.displayedItems.size() > 0) {
+            AppItem app = null;
+            try {
+                app = (AppItem) this.fragment.displayedItems.get(i);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (app == null || app.getViewType() != 0) {
+                if (app != null && app.getViewType() == 1) {
+                    return 1;
+                }
+                return 0;
+            }
+            return 0;
+        }
+        return 0;
+    }
+
+    @Override
+    public final int getViewTypeCount() {
+        // Must match the two view types and tags used in getView.
+        return 2;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View view;
+        // An out-of-range position returns null.
+        if (this.fragment.displayedItems == null || position < 0 || position > this.fragment.displayedItems.size() - 1) {
+            return null;
+        }
+        AppItem appItem = (AppItem) this.fragment.displayedItems.get(position);
+        int itemViewType = getItemViewType(position);
+        // The tag records which layout was inflated. A recycled view keeps its tag and is reused
+        // only for the same view type.
+        if (convertView == null) {
+            if (itemViewType == 0) {
+                view = (LinearLayout) LayoutInflater.from(this.fragment.context).inflate(R.layout.unsys_item, parent, false);
+                view.setTag(0);
+            } else if (itemViewType == 1) {
+                view = (LinearLayout) LayoutInflater.from(this.fragment.context).inflate(R.layout.process_manager_group_item, parent, false);
+                view.setTag(1);
+            } else {
+                view = null;
+            }
+        } else {
+            view = (LinearLayout) convertView;
+        }
+        if (((Integer) view.getTag()).intValue() == 0) {
+            TextView textView = (TextView) view.findViewById(R.id.app_label);
+            ImageView imageView = (ImageView) view.findViewById(R.id.app_icon);
+            TextView textView2 = (TextView) view.findViewById(R.id.apk_size);
+            textView2.setText(Formatter.formatFileSize(this.fragment.context, appItem.size.longValue()));
+            TextView textView3 = (TextView) view.findViewById(R.id.protected_text_unsys);
+            int i = 0;
+            // High risk is checked first, so a package in both lists shows as high risk.
+            if (this.fragment.highRiskList.contains(appItem.packageName)) {
+                i = R.string.sys_protected_risk;
+                textView3.setTextColor(Color.parseColor("#eb6100"));
+            } else if (this.fragment.mediumRiskList.contains(appItem.packageName)) {
+                i = R.string.sys_protected_medium;
+                textView3.setTextColor(Color.parseColor("#eec900"));
+            } else {
+                i = R.string.sys_protected;
+                textView3.setTextColor(Color.parseColor("#9b9b9b"));
+            }
+            textView3.setText(i);
+            // Icon order is the item's own icon, then the cached bitmap. If neither exists, the
+            // image view keeps its current content, and an empty label likewise leaves the text
+            // unchanged.
+            if (appItem.icon != null) {
+                imageView.setImageDrawable(appItem.icon);
+            } else if (ProcessManagerFragment.sMemoryCache != null && ProcessManagerFragment.sMemoryCache.get(appItem.packageName) != null && ((SoftReference) ProcessManagerFragment.sMemoryCache.get(appItem.packageName)).get() != null) {
+                Bitmap bitmap = (Bitmap) ((SoftReference) ProcessManagerFragment.sMemoryCache.get(appItem.packageName)).get();
+                imageView.setImageDrawable(new BitmapDrawable(bitmap));
+            }
+            if (appItem.label != null && !"".equals(appItem.label)) {
+                textView.setText(appItem.label);
+            }
+            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.add_processbar);
+            ImageView imageView2 = (ImageView) view.findViewById(R.id.un_sys_button);
+            progressBar.setVisibility(View.GONE);
+            imageView2.setVisibility(View.VISIBLE);
+            // The row view is stored on the button as its tag.
+            imageView2.setTag(view);
+            imageView2.setOnClickListener(new UninstallClickListener(this, appItem));
+        } else {
+            TextView textView4 = (TextView) view.findViewById(R.id.process_num);
+            String label = appItem.getLabel();
+            if (label != null && "user".equals(label)) {
+                textView4.setTextColor(Color.parseColor("#ffffff"));
+                textView4.setText(this.fragment.i().getString(R.string.user_process) + " (" + this.fragment.userApps.size() + ")");
+            } else {
+                String label2 = appItem.getLabel();
+                if (label2 != null && "system".equals(label2)) {
+                    textView4.setTextColor(Color.parseColor("#31b6e6"));
+                    textView4.setText(this.fragment.i().getString(R.string.system_process) + " (" + this.fragment.systemApps.size() + ")");
+                    // An empty system section removes its own header from displayedItems while
+                    // drawing and then renotifies.
+                    if (this.fragment.systemApps.size() <= 0) {
+                        this.fragment.displayedItems.remove(appItem);
+                        notifyDataSetChanged();
+                    }
+                }
+            }
+        }
+        return view;
+    }
+}

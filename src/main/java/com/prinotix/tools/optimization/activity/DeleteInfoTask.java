@@ -1,0 +1,32 @@
+package com.prinotix.tools.optimization.activity;
+
+import android.content.ContentResolver;
+
+import com.prinotix.tools.optimization.manager.AutoKillManager;
+import com.prinotix.tools.optimization.model.ProcessInfo;
+import com.prinotix.tools.optimization.provider.OptimizationProvider;
+
+final class DeleteInfoTask implements Runnable {
+	private ProcessManagerFragment activity;
+	private ProcessInfo info;
+	
+	DeleteInfoTask(final ProcessManagerFragment fragment, final ProcessInfo processInfo) {
+		this.activity = fragment;
+		this.info = processInfo;
+	}
+	@Override
+	public final void run() {
+		// info must not be null. With a name such as com.example.app, the selection becomes
+		// package_name = 'com.example.app', with no selection arguments.
+		if (info.getPackageName() != null && !"".equals(info.getPackageName())) {
+			final ContentResolver resolver = activity.appContext.getContentResolver();
+			StringBuilder selection = new StringBuilder("package_name = '");
+			selection = selection.append(info.getPackageName().trim());
+			selection = selection.append("'");
+			resolver.delete(OptimizationProvider.CONTENT_URI, selection.toString(), (String[]) null);
+		}
+		// The whitelist is reloaded even when nothing was deleted, so the in-memory list follows
+		// the provider.
+		AutoKillManager.getInstance(activity.appContext).reloadWhitelist();
+	}
+}

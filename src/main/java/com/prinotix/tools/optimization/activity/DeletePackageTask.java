@@ -1,0 +1,27 @@
+package com.prinotix.tools.optimization.activity;
+
+import android.content.ContentResolver;
+import android.support.common.a_2;
+
+import com.prinotix.tools.optimization.manager.AutoKillManager;
+import com.prinotix.tools.optimization.model.ProcessInfo;
+
+final class DeletePackageTask implements Runnable {
+	private ProcessManagerFragment activity;
+	private ProcessInfo info;
+	
+	DeletePackageTask(final ProcessManagerFragment fragment, final ProcessInfo processInfo) {
+		this.activity = fragment;
+		this.info = processInfo;
+	}
+	@Override
+	public final void run() {
+		// info must not be null; a null or empty package name skips the deletion.
+		if (info.getPackageName() != null && !"".equals(info.getPackageName())) {
+			final ContentResolver resolver = activity.appContext.getContentResolver();
+			a_2.a(resolver, info.getPackageName().trim());
+		}
+		// The reload always runs, whether or not anything was removed.
+		AutoKillManager.getInstance(activity.appContext).reloadWhitelist();
+	}
+}

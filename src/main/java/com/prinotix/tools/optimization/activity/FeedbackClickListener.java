@@ -1,0 +1,19 @@
+package com.prinotix.tools.optimization.activity;
+
+import android.content.DialogInterface;
+
+import com.prinotix.tools.optimization.R;
+
+final class FeedbackClickListener implements DialogInterface.OnClickListener {
+	private FragmentManagerActivity activity;
+
+	FeedbackClickListener(FragmentManagerActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Passes the feedback string id to access$500. The button pressed does not matter.
+		FragmentManagerActivity.access$500(activity, R.string.finalkiller_feedback);
+	}
+}

@@ -1,0 +1,15 @@
+package com.prinotix.tools.optimization.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener that does nothing; the button only closes the dialog.
+ */
+final class RestoreBoxEmptyClickListener implements DialogInterface.OnClickListener {
+  RestoreBoxEmptyClickListener(RestoreBoxActivity activity) {
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which) {
+  }
+}

@@ -1,0 +1,17 @@
+package com.prinotix.tools.optimization.activity;
+
+/**
+ * Runs initPackage for the receiver's activity on the thread the receiver starts.
+ */
+final class RestoreBoxRefreshTask implements Runnable {
+  private RestoreBoxProgressReceiver task;
+
+  RestoreBoxRefreshTask(RestoreBoxProgressReceiver task) {
+    this.task = task;
+  }
+
+  @Override
+  public final void run() {
+    task.activity.initPackage();
+  }
+}

@@ -1,0 +1,18 @@
+package com.prinotix.tools.optimization.activity;
+
+/**
+ * Runs activity.initPackage(), so the reload can be handed to a thread.
+ */
+final class RestoreBoxReloadTask implements Runnable {
+  private RestoreBoxActivity activity;
+
+  RestoreBoxReloadTask(RestoreBoxActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void run() {
+    activity.initPackage();
+  }
+
+}

@@ -1,0 +1,55 @@
+package com.prinotix.tools.optimization.activity;
+
+import android.content.Context;
+import android.os.Message;
+
+import android.support.common.a_2;
+
+import java.util.ArrayList;
+
+/**
+ * Builds an app_process command line for the package, then always posts what 1 to the fragment
+ * handler.
+ */
+final class RootUninstallTask implements Runnable {
+    private UserConfirmListener parent;
+    
+    RootUninstallTask(UserConfirmListener parent) {
+        this.parent = parent;
+    }
+    
+    @Override
+    public final void run() {
+        String packageName = parent.parent.item.packageName;
+        Context context = parent.parent.holder.fragment.context;
+        ArrayList coreList = new ArrayList();
+        
+        coreList.add(a_2.k("app_process"));
+        coreList.add("com.gau.go.taskmanager.CoreFS");
+        coreList.add("-uninstall");
+        coreList.add(packageName);
+        
+        String coreFsPath = a_2.c(context, "tkcore.jar");
+        String executePath = a_2.k("app_process");
+      
+        // If executePath is null the command is skipped, but the message below is still sent.
+        if (executePath != null) {
+    		StringBuffer sb = new StringBuffer(executePath);
+    		// Joins with exactly one slash: "/system/bin" and "/system/bin/" both give
+    		// "/system/bin/app_process".
+    		if (!executePath.endsWith("/")) {
+    			sb.append("/");
+    		}
+    		sb.append("app_process");
+    		// Runs the uninstall through app_process with the bundled core jar
+    		a_2.a(sb.toString(), coreList, coreFsPath);
+    	}
+        
+        Message msg = parent.parent.holder.fragment.handler.obtainMessage();
+        // obj is always set here, so the handler receives the item whatever the outcome.
+        msg.obj = parent.parent.item;
+        msg.what = 1;
+        
+        parent.parent.holder.fragment.handler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,24 @@
+package com.prinotix.tools.optimization.activity;
+
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+
+final class RotateAnimationTask implements Runnable {
+	private ProcessManagerFragment activity;
+	
+	RotateAnimationTask(final ProcessManagerFragment fragment) {
+		this.activity = fragment;
+	}
+	
+	@Override
+	public final void run() {
+		// The pivot is the centre of the button. 2020 degrees over 3000 ms at a linear rate is
+		// about 5.6 turns. setFillAfter keeps it at 220 degrees (2020 mod 360).
+		Animation rotateAnimation = new RotateAnimation(0.0f,2020.0f,(float)(activity.onekeyRotateButton.getWidth() * 0.5),(float)(activity.onekeyRotateButton.getHeight() * 0.5));
+		rotateAnimation.setInterpolator(new LinearInterpolator());
+		rotateAnimation.setDuration(3000L);
+		rotateAnimation.setFillAfter(true);
+		activity.onekeyRotateButton.startAnimation(rotateAnimation);
+	}
+}

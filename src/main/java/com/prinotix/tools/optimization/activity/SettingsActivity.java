@@ -1,0 +1,235 @@
+package com.prinotix.tools.optimization.activity;
+
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+
+import com.prinotix.tools.optimization.R;
+import com.prinotix.tools.optimization.googleplay.billing.BillingChecker;
+import com.prinotix.tools.optimization.googleplay.billing.BillingHelper;
+import com.prinotix.tools.optimization.manager.AutoKillManager;
+import com.prinotix.tools.optimization.model.AutoKillSettings;
+import com.prinotix.tools.optimization.service.BackgroundService;
+import com.prinotix.tools.optimization.service.ServiceBinder;
+import com.prinotix.tools.optimization.util.CommonUtils;
+
+/**
+ * Preference screen for auto-kill options. Settings load on a background thread, and the
+ * background service is bound so auto-kill time changes can be passed to it.
+ */
+public class SettingsActivity extends PreferenceActivity implements Preference.OnPreferenceChangeListener,
+		Preference.OnPreferenceClickListener {
+	ProgressDialog progressDialog = null;
+	String whiteAppKey;
+	String marketRateKey;
+	String feedbackKey;
+	String autoKillKey;
+	String screenOnKillKey;
+	String screenOffKillKey;
+	String versionKey;
+	AutoKillSettings killSettings;
+	String versionName = "1.0";
+	ServiceBinder serviceManager = null;
+	Handler handler;
+	private ServiceConnection serviceConnection;
+
+	/**
+	 * The keys come from string resources and must match the preference keys in the XML. Every
+	 * preference found here is then dereferenced.
+	 */
+	static void loadPreferences(SettingsActivity activity, AutoKillSettings settings) {
+		activity.whiteAppKey = activity.getString(R.string.key_whiteapp_setup);
+		activity.screenOnKillKey = activity.getString(R.string.key_screen_on_kill);
+		activity.screenOffKillKey = activity.getString(R.string.key_screen_off_kill);
+		activity.autoKillKey = activity.getString(R.string.key_auto_kill);
+		activity.marketRateKey = activity.getString(R.string.key_market_rate);
+		activity.feedbackKey = activity.getString(R.string.key_feedback);
+		activity.versionKey = activity.getString(R.string.key_version);
+		Preference whiteAppPreference = activity.findPreference(activity.whiteAppKey);
+		CheckBoxPreference screenOnPreference = (CheckBoxPreference) activity.findPreference(activity.screenOnKillKey);
+		CheckBoxPreference screenOffPreference = (CheckBoxPreference) activity
+				.findPreference(activity.screenOffKillKey);
+		ListPreference autoKillPreference = (ListPreference) activity.findPreference(activity.autoKillKey);
+		Preference marketRatePreference = activity.findPreference(activity.marketRateKey);
+		Preference feedbackPreference = activity.findPreference(activity.feedbackKey);
+		Preference versionPreference = activity.findPreference(activity.versionKey);
+		// With null settings, the checkboxes and the list keep their XML defaults; listeners are
+		// attached either way.
+		if (settings != null) {
+			screenOnPreference.setChecked(settings.isScreenOnKill());
+			screenOffPreference.setChecked(settings.isScreenOffKill());
+			// A negative stored time selects list index 6. onPreferenceChange resets to the same
+			// index without a purchase, so keep the two in step.
+			if (settings.getAutoKillTime() >= 0) {
+				autoKillPreference.setValue(String.valueOf(settings.getAutoKillTime()));
+			} else {
+				autoKillPreference.setValueIndex(6);
+			}
+		}
+		versionPreference.setSummary(activity.versionName);
+		whiteAppPreference.setOnPreferenceClickListener(activity);
+		screenOnPreference.setOnPreferenceClickListener(activity);
+		screenOffPreference.setOnPreferenceClickListener(activity);
+		autoKillPreference.setOnPreferenceClickListener(activity);
+		autoKillPreference.setOnPreferenceChangeListener(activity);
+		marketRatePreference.setOnPreferenceClickListener(activity);
+		feedbackPreference.setOnPreferenceClickListener(activity);
+		versionPreference.setOnPreferenceClickListener(activity);
+	}
+
+	/**
+	 * Dismissal is skipped while finishing. Exceptions from dismiss are swallowed, and the field
+	 * is cleared only when dismiss was attempted.
+	 */
+	static void dismissProgressDialog(SettingsActivity activity) {
+		if (activity.progressDialog != null && !activity.isFinishing()) {
+			try {
+				activity.progressDialog.dismiss();
+			} catch (Exception localException) {
+				localException.printStackTrace();
+			}
+			activity.progressDialog = null;
+		}
+	}
+
+	public void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		this.handler = new SettingsHandler(this);
+		// The dialog is shown while settings load; dismissProgressDialog closes it.
+		if ((this.progressDialog == null) && (!isFinishing())) {
+			this.progressDialog = ProgressDialog.show(this, null, getString(R.string.initinprogress), true);
+		}
+
+		this.serviceConnection = new SettingsServiceConnection(this);
+		Intent localIntent = new Intent(this, BackgroundService.class);
+		// Flag 1 is Context.BIND_AUTO_CREATE. The binding is made on the application context, so
+		// unbinding must use the same context.
+		getApplicationContext().bindService(localIntent, this.serviceConnection, 1);
+
+		Thread localThread = new Thread(new SettingsInfoLoader(this));
+		localThread.start();
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	public boolean onPreferenceChange(Preference paramPreference, Object paramObject) {
+		// Parsing runs before the key check, so any preference routed here must supply an integer
+		// string, or NumberFormatException is thrown.
+		int i = Integer.parseInt(paramObject.toString());
+
+		if (paramPreference.getKey().equals(this.autoKillKey)) {
+			BillingHelper localBillingHelper = BillingChecker.getPurchase(this,
+					"com.prinotix.tools.optimization.iappay");
+			if ((localBillingHelper != null) && (localBillingHelper.isPurchased())) {
+				// The value is used as an index into update_interal_items, so list values must run
+				// from 0 to its length minus 1. For example, value "3" shows item 3.
+				String[] arrayOfString = getResources().getStringArray(R.array.update_interal_items);
+
+				CommonUtils.showToastMessage(this, getString(R.string.updatetime) + arrayOfString[i]);
+
+				// Before the service connects, the toast still shows, but the new time is not sent
+				// to the service.
+				if (this.serviceManager != null)
+					this.serviceManager.getService().setAutoKillTime("time_auto_kill", i);
+			} else {
+				// Without a purchase, the list is set back to index 6 and the pay screen opens.
+				try {
+					((ListPreference) paramPreference).setValueIndex(6);
+				} catch (Exception localException) {
+					localException.printStackTrace();
+				}
+				CommonUtils.showToast(this, R.string.auto_kill_sumary);
+				Intent localIntent = new Intent(this, PayIntroduceActivity.class);
+				localIntent.setFlags(268435456);
+				startActivity(localIntent);
+			}
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public boolean onPreferenceClick(Preference paramPreference) {
+		if (paramPreference.getKey().equals(this.whiteAppKey)) {
+			Intent localIntent5 = new Intent();
+			localIntent5.setClass(getApplicationContext(), WhiteListActivity.class);
+			startActivity(localIntent5);
+		} else if (paramPreference.getKey().equals(this.screenOnKillKey)) {
+			// Each click flips the model, saves it as an int setting, then sets the checkbox from
+			// the model so the UI mirrors what was saved.
+			this.killSettings.setScreenOnKill(!this.killSettings.isScreenOnKill());
+			AutoKillManager.saveIntSetting(getContentResolver(), "is_open_screen_auto_kill",
+					CommonUtils.boolToInt(this.killSettings.isScreenOnKill()));
+			((CheckBoxPreference) paramPreference).setChecked(this.killSettings.isScreenOnKill());
+		} else if (paramPreference.getKey().equals(this.screenOffKillKey)) {
+			this.killSettings.setScreenOffKill(!this.killSettings.isScreenOffKill());
+			AutoKillManager.saveIntSetting(getContentResolver(), "is_close_screen_auto_kill",
+					CommonUtils.boolToInt(this.killSettings.isScreenOffKill()));
+			((CheckBoxPreference) paramPreference).setChecked(this.killSettings.isScreenOffKill());
+		} else if (paramPreference.getKey().equals(this.marketRateKey)) {
+			// The store app is tried first. On ActivityNotFoundException it falls back to the web
+			// page; if that also fails, nothing opens.
+			Uri localUri1 = Uri.parse("market://details?id=" + "com.prinotix.tools.optimization");
+			Intent localIntent4 = new Intent("android.intent.action.VIEW", localUri1);
+
+			try {
+				startActivity(localIntent4);
+			} catch (ActivityNotFoundException localActivityNotFoundException2) {
+				try {
+					Uri localUri4 = Uri.parse(
+							"https://play.google.com/store/apps/details?id=com.prinotix.tools.optimization&feature=search_result#?t=W10.");
+					Intent localIntent3 = new Intent("android.intent.action.VIEW", localUri4);
+					localIntent3.setFlags(268435456);
+					startActivity(localIntent3);
+				} catch (ActivityNotFoundException localActivityNotFoundException5) {
+					localActivityNotFoundException5.printStackTrace();
+				}
+			}
+
+		} else if (paramPreference.getKey().equals(this.feedbackKey)) {
+			try {
+				// Feedback goes through a SEND intent. If no app handles it, the store page opens
+				// instead.
+				Intent localIntent1 = new Intent("android.intent.action.SEND");
+				localIntent1.addFlags(268435456);
+				localIntent1.putExtra("android.intent.extra.EMAIL", new String[] { "feedback@mail.example" });
+				localIntent1.putExtra("android.intent.extra.SUBJECT", getString(R.string.finalkiller_feedback));
+				localIntent1.putExtra("android.intent.extra.TEXT", "\n\n");
+				localIntent1.setType("plain/text");
+				startActivity(localIntent1);
+			} catch (ActivityNotFoundException localActivityNotFoundException3) {
+				localActivityNotFoundException3.printStackTrace();
+				try {
+					Uri localUri3 = Uri.parse(
+							"https://play.google.com/store/apps/details?id=com.prinotix.tools.optimization&feature=search_result#?t=W10.");
+					Intent localIntent2 = new Intent("android.intent.action.VIEW", localUri3);
+					localIntent2.setFlags(268435456);
+					startActivity(localIntent2);
+				} catch (ActivityNotFoundException localActivityNotFoundException4) {
+					localActivityNotFoundException4.printStackTrace();
+				}
+			}
+		}
+
+		// Every click is reported as handled, including keys not matched above.
+		return true;
+	}
+
+	protected void onStart() {
+		super.onStart();
+	}
+
+	protected void onStop() {
+		super.onStop();
+	}
+}

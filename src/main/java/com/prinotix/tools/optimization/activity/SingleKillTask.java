@@ -1,0 +1,36 @@
+package com.prinotix.tools.optimization.activity;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.prinotix.tools.optimization.util.RootUtils;
+
+final class SingleKillTask implements Runnable {
+	private KillClickListener owner;
+	
+	SingleKillTask(final KillClickListener listener) {
+		this.owner = listener;
+	}
+	@Override
+	public final void run() {
+		// For a missing process or an empty package name nothing is sent, so the row keeps showing
+		// its progress bar.
+		if (owner.info != null && !"".equals(owner.info.getPackageName())) {
+			RootUtils.startCoreService(owner.info.getPackageName().trim(),owner.activity.appContext.getApplicationContext());
+			owner.activity.needRefresh = true;
+			owner.activity.pendingRefresh = false;
+			owner.activity.processManager.setChanged(true);
+			// what 12 carries the package name under "infoPkg" and the row layout as obj, so the
+			// handler can update that row.
+			final Message message = owner.activity.messageHandler.obtainMessage();
+			final Bundle bundle = new Bundle();
+			bundle.putString("infoPkg", owner.info.getPackageName());
+			message.setData(bundle);
+			message.obj = owner.holder.layout;
+			message.what = 12;
+			owner.activity.messageHandler.sendMessage(message);
+		}
+	}
+	
+	
+}

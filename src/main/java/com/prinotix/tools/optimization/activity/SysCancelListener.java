@@ -1,0 +1,18 @@
+package com.prinotix.tools.optimization.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel needs no action; the button press already dismisses the dialog.
+ */
+final class SysCancelListener implements DialogInterface.OnClickListener {
+	
+	SysCancelListener(UninstallClickListener listener) {
+		
+	}
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        return;
+    }
+}

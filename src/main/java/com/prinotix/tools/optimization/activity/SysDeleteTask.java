@@ -1,0 +1,75 @@
+package com.prinotix.tools.optimization.activity;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import android.support.common.a_2;
+
+/**
+ * Deletes the listed packages one at a time, one second apart, until the list ends or deleteDone
+ * is set.
+ */
+final class SysDeleteTask implements Runnable {
+	
+	private SysCompletelyDeletingActivity activity;
+	
+	SysDeleteTask(SysCompletelyDeletingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+    public final void run() {
+            // Called once before any package is handled.
+            a_2.h(activity.getApplicationContext());
+            
+            // deleteDone is checked only between packages, so a package already started still
+            // finishes.
+            for (int index = 0; (index < activity.tipsList.size()) && !activity.deleteDone; index++) {
+            	String pkgName = (String) activity.tipsList.get(index);
+                // Null or empty entries send no messages, but they still count toward the total
+                // shown.
+                if ((pkgName == null) || ("".equals(pkgName))) {
+                    continue;
+                }
+                
+                // Drop any undelivered "before" message so the display jumps to the newest
+                // package.
+                activity.handler.removeMessages(1);
+                
+                // Message appears before the uninstall progress
+                Message tmpMsg = activity.handler.obtainMessage();
+                Bundle data = new Bundle();
+                // One-based for display: the first package shows as 1/n.
+                int killNumber = index + 1;
+                data.putInt("kill_number", killNumber);
+                data.putString("kill_pkgname", pkgName);
+                tmpMsg.setData(data);
+                tmpMsg.what = 1;
+                activity.handler.sendMessage(tmpMsg);
+                
+                activity.pendingList.add(pkgName);
+                a_2.d(activity.getApplicationContext(), pkgName);
+
+                
+                activity.deletedCount++;
+                try {
+                        // One second per package, so 10 packages take at least 10 seconds. An
+                        // interrupt is only logged and does not stop the loop.
+                        Thread.sleep(1000L);
+                } catch (InterruptedException e) {
+                        e.printStackTrace();
+                }
+            
+                //Create a delete message after deleting
+                activity.handler.removeMessages(0);
+                Message endMsg = activity.handler.obtainMessage();
+                Bundle endBundle = new Bundle();
+                // Carries the same number and package as the "before" message for this package.
+                endBundle.putInt("kill_number", killNumber);
+                endBundle.putString("kill_pkgname", pkgName);
+                endMsg.setData(endBundle);
+                endMsg.what = 0;
+                activity.handler.sendMessage(endMsg);
+            }
+    }
+}

@@ -1,0 +1,31 @@
+package com.prinotix.tools.optimization.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.prinotix.tools.optimization.model.AppEntry;
+
+import java.util.ArrayList;
+
+final class WhiteListHandler extends Handler {
+
+    private WhiteListActivity activity;
+
+    WhiteListHandler(WhiteListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        // Only what == 0 is handled. access$200 runs first, then access$100 gets msg.obj, which
+        // must be an ArrayList<AppEntry>.
+        switch (msg.what) {
+            case 0:
+                WhiteListActivity.access$200(this.activity);
+                @SuppressWarnings("unchecked") final ArrayList<AppEntry> entryList = (ArrayList<AppEntry>) msg.obj;
+                WhiteListActivity.access$100(activity, entryList);
+                break;
+        }
+    }
+}

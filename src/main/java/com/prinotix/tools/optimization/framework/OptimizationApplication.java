@@ -1,0 +1,55 @@
+package com.prinotix.tools.optimization.framework;
+
+import android.app.Application;
+
+import com.google.android.gms.internal.ads.aqp;
+import com.prinotix.tools.optimization.googleplay.BillingService;
+import com.prinotix.tools.optimization.googleplay.BillingHolder;
+import com.prinotix.tools.optimization.googleplay.BillingManager;
+import com.prinotix.tools.optimization.report.AnalyticsReporter;
+import com.prinotix.tools.optimization.util.ConfigHolder;
+
+import java.util.HashMap;
+
+/**
+ * Application class for this program. 
+ * 
+ */
+public class OptimizationApplication extends Application {
+	private ConfigHolder config = null;
+
+	private AppBillingObserver billingObserver;
+	
+	public OptimizationApplication() {
+	}
+
+	public static void disposeBilling() {
+		BillingService temp = BillingHolder.billingService;
+		try {
+			temp.unbindService(temp);
+		} catch (IllegalArgumentException e) {
+		}
+	}
+	
+	public static void reportRunningTime(long curTime) {
+		HashMap params = new HashMap();
+		params.put("RunningTime", String.valueOf(curTime / 1000l));
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		AnalyticsReporter reporter = new AnalyticsReporter();
+		reporter.start(this);
+        billingObserver = new AppBillingObserver(this);
+
+		BillingService t = new BillingService();
+		BillingHolder.billingService = t;
+		t.setContext(this);		
+		BillingManager.register(billingObserver);
+		// execute time consuming tasks asyncronously
+		new Thread(new StartupTask(this)).start();
+		aqp.a().a(this, "ca-app-pub-0000000000000000~0000000000");
+	}
+
+}

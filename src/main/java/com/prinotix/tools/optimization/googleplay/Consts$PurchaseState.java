@@ -1,0 +1,37 @@
+package com.prinotix.tools.optimization.googleplay;
+
+/**
+ * This enumeration represents the purchase state of a product.
+ * 
+ */
+public enum Consts$PurchaseState {
+	/** The user has purchased the product */
+	PURCHASED,
+	/** The user's purchase was cancelled */
+	CANCELED,
+	/** The user's purchase was refunded */
+	REFUNDED,
+	UNBUY;
+
+	/**
+	 * Creates a copy of the {@link Consts$PurchaseState} values.
+	 * 
+	 * @return copy of the {@link Consts$PurchaseState} values.
+	 */
+	public static Consts$PurchaseState[] copyOfValues() {
+		// Each caller gets its own array, so changing it cannot affect other callers.
+		return (Consts$PurchaseState[])values().clone();
+	}
+
+	/**
+	 * Maps an index to declaration order: 0 PURCHASED, 1 CANCELED, 2 REFUNDED, 3 UNBUY. Out of
+	 * range, e.g. -1 or 4, gives CANCELED.
+	 */
+	public static Consts$PurchaseState fromIndex(int state) {
+		Consts$PurchaseState[] values = copyOfValues();
+		if (state < 0 || state >= values.length) {
+			return CANCELED;
+		}
+		return values[state];
+	}
+}

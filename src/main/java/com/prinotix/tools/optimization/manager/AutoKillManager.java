@@ -1,0 +1,345 @@
+package com.prinotix.tools.optimization.manager;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
+import android.support.common.a_2;
+
+import com.prinotix.tools.optimization.activity.ProcessManagerFragment;
+import com.prinotix.tools.optimization.constant.ConstantKeys;
+import com.prinotix.tools.optimization.model.AppEntry;
+import com.prinotix.tools.optimization.model.AutoKillSettings;
+import com.prinotix.tools.optimization.model.PackageEntry;
+import com.prinotix.tools.optimization.provider.OptimizationProvider;
+import com.prinotix.tools.optimization.util.CommonUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Singleton that keeps the auto-kill whitelist of package names in memory and reads and writes
+ * auto-kill settings through OptimizationProvider.
+ */
+public final class AutoKillManager
+{
+	/**
+	 * True until the whitelist has been loaded once; while it is set, isWhitelisted reloads before
+	 * matching.
+	 */
+	private boolean stale;
+
+	Context context;
+
+	private static AutoKillManager instance;
+
+	/**
+	 * Shared by every caller and by SaveListTask, which replaces its contents on a background
+	 * thread.
+	 */
+	static ArrayList whitelist;
+
+	private AutoKillManager(Context context)
+	{
+		this.context = context;
+		stale = true;
+	}
+
+	/**
+	 * Reads one integer column from the first settings row; returns 0 when the cursor is null,
+	 * empty, or the query throws.
+	 */
+	public static int queryIntSetting(ContentResolver cr, String setName)
+	{
+		int res = 0;// default value
+		Cursor c = null;
+		try
+		{
+			c = cr.query(OptimizationProvider.SETTINGS_URI,
+					new String[] { setName }, null, null, null);
+			if (c != null && c.getCount() > 0)
+			{
+				c.moveToFirst();
+				res = c.getInt(c.getColumnIndex(setName));
+			}
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+		finally
+		{
+			if (c != null)
+			{
+				c.close();
+			}
+		}
+
+		return res;
+	}
+
+	/**
+	 * The list returned by a_2.a replaces the field, so earlier references to the old list are not
+	 * updated.
+	 */
+	public final void reloadWhitelist(){
+		if (whitelist != null)
+			whitelist.clear();
+		else
+			whitelist = new ArrayList();
+
+		whitelist = a_2.a(context.getContentResolver());
+	}
+
+	/**
+	 * A null list saves nothing and sends no broadcast. The broadcast goes out right after the
+	 * thread starts, so receivers can run before the write has finished.
+	 */
+	public final void saveWhitelist(ArrayList list)
+	{
+		if (list == null)
+			return;
+
+		(new Thread(new SaveListTask(this, list))).start();
+		context.sendBroadcast(new Intent(ConstantKeys.appWhiteListAction));
+	}
+
+	/**
+	 * The first caller's context is kept for the life of the process; later contexts are ignored.
+	 */
+	public static synchronized AutoKillManager getInstance(Context paramContext)
+	{
+		if (instance == null)
+			instance = new AutoKillManager(paramContext);
+
+		return instance;
+	}
+
+	/**
+	 * Matching is exact and case-sensitive, and null or empty names are never whitelisted.
+	 * forceReload rereads the provider on every call.
+	 */
+	public final boolean isWhitelisted(String packageName, boolean forceReload)
+	{
+		if ((stale) || (forceReload))
+		{
+			reloadWhitelist();
+			stale = false;
+		}
+		boolean is = false;
+		if (packageName != null && packageName.length() > 0)
+			for (Iterator iterator = whitelist.iterator(); iterator.hasNext();)
+			{
+				String packname = (String) iterator.next();
+				if (packname.equals(packageName))
+				{
+					is = true;
+					break;
+				}
+			}
+		return is;
+	}
+
+	public final ArrayList buildAppList()
+	{
+		ArrayList packages = new ArrayList();
+		AppEntry app;
+		// Reload, then clone, so the loop works on a current snapshot that later loader changes
+		// cannot disturb.
+		PackageListLoader.getInstance(context).reload();
+		ArrayList packages1 = (ArrayList) PackageListLoader
+				.getInstance(context).getPackages().clone();
+		for (Iterator iter = packages1.iterator(); iter.hasNext();)
+		{
+			PackageEntry pack = (PackageEntry) iter.next();
+			String string = pack.packageName.trim();
+			// Protected packages never reach the list.
+			if (!ProcessMemoryManager.isProtectedPackage(string)
+					&& !ProcessMemoryManager.protectedPackages
+							.containsKey(string))
+			{
+				// Counts entries already added under the same trimmed name, so a package listed
+				// twice by the loader is added once.
+				int num = 0;
+				for (Iterator iter1 = packages.iterator(); iter1.hasNext();)
+				{
+					app = (AppEntry) iter1.next();
+					if (pack.packageName.trim().equals(
+							app.getPackageName().trim()))
+					{
+						num++;
+					}
+					continue;
+				}
+
+				if (num == 0)
+				{
+					String packageName = "";
+					CharSequence label = null;
+					AppEntry appEntry = new AppEntry();
+					// The label comes from sCpuCache when present. Otherwise it comes from
+					// PackageManager and is cached under the trimmed name. A package that cannot
+					// be found is still added.
+					if (ProcessManagerFragment.sCpuCache != null
+							&& ProcessManagerFragment.sCpuCache.get(pack.packageName
+									.trim()) != null)
+					{
+						packageName = ProcessManagerFragment.sCpuCache.get(pack.packageName
+								.trim());
+					}
+					else
+					{
+						try
+						{
+							ApplicationInfo info = context.getPackageManager()
+									.getApplicationInfo(
+											pack.packageName.trim(),
+											PackageManager.GET_META_DATA);
+
+							label = context.getPackageManager().getApplicationLabel(
+									info);
+							packageName = label.toString();
+							if (ProcessManagerFragment.sCpuCache != null
+									&& !ProcessManagerFragment.sCpuCache.containsKey(pack.packageName
+											.trim()))
+							{
+								ProcessManagerFragment.sCpuCache.put(
+										pack.packageName.trim(), packageName);
+							}
+						}
+						catch (PackageManager.NameNotFoundException e)
+						{
+							e.printStackTrace();
+						}
+
+					}
+
+					// Stores the untrimmed name, while every lookup above uses the trimmed one.
+					appEntry.setPackageName((pack.packageName));
+					appEntry.setWhitelisted(false);
+
+					packages.add(appEntry);
+
+				}
+			}
+
+		}
+
+		final ArrayList filterList = new ArrayList();
+		ArrayList withSpace = new ArrayList();
+		ArrayList withoutSpace = new ArrayList();
+		for (Iterator it = packages.iterator(); it.hasNext();)
+		{
+			AppEntry pair = (AppEntry) it.next();
+			// Passing true rereads the whitelist from the provider once per entry.
+			if (isWhitelisted(pair.getPackageName(), true))
+			{
+				pair.setWhitelisted(true);
+				withSpace.add(pair);
+			}
+			else
+			{
+				pair.setWhitelisted(false);
+				withoutSpace.add(pair);
+			}
+		}
+
+		// Both groups are sorted by getTitle ascending as strings (type 0). An exception leaves
+		// any group not yet sorted in its loaded order.
+		try
+		{
+			CommonUtils.sortListWithOrder(withSpace, "getTitle", null, null,
+					"ASC", 0);
+			CommonUtils.sortListWithOrder(withoutSpace, "getTitle", null, null,
+					"ASC", 0);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+
+		// Whitelisted apps come first: with 2 whitelisted and 3 others, indices 0–1 are
+		// whitelisted and 2–4 are not.
+		if (withSpace.size() > 0)
+			filterList.addAll(withSpace);
+		if (withoutSpace.size() > 0)
+			filterList.addAll(withoutSpace);
+		return filterList;
+	}
+
+	/**
+	 * Upsert: updates every settings row and inserts only when no row changed. Exceptions are
+	 * swallowed, so the value can be lost without notice.
+	 */
+	public static void saveIntSetting(ContentResolver cr, String setName,
+			int value)
+	{
+		ContentValues values = new ContentValues();
+		values.put(setName, value);
+		try
+		{
+			if (cr.update(OptimizationProvider.SETTINGS_URI, values, null, null) <= 0)
+			{
+				cr.insert(OptimizationProvider.SETTINGS_URI, values);
+			}
+		}
+		catch (IllegalArgumentException e)
+		{
+			e.printStackTrace();
+		}
+		catch (SQLiteException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * With no rows, the AutoKillSettings defaults are returned. With several rows, the last row
+	 * wins.
+	 */
+	public static AutoKillSettings loadAutoKillSettings(Context context)
+	{
+		AutoKillSettings settings = new AutoKillSettings();
+		String columns[] = { "is_open_screen_auto_kill",
+				"is_close_screen_auto_kill", "time_auto_kill" };
+		Cursor c = null;
+		try
+		{
+			c = context.getContentResolver().query(
+					OptimizationProvider.SETTINGS_URI, columns, null, null, null);
+			if (c != null && c.getCount() > 0)
+			{
+				c.moveToFirst();
+				while (!c.isAfterLast())
+				{
+					settings.setOpenScreenAutoKill(CommonUtils
+							.intToBool(c.getInt(c
+									.getColumnIndex("is_open_screen_auto_kill"))));
+					settings.setCloseScreenAutoKill(CommonUtils.intToBool(c
+							.getInt(c
+									.getColumnIndex("is_close_screen_auto_kill"))));
+					settings.setTimeAutoKill(c.getInt(c
+							.getColumnIndex("time_auto_kill")));
+					c.moveToNext();
+				}
+			}
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+		finally
+		{
+			if (c != null)
+			{
+				c.close();
+			}
+		}
+
+		return settings;
+	}
+}

@@ -1,0 +1,290 @@
+package com.prinotix.tools.optimization.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import com.prinotix.tools.optimization.framework.OptimizationApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.concurrent.TimeoutException;
+
+/**
+ * Helpers that locate binaries on PATH and launch a helper jar through app_process with a
+ * CLASSPATH.
+ */
+public final class RootUtils
+{
+	static
+	{
+		new HashMap();
+	}
+
+	/**
+	 * Returns -1 when Build.VERSION.SDK is not numeric.
+	 */
+	public static int getSdkVersion()
+	{
+		int sdkVersion;
+		try
+		{
+			sdkVersion = Integer.valueOf(Build.VERSION.SDK);
+		}
+		catch (NumberFormatException e)
+		{
+			e.printStackTrace();
+			sdkVersion = -1;
+		}
+		return sdkVersion;
+	}
+
+	/**
+	 * A missing package leaves uid 0 and gives user 0. Example: uid 1010123 gives 10.
+	 */
+	private static int getUserId(Context context, String packageName)
+	{
+		int uid = 0;
+		try
+		{
+			ApplicationInfo applicationInfo = context.getPackageManager()
+					.getApplicationInfo(packageName, PackageManager.GET_ACTIVITIES);
+			uid = applicationInfo.uid;
+		}
+		catch (PackageManager.NameNotFoundException e)
+		{
+			e.printStackTrace();
+		}
+
+		int userId = uid / 100000;// Android user id derived from the app uid
+
+		return userId;
+	}
+
+	/**
+	 * Picks core_fs.jar on SDK 17 and above, otherwise somcore.jar. An existing file is reused
+	 * without checking its contents. Otherwise the jar is copied from assets in 4 KB chunks;
+	 * returns null on IOException.
+	 */
+	private static String extractCoreJar(Context context)
+	{
+		File coreJar;
+		if (getSdkVersion() >= 17)
+		{
+			coreJar = context.getFileStreamPath("core_fs.jar");
+		}
+		else
+		{
+			coreJar = context.getFileStreamPath("somcore.jar");
+		}
+		if (coreJar == null)
+		{
+			return null;
+		}
+		// 已经存在直接返回路径
+		if (coreJar.exists() && coreJar.isFile())
+		{
+			return coreJar.getAbsolutePath();
+		}
+
+		InputStream coreJarIS = null;
+		OutputStream coreJarOS = null;
+		try
+		{
+			if (getSdkVersion() >= 17)
+			{
+				coreJarIS = context.getAssets().open("core_fs.jar");
+				coreJarOS = new FileOutputStream(context.getFileStreamPath("core_fs.jar"));
+			}
+			else
+			{
+				coreJarIS = context.getAssets().open("somcore.jar");
+				coreJarOS = new FileOutputStream(context.getFileStreamPath("somcore.jar"));
+			}
+			byte[] buffer = new byte[4096];
+			int cnt = 0;
+			while ((cnt = coreJarIS.read(buffer)) != -1)
+			{
+				coreJarOS.write(buffer, 0, cnt);
+			}
+			coreJarOS.flush();
+			return coreJar.getAbsolutePath();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		finally
+		{
+			if (coreJarOS != null)
+			{
+				try
+				{
+					coreJarOS.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+			if (coreJarIS != null)
+			{
+				try
+				{
+					coreJarIS.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Builds "CLASSPATH=<env> <exec> <args...>\n". Without env the line starts with a space.
+	 * Returns "" when ConfigHolder cannot be obtained.
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	private static String runCommand(Context gContext, String exec,
+			ArrayList<String> args, String env)
+	{
+		StringBuilder command = new StringBuilder();
+		String res = "";
+		if (env != null && !"".equals(env))
+		{
+			command.append("CLASSPATH=").append(env);
+		}
+		command.append(" " + exec + " ");
+		for (Iterator iterator = args.iterator(); iterator.hasNext();)
+		{
+			command.append((String) iterator.next() + " ");
+		}
+		command.append("\n");
+
+		if (gContext != null)
+		{
+			try
+			{
+				OptimizationApplication globalApp = ((OptimizationApplication) gContext
+						.getApplicationContext());
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+
+		ConfigHolder config = null;
+		try
+		{
+			config = ConfigHolder.getInstance();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		catch (TimeoutException e)
+		{
+			e.printStackTrace();
+		}
+		catch (ShellException e)
+		{
+			e.printStackTrace();
+		}
+
+		if (config != null)
+		{
+			ShellCommand shellcommand = new ShellCommand(command.toString());
+			res = shellcommand.execute(config);
+		}
+		return res;
+	}
+
+	/**
+	 * Returns the first PATH directory holding the binary, or null when PATH is empty. Example:
+	 * "/sbin:/system/bin" with the binary in /system/bin gives "/system/bin". A PATH without ':'
+	 * is never searched.
+	 */
+	private static String findBinaryPath(String binaryName)
+	{
+		boolean found = (new File("/system/bin/", binaryName)).isFile();
+		found = (found || (new File("/system/xbin/", binaryName)).isFile());
+		String pathEnv = System.getenv("PATH");
+		if (null == pathEnv || "".equals(pathEnv))
+		{
+			return null;
+		}
+		String pathSep = ":";
+		if (pathEnv.contains(pathSep))
+		{
+			String paths[] = pathEnv.split(pathSep);
+			for (String path : paths)
+			{
+				if ((new File(path, binaryName)).isFile())
+				{
+					return path;
+				}
+			}
+		}
+		// falls back to the whole PATH value when no directory holds the binary
+		return pathEnv;
+	}
+
+	/**
+	 * Restarts the package, then runs the helper class through app_process. Args are the
+	 * app_process location, class, flag, then the package and user id on SDK 17 and above, or the
+	 * package alone below.
+	 */
+	public static void startCoreService(String packageName, Context gContext)
+	{
+		((ActivityManager) gContext.getSystemService(Context.ACTIVITY_SERVICE))
+				.restartPackage(packageName);
+		ArrayList args = new ArrayList();
+		args.add(findBinaryPath("app_process"));
+		String processName;
+		if (getSdkVersion() >= 17)
+		{
+			args.add("com.gau.go.taskmanager.CoreFS");
+			args.add("-fs17");
+			// The package name is added here; processName is then reused for the user id, which
+			// the add after the branch appends.
+			args.add(processName = packageName);
+			int userid = getUserId(gContext, packageName);
+			processName = String.valueOf(userid);
+		}
+		else
+		{
+			args.add("com.qihoo360.RFS");
+			args.add("-fs");
+			processName = packageName;
+		}
+		args.add(processName);
+		String corePath = null;
+		corePath = extractCoreJar(gContext);
+		String command = null;
+		String appProcessPath = findBinaryPath("app_process");
+		// findBinaryPath yields a directory, so "app_process" is joined with one slash. Nothing
+		// runs when no path was found.
+		if (appProcessPath != null)
+		{
+			StringBuffer sb = new StringBuffer(appProcessPath);
+			if (!appProcessPath.endsWith("/"))
+			{
+				sb.append("/");
+			}
+			sb.append("app_process");
+			command = sb.toString();
+			runCommand(gContext, command, args, corePath);
+		}
+	}
+}
