@@ -129,8 +129,8 @@ public class a_2 implements com.google.android.gms.common.api.h {
    private String n;
    public long h;
    private volatile Object o;
-   private android.support.v4.d.a_2 p;
-   private android.support.v4.d.a_2 q;
+   private android.support.v4.util.ArrayMap p;
+   private android.support.v4.util.ArrayMap q;
    public com.google.android.gms.common.api.o c;
    private com.google.android.gms.c.h r_2;
    private int s;
@@ -1383,30 +1383,14 @@ public class a_2 implements com.google.android.gms.common.api.h {
    public static ApkInfo a(Context context, File file, boolean installed) {
       String path = file.getPath();
       try {
-         // Parse the archive through the hidden PackageParser and load its resources to read the label
-         Class<?> parserClass = Class.forName("android.content.pm.PackageParser");
-         // Any exception along this reflective path, including a missing archive info further
-         // down, makes the method return null.
-         Object parser = parserClass.getConstructor(String.class).newInstance(path);
-         DisplayMetrics metrics = new DisplayMetrics();
-         metrics.setToDefaults();
-         Object parsedPackage = parserClass.getDeclaredMethod("parsePackage", File.class, String.class, DisplayMetrics.class, int.class)
-               .invoke(parser, new File(path), path, metrics, 0);
-         ApplicationInfo info = (ApplicationInfo) parsedPackage.getClass().getDeclaredField("applicationInfo").get(parsedPackage);
-         Class<?> assetManagerClass = Class.forName("android.content.res.AssetManager");
-         Object assetManager = assetManagerClass.getConstructor((Class<?>[]) null).newInstance((Object[]) null);
-         assetManagerClass.getDeclaredMethod("addAssetPath", String.class).invoke(assetManager, path);
-         Class<Resources> resourcesClass = Resources.class;
-         Resources resources = context.getResources();
-         Resources apkResources = resourcesClass.getConstructor(assetManager.getClass(),
-               resources.getDisplayMetrics().getClass(), resources.getConfiguration().getClass())
-               .newInstance(assetManager, resources.getDisplayMetrics(), resources.getConfiguration());
-         CharSequence label;
-         if (info.labelRes != 0) {
-            label = apkResources.getText(info.labelRes);
-         } else {
-            label = null;
-         }
+         // Read the archive through PackageManager; with the archive as its source paths, the
+         // ApplicationInfo's label comes from the archive's own resources. Any exception, including
+         // an unreadable archive (null info), makes the method return null.
+         PackageInfo archiveInfo = context.getPackageManager().getPackageArchiveInfo(file.getPath(), 1);
+         ApplicationInfo info = archiveInfo.applicationInfo;
+         info.sourceDir = path;
+         info.publicSourceDir = path;
+         CharSequence label = context.getPackageManager().getApplicationLabel(info);
          // The label falls back from the label resource to the non-localized label and then to the
          // package name. All whitespace is removed from the chosen text.
          if (label == null) {
@@ -1417,7 +1401,6 @@ public class a_2 implements com.google.android.gms.common.api.h {
             }
          }
          ApkInfo apkInfo = new ApkInfo();
-         PackageInfo archiveInfo = context.getPackageManager().getPackageArchiveInfo(file.getPath(), 1);
          apkInfo.appName = label.toString().replaceAll("\\s*", "");
          apkInfo.packageName = info.packageName;
          apkInfo.sizeText = b(file.length());
@@ -1878,13 +1861,13 @@ public class a_2 implements com.google.android.gms.common.api.h {
       // also halves the array-backed threshold from 256 to 128.
       float loadFactor = forceUnambiguousOrder ? 0.75F : 1.0F;
       int maxCapacityForArrayBackedMap = forceUnambiguousOrder ? 128 : 256;
-      return size <= maxCapacityForArrayBackedMap ? new android.support.v4.d.a_2(size) : new HashMap(size, loadFactor);
+      return size <= maxCapacityForArrayBackedMap ? new android.support.v4.util.ArrayMap(size) : new HashMap(size, loadFactor);
    }
 
    private static Set a(int size, boolean forceUnambiguousOrder) {
       float loadFactor = forceUnambiguousOrder ? 0.75F : 1.0F;
       int maxCapacityForArrayBackedSet = forceUnambiguousOrder ? 128 : 256;
-      return size <= maxCapacityForArrayBackedSet ? new android.support.v4.d.c(size) : new HashSet(size, loadFactor);
+      return size <= maxCapacityForArrayBackedSet ? new android.support.v4.util.ArraySet(size) : new HashSet(size, loadFactor);
    }
 
    @Deprecated

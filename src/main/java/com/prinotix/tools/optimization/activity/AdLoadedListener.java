@@ -2,7 +2,7 @@ package com.prinotix.tools.optimization.activity;
 
 import android.view.View;
 
-final class AdLoadedListener extends com.google.android.gms.ads.a_2 {
+final class AdLoadedListener extends com.google.android.gms.ads.AdListener {
 	private FragmentManagerActivity activity;
 
 	AdLoadedListener(FragmentManagerActivity activity) {
@@ -10,8 +10,8 @@ final class AdLoadedListener extends com.google.android.gms.ads.a_2 {
 	}
 
 	@Override
-	public void a() {
-		super.a();
+	public void onAdLoaded() {
+		super.onAdLoaded();
 		this.activity.adLayout.setVisibility(View.VISIBLE);
 		// The close image appears only while adView is visible and the image is gone, so a hidden
 		// ad never gets one.

@@ -13,11 +13,11 @@ final class AdRefreshHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        // Acts only when adLoaded is set and access$400 returns non-null. After that call,
-        // access$300 receives false.
-        if (this.activity.adLoaded && (FragmentManagerActivity.access$400(activity) != null)) {
-            FragmentManagerActivity.access$400(activity).a(new com.google.android.gms.ads.e().a());
-            FragmentManagerActivity.access$300(activity, false);
+        // Acts only when adLoaded is set and adView is non-null. After that call, adLoaded is
+        // cleared.
+        if (this.activity.adLoaded && (activity.adView != null)) {
+            activity.adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+            activity.adLoaded = false;
         }
     }
 }

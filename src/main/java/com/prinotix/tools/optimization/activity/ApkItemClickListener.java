@@ -14,8 +14,8 @@ final class ApkItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The tag is the ApkInfo set in ApkListAdapter.getView. Its filePath is what gets deleted.
+        // The tag is the ApkInfo set in ApkListAdapter.getView. Its archive is opened in the installer.
         ApkInfo item = (ApkInfo) v.getTag();
-        SystemTrashActivity.deleteApk(this.adapter.activity, item.filePath);
+        this.adapter.activity.installApk(item.path);
     }
 }

@@ -71,7 +71,7 @@ public final class ApkListAdapter extends BaseAdapter {
         TextView appName = (TextView) mainLayout.findViewById(R.id.itemTitle);
         /* 版本号 */
         TextView versionInfo = (TextView) mainLayout.findViewById(R.id.itemSize);
-        // This view shows item.apkPath.
+        // This view shows item.sizeText.
         TextView packageName = (TextView) mainLayout.findViewById(R.id.itemPath);
         /* 选中状态 */
         ImageView selectedState = (ImageView) mainLayout
@@ -114,9 +114,9 @@ public final class ApkListAdapter extends BaseAdapter {
                 // exception while loading falls back to the default icon.
                 try {
                     Drawable installdICON = null;
-                    if (item.filePath != null && !"".equals(item.filePath)) {
-                        installdICON = SystemTrashActivity.loadApkIcon(
-                                this.activity, item.filePath);
+                    if (item.path != null && !"".equals(item.path)) {
+                        installdICON = this.activity.loadApkIcon(
+                                item.path);
                     }
                     if (installdICON != null) {
                         apkIcon.setImageDrawable(installdICON);
@@ -133,13 +133,13 @@ public final class ApkListAdapter extends BaseAdapter {
         appName.setText(item.appName);
         versionInfo.setText(String.format(this.activity.getResources().getString(
                         R.string.mtextview_apk_version), item.versionName));
-        packageName.setText(item.apkPath);
-        apkPath.setText(item.pathText);
+        packageName.setText(item.sizeText);
+        apkPath.setText(item.dirPath);
         int state = item.installed ? R.string.apk_installed
                 : R.string.apk_not_installed;
         apkInstalled.setText(state);
         // Both halves carry the item as a tag, so the listeners need no position. The left half
-        // deletes the file; the right half toggles the selection.
+        // opens the installer; the right half toggles the selection.
         leftItem.setTag(item);
         leftItem.setOnClickListener(new ApkItemClickListener(this));
         rightItem.setTag(item);

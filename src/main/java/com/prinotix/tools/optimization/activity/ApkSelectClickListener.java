@@ -1,6 +1,6 @@
 package com.prinotix.tools.optimization.activity;
 
-import android.support.common.a_2;
+import android.support.a.a_2;
 import android.view.View;
 import android.widget.ImageView;
 

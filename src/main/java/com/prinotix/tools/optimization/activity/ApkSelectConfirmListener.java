@@ -1,6 +1,6 @@
 package com.prinotix.tools.optimization.activity;
 
-import android.support.common.a_2;
+import android.support.a.a_2;
 import android.view.View;
 
 import com.prinotix.tools.optimization.R;
@@ -21,7 +21,7 @@ final class ApkSelectConfirmListener implements View.OnClickListener{
 		//将所有item的选中状态设置为false
 		if(activity.apkItems != null){
 			for(int i = 0; i < activity.apkItems.size(); i++){
-				((ApkInfo) activity.apkItems.get(i)).checked = false;
+				((ApkInfo) activity.apkItems.get(i)).selected = false;
 			}
 			 activity.clearApkSelection();
 		}
@@ -40,11 +40,11 @@ final class ApkSelectConfirmListener implements View.OnClickListener{
 			// Unpicked items skip the size sum. For example, picking installed APKs of 10 MB and 5
 			// MB gives apkTotalSize 15 MB and "2/N" selected.
 			if( activity.uninstalledSelectState && ((ApkInfo) activity.apkItems.get(i)).installed == true){
-				 ((ApkInfo) activity.apkItems.get(i)).checked = true;
+				 ((ApkInfo) activity.apkItems.get(i)).selected = true;
 				 activity.selectedApks.add( activity.apkItems.get(i));
 				 activity.pendingApks.add( activity.apkItems.get(i));
 			} else if( activity.installedSelectState && ((ApkInfo) activity.apkItems.get(i)).installed == false){
-				 ((ApkInfo) activity.apkItems.get(i)).checked = true;
+				 ((ApkInfo) activity.apkItems.get(i)).selected = true;
 				 activity.selectedApks.add( activity.apkItems.get(i));
 				 activity.pendingFiles.add( activity.apkItems.get(i));
 			}else{

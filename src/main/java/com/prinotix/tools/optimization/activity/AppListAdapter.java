@@ -70,10 +70,10 @@ final class AppListAdapter extends BaseAdapter implements ItemCallback {
         // The header count is the source list size, which excludes the header row.
         if ("user".equals(sectionTitleAt)) {
             textView.setTextColor(Color.parseColor("#ffffff"));
-            textView.setText(this.fragment.i().getString(R.string.user_process) + " (" + this.fragment.userApps.size() + ")");
+            textView.setText(this.fragment.getResources().getString(R.string.user_process) + " (" + this.fragment.userApps.size() + ")");
         } else if ("system".equals(sectionTitleAt)) {
             textView.setTextColor(Color.parseColor("#31b6e6"));
-            textView.setText(this.fragment.i().getString(R.string.system_process) + " (" + this.fragment.systemApps.size() + ")");
+            textView.setText(this.fragment.getResources().getString(R.string.system_process) + " (" + this.fragment.systemApps.size() + ")");
         }
     }
 
@@ -188,12 +188,12 @@ final class AppListAdapter extends BaseAdapter implements ItemCallback {
             String label = appItem.getLabel();
             if (label != null && "user".equals(label)) {
                 textView4.setTextColor(Color.parseColor("#ffffff"));
-                textView4.setText(this.fragment.i().getString(R.string.user_process) + " (" + this.fragment.userApps.size() + ")");
+                textView4.setText(this.fragment.getResources().getString(R.string.user_process) + " (" + this.fragment.userApps.size() + ")");
             } else {
                 String label2 = appItem.getLabel();
                 if (label2 != null && "system".equals(label2)) {
                     textView4.setTextColor(Color.parseColor("#31b6e6"));
-                    textView4.setText(this.fragment.i().getString(R.string.system_process) + " (" + this.fragment.systemApps.size() + ")");
+                    textView4.setText(this.fragment.getResources().getString(R.string.system_process) + " (" + this.fragment.systemApps.size() + ")");
                     // An empty system section removes its own header from displayedItems while
                     // drawing and then renotifies.
                     if (this.fragment.systemApps.size() <= 0) {

@@ -1,6 +1,6 @@
 package com.prinotix.tools.optimization.activity;
 
-import android.support.common.a_2;
+import android.support.a.a_2;
 
 import com.prinotix.tools.optimization.manager.CacheSizeScanner;
 import com.prinotix.tools.optimization.model.ResidueInfo;
@@ -68,9 +68,9 @@ final class CleanSelectedTask implements Runnable {
 			CacheSizeScanner.requestFreeStorage(activity.getApplicationContext());
 
 			//重置垃圾集合
-			SystemTrashActivity.resetTrashData(activity);
+			activity.startCacheScan();
 			//将显示标记设置为true
-			SystemTrashActivity.updateSizeState(activity, true);
+			activity.residueUpdated = true;
 
 			//删除文件结束
 			activity.scanHandler.sendEmptyMessage(5);

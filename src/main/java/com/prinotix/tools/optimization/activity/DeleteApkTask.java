@@ -34,7 +34,7 @@ final class DeleteApkTask implements Runnable {
 						msg.what = 3;
 						activity.uiHandler.sendMessage(msg);
 					}else{
-						SystemTrashActivity.markApkFailed(activity, true);
+						activity.sdCardScanned = true;
 						activity.uiHandler.sendEmptyMessage(2);
 					}
 				}catch (Exception e){

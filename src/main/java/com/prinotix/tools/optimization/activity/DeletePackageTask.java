@@ -1,7 +1,7 @@
 package com.prinotix.tools.optimization.activity;
 
 import android.content.ContentResolver;
-import android.support.common.a_2;
+import android.support.a.a_2;
 
 import com.prinotix.tools.optimization.manager.AutoKillManager;
 import com.prinotix.tools.optimization.model.ProcessInfo;

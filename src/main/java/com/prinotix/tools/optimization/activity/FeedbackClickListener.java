@@ -13,7 +13,7 @@ final class FeedbackClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Passes the feedback string id to access$500. The button pressed does not matter.
-		FragmentManagerActivity.access$500(activity, R.string.finalkiller_feedback);
+		// Passes the feedback string id to sendFeedback. The button pressed does not matter.
+		activity.sendFeedback(R.string.finalkiller_feedback);
 	}
 }

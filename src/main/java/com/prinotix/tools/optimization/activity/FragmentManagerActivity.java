@@ -33,8 +33,8 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.prinotix.tools.optimization.R;
-import com.prinotix.tools.optimization.googleplay.purchase.BillingChecker;
-import com.prinotix.tools.optimization.googleplay.purchase.BillingHelper;
+import com.prinotix.tools.optimization.googleplay.prefs.BillingChecker;
+import com.prinotix.tools.optimization.googleplay.prefs.BillingHelper;
 import com.prinotix.tools.optimization.manager.AutoKillManager;
 import com.prinotix.tools.optimization.service.BackgroundService;
 import com.prinotix.tools.optimization.util.CommonUtils;
@@ -292,7 +292,7 @@ public class FragmentManagerActivity extends FragmentActivity implements View.On
         // startup page is opened by explicit component, otherwise the intro screen here; a failed
         // launch is only logged
         if (CommonUtils
-            .isAppInstalled(getApplicationContext(), "com.prinotix.tools.finalmail")) {
+            .isPackageInstalled(getApplicationContext(), "com.prinotix.tools.finalmail")) {
           Intent goMain = new Intent();
           try {
             ComponentName componentName = new ComponentName("com.prinotix.tools.finalmail",
@@ -329,7 +329,7 @@ public class FragmentManagerActivity extends FragmentActivity implements View.On
       startMode = 0;
     }
     viewPager = (ViewPager) findViewById(R.id.viewPager);
-    viewPager.c(2);
+    viewPager.setOffscreenPageLimit(2);
     // list order is tab order: index 0 tasks, index 1 tools, matching the indexes given to
     // TabClickListener2 below
     fragments = new ArrayList();
@@ -453,7 +453,7 @@ public class FragmentManagerActivity extends FragmentActivity implements View.On
       unregisterReceiver(purchaseReceiver);
     }
     if (adView != null) {
-      adView.e();
+      adView.destroy();
     }
     if (menuItems != null && menuItems.size() > 0) {
       menuItems.clear();

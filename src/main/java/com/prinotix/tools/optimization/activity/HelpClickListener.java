@@ -14,9 +14,9 @@ final class HelpClickListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The help URL string passes through access$000 before parsing. The viewer starts as a new
+		// The help URL string passes through replaceLanguageAndRegion before parsing. The viewer starts as a new
 		// task.
-		Uri uri = Uri.parse(PayIntroduceActivity.access$000(activity, activity
+		Uri uri = Uri.parse(activity.replaceLanguageAndRegion(activity
 				.getString(R.string.help_url)));
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

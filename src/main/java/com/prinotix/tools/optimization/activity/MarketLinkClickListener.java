@@ -35,7 +35,7 @@ final class MarketLinkClickListener implements View.OnClickListener {
       } catch (ActivityNotFoundException exe) {
         // Neither link could be opened, so the user gets a toast instead.
         exe.printStackTrace();
-        activity.showToastMessage(R.string.no_market);
+        activity.showNoMarketToast();
       }
     }
   }

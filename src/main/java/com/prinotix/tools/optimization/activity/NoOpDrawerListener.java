@@ -1,9 +1,9 @@
 package com.prinotix.tools.optimization.activity;
 
 /**
- * Implements d with no members of its own. The activity argument is not kept.
+ * Extends SimpleDrawerListener with no members of its own. The activity argument is not kept.
  */
-final class NoOpDrawerListener implements android.support.v4.widget.d {
+final class NoOpDrawerListener extends android.support.v4.widget.DrawerLayout.SimpleDrawerListener {
     NoOpDrawerListener(FragmentManagerActivity activity)
     {
     }

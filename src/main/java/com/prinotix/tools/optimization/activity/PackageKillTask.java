@@ -29,7 +29,7 @@ final class PackageKillTask implements Runnable {
 					activity.appContext.getApplicationContext());
 			activity.needRefresh = true;
 			activity.pendingRefresh = false;
-			activity.processManager.setChanged(true);
+			activity.processManager.refreshAsync(true);
 			// what 12 carries the package name under "infoPkg" and the row layout as obj.
 			final Message message = activity.messageHandler.obtainMessage();
 			final Bundle bundle = new Bundle();

@@ -11,14 +11,14 @@ final class PagerSetupRunnable implements Runnable {
     public final void run() {
         // Builds the adapter over the activity's shared fragments list, then hands it to the
         // pager.
-        this.activity.menuAdapter = new TabPagerAdapter(this.activity, activity.b(), activity.fragments);
-        this.activity.viewPager.a(activity.menuAdapter);
-        // Passes 1 to viewPager.b when notifyIntoMain or shortcutBack is set, otherwise 0.
+        this.activity.menuAdapter = new TabPagerAdapter(this.activity, activity.getSupportFragmentManager(), activity.fragments);
+        this.activity.viewPager.setAdapter(activity.menuAdapter);
+        // Passes 1 to viewPager.setCurrentItem when notifyIntoMain or shortcutBack is set, otherwise 0.
         if ((this.activity.notifyIntoMain) || (this.activity.shortcutBack)) {
-            this.activity.viewPager.b(1);
+            this.activity.viewPager.setCurrentItem(1);
         } else {
-            this.activity.viewPager.b(0);
+            this.activity.viewPager.setCurrentItem(0);
         }
-        this.activity.viewPager.a(new TabPageChangeListener(this.activity));
+        this.activity.viewPager.addOnPageChangeListener(new TabPageChangeListener(this.activity));
     }
 }

@@ -14,7 +14,7 @@ import com.prinotix.tools.optimization.googleplay.BillingHolder;
 import com.prinotix.tools.optimization.googleplay.BillingInitializer;
 import com.prinotix.tools.optimization.googleplay.BillingRequest;
 import com.prinotix.tools.optimization.googleplay.BillingService;
-import com.prinotix.tools.optimization.googleplay.purchase.BillingChecker;
+import com.prinotix.tools.optimization.googleplay.prefs.BillingChecker;
 import com.prinotix.tools.optimization.util.CommonUtils;
 
 import java.util.Locale;
@@ -103,7 +103,7 @@ public class PayIntroduceActivity extends Activity implements View.OnClickListen
         billingService);
     // the billing setup request runs on every create, purchased or not
     billingInitializer.runRequest();
-    purchaseReceiver = new FinishReceiver(this);
+    purchaseReceiver = new FinishReceiver(this, (byte) 0);
     IntentFilter filter = new IntentFilter();
     filter.addAction("PRODUCT_PURCHASE_STATE_CHANGE_ACTION");
     registerReceiver(purchaseReceiver, filter);

@@ -80,7 +80,7 @@ public class PointerView extends ImageView {
 			// fillAfter holds the end angle on screen. The next rotation starts from currentAngle,
 			// so consecutive rotations chain without a jump.
 			localAnimation2.setFillAfter(true);
-			localAnimation2.setAnimationListener(new PointerAnimationListener(this));
+			localAnimation2.setAnimationListener(new NoOpAnimationListener(this));
 			startAnimation(localAnimation2);
 			this.currentAngle = f1;
 			return;

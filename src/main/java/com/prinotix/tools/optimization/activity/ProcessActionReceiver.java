@@ -27,7 +27,7 @@ final class ProcessActionReceiver extends BroadcastReceiver {
 				activity.selectedMap.clear();
 				// Baseline for the freed-memory toast in message 5.
 				activity.memoryBeforeKill = activity.availableMemory;
-				this.activity.updateMemoryInfo(true, true, false);
+				ProcessManagerFragment.refreshMemoryInfo(this.activity, true, true, false);
 				activity.pendingRefresh = true;
 				if (activity.messageHandler != null) {
 					// Only one timeout is kept queued; a new request restarts the 20 s wait.
@@ -41,11 +41,11 @@ final class ProcessActionReceiver extends BroadcastReceiver {
 		} else if ("com.prinotix.tools.optimization.multi_force_kill_action".equals(action)) {
 			// Unlike messages 9 and 11, this stops the refreshing indicator. It still arms the
 			// freed-memory toast.
-			activity.processManager.setRefreshing(false);
+			activity.processManager.refreshAsync(false);
 			activity.needRefresh = true;
 			activity.pendingRefresh = false;
 			activity.selectedMap.clear();
-			activity.updateMemoryInfo(true, false, false);
+			ProcessManagerFragment.refreshMemoryInfo(activity, true, false, false);
 		}
 	}
 }

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +37,7 @@ import com.prinotix.tools.optimization.util.CommonUtils;
  * Lists, flags and views here are shared with the handler, receiver and worker classes that are
  * given this fragment.
  */
-public final class ProcessManagerFragment extends j implements View.OnClickListener {
+public final class ProcessManagerFragment extends Fragment implements View.OnClickListener {
 
     Context appContext;
 
@@ -45,13 +45,13 @@ public final class ProcessManagerFragment extends j implements View.OnClickListe
 
     ArrayList filteredList;
 
-    ArrayList lockedApps;
+    ArrayList<ProcessInfo> lockedApps;
 
     ArrayList processList;
 
     ResidueManager processManager;
 
-    ArrayList unlockedApps;
+    ArrayList<ProcessInfo> unlockedApps;
 
     private long totalMemory;
 
@@ -127,8 +127,10 @@ public final class ProcessManagerFragment extends j implements View.OnClickListe
 
     Handler messageHandler;
 
+    ArraySectionIndexer processActions;
+
     /**
-     * Static, so every instance shares these two maps, and r() on any instance clears them for
+     * Static, so every instance shares these two maps, and onDestroy() on any instance clears them for
      * all.
      */
     public static HashMap sMemoryCache;
@@ -136,13 +138,13 @@ public final class ProcessManagerFragment extends j implements View.OnClickListe
     public static HashMap sCpuCache;
 
     /**
-     * The flag is passed to e() under the key "tab_flag".
+     * The flag is passed to setArguments() under the key "tab_flag".
      */
     static ProcessManagerFragment newInstance(String flag) {
         ProcessManagerFragment processManagerFragment = new ProcessManagerFragment();
         Bundle bundle = new Bundle();
         bundle.putString("tab_flag", flag);
-        processManagerFragment.e(bundle);
+        processManagerFragment.setArguments(bundle);
         return processManagerFragment;
     }
 
@@ -178,21 +180,21 @@ public final class ProcessManagerFragment extends j implements View.OnClickListe
     }
 
     @Override
-    public final void a(Bundle saveInstance) {
-        super.a(saveInstance);
-        appContext = h();
-        // isAttached is set before the CPU monitor thread starts and is cleared again in r().
+    public final void onCreate(Bundle saveInstance) {
+        super.onCreate(saveInstance);
+        appContext = getActivity();
+        // isAttached is set before the CPU monitor thread starts and is cleared again in onDestroy().
         isAttached = true;
         new Thread(new CpuMonitorRunnable(this)).start();
     }
 
     @Override
-    public final void f() {
-        super.f();
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view;
         view = layoutInflater.inflate(R.layout.process_manager, viewGroup, false);
         processList = new ArrayList();
@@ -205,7 +207,7 @@ public final class ProcessManagerFragment extends j implements View.OnClickListe
         // If loading the drawable runs out of memory, the error is only printed and the bar keeps
         // its default indeterminate drawable.
         try {
-            Drawable drawable = i().getDrawable(R.drawable.load_list_progress);
+            Drawable drawable = getResources().getDrawable(R.drawable.load_list_progress);
             loadProgress.setIndeterminateDrawable(drawable);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -215,7 +217,7 @@ public final class ProcessManagerFragment extends j implements View.OnClickListe
         actionFilter.addAction(ConstantKeys.runningAppListAction);
         actionFilter.addAction(ConstantKeys.processSetManagerAction);
         actionFilter.addAction("com.prinotix.tools.optimization.multi_force_kill_action");
-        // This registration is undone by the unregisterReceiver call in r(), so the two must stay
+        // This registration is undone by the unregisterReceiver call in onDestroy(), so the two must stay
         // paired.
         appContext.registerReceiver(processReceiver, actionFilter);
         bottomView = ((LinearLayout) view.findViewById(R.id.bottom_view));
@@ -280,7 +282,7 @@ public final class ProcessManagerFragment extends j implements View.OnClickListe
         processNumText = ((TextView) view.findViewById(R.id.process_num_total));
         availableMemText = ((TextView) view.findViewById(R.id.avilable_mem));
         processNumText.setText("0");
-        String str = i().getString(R.string.avilable_num);
+        String str = getResources().getString(R.string.avilable_num);
         availableMemText.setText(new StringBuilder(String.format(str, '0')).append("0M").toString());
         moveRightAnim = AnimationUtils.loadAnimation(appContext, R.anim.move_right);
         // If the manager already holds processes, they are shown without reloading and without a
@@ -382,8 +384,8 @@ public final class ProcessManagerFragment extends j implements View.OnClickListe
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Both refresh flags are cleared before the rescan starts.
         needRefresh = false;
         pendingRefresh = false;
@@ -522,7 +524,7 @@ public final class ProcessManagerFragment extends j implements View.OnClickListe
                 // With nothing left to send, a toast shows, and the selection is still cleared
                 // below.
                 if (appsToKill.size() <= 0) {
-                    Toast.makeText(appContext, i().getString(R.string.no_process_text), 1).show();
+                    Toast.makeText(appContext, getResources().getString(R.string.no_process_text), 1).show();
                 } else {
                     // Keeps the available value as it was before the removal request.
                     memoryBeforeKill = availableMemory;
@@ -554,8 +556,8 @@ public final class ProcessManagerFragment extends j implements View.OnClickListe
     }
 
     @Override
-    public final void q() {
-        super.q();
+    public final void onResume() {
+        super.onResume();
         if (currentTab == 0) {
             processListView.setVisibility(0);
             cpuListView.setVisibility(8);
@@ -574,8 +576,8 @@ public final class ProcessManagerFragment extends j implements View.OnClickListe
     }
 
     @Override
-    public final void r() {
-        super.r();
+    public final void onDestroy() {
+        super.onDestroy();
         isAttached = false;
         // Must run once for each registration made when the view was built.
         appContext.unregisterReceiver(processReceiver);

@@ -84,8 +84,8 @@ final class ProcessMessageHandler extends Handler {
 				// refresh. needRefresh makes the next list load show the freed-memory toast.
 				if (count == killAll) {
 					this.activity.onekeyRotateButton.clearAnimation();
-					activity.setRotating(false);
-					activity.processManager.setRefreshing(true);
+					ProcessManagerFragment.resetKilling(activity, false);
+					activity.processManager.refreshAsync(true);
 					this.activity.needRefresh = true;
 					this.activity.pendingRefresh = false;
 					this.activity.selectedMap.clear();
@@ -191,7 +191,7 @@ final class ProcessMessageHandler extends Handler {
 				// Sent by CpuMonitorRunnable: arg1 is the whole percent and obj is the same value
 				// with "%".
 				int rate = msg.arg1;
-				this.activity.cpuIndicator.setProgress(rate);
+				this.activity.cpuIndicator.rotateToAngle(rate);
 				String rateText = (String) msg.obj;
 				this.activity.cpuRateText.setText(rateText);
 				break;
@@ -221,14 +221,14 @@ final class ProcessMessageHandler extends Handler {
 				// Refresh that will show the freed-memory toast. Case 11 refreshes without it.
 				this.activity.needRefresh = true;
 				this.activity.pendingRefresh = false;
-				this.activity.processManager.setRefreshing(true);
+				this.activity.processManager.refreshAsync(true);
 				this.activity.selectedMap.clear();
 				break;
 			}
 			case 11: {
 				this.activity.needRefresh = false;
 				this.activity.pendingRefresh = false;
-				this.activity.processManager.setRefreshing(true);
+				this.activity.processManager.refreshAsync(true);
 				this.activity.selectedMap.clear();
 				break;
 			}
@@ -242,7 +242,7 @@ final class ProcessMessageHandler extends Handler {
 					if (processInfo.getPackageName().equals(infoPkg)) {
 						this.activity.lockedApps.remove(processInfo);
 						this.activity.filteredList.remove(processInfo);
-						this.activity.selectedMap.remove(processInfo);
+						this.activity.selectedMap.remove(infoPkg);
 						this.activity.processAdapter.notifyDataSetChanged();
 						break;
 					}
@@ -251,7 +251,7 @@ final class ProcessMessageHandler extends Handler {
 					if (processInfo.getPackageName().equals(infoPkg)) {
 						this.activity.unlockedApps.remove(processInfo);
 						this.activity.filteredList.remove(processInfo);
-						this.activity.selectedMap.remove(processInfo);
+						this.activity.selectedMap.remove(infoPkg);
 						this.activity.processAdapter.notifyDataSetChanged();
 						break;
 					}

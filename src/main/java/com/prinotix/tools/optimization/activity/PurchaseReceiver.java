@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.prinotix.tools.optimization.googleplay.billing.PurchaseState;
+import com.prinotix.tools.optimization.googleplay.prefs.BillingChecker;
+import com.prinotix.tools.optimization.googleplay.prefs.BillingHelper;
 
 final class PurchaseReceiver extends BroadcastReceiver {
 	final FragmentManagerActivity activity;
@@ -20,14 +21,14 @@ final class PurchaseReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		// Actions are compared exactly as written, and any other action is ignored.
 		if ("PRODUCT_PURCHASE_STATE_CHANGE_ACTION".equals(action)) {
-			PurchaseState instance = PurchaseState.getInstance(
+			BillingHelper instance = BillingChecker.getHelper(
 					activity.getApplicationContext(), "com.prinotix.tools.optimization.iappay");
 			// Once purchased, the pay button hides at once, while the ad views hide 500 ms later
 			// through adView's queue, so adView must be non-null here.
 			if (instance.isPurchased()) {
 				activity.payButton.setVisibility(View.GONE);
 				activity.adView.postDelayed(new HideAdViewsRunnable(PurchaseReceiver.this), 500);
-				activity.updatePurchaseViews();
+				activity.initMenu();
 			}
 		} else if ("UPDATE_TOOL_IS_NEW".equals(action)) {
 			boolean isShowNew = activity.prefs.getBoolean(

@@ -25,8 +25,8 @@ import java.util.ArrayList;
  */
 public class ResidueFileActivity extends Activity implements View.OnClickListener {
 	ResidueCleaner residueHelper;
-	ArrayList residueList = new ArrayList();
-	ArrayList selectedList = new ArrayList();
+	ArrayList<ResidueInfo> residueList = new ArrayList();
+	ArrayList<ResidueInfo> selectedList = new ArrayList();
 	ResidueFileAdapter residueAdapter = new ResidueFileAdapter(this);
 	Handler handler = new ResidueClearHandler(this);
 	private ListView residueListView;

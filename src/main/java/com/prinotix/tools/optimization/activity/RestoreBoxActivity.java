@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -18,11 +19,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.prinotix.tools.optimization.R;
-import com.prinotix.tools.optimization.googleplay.billing.BillingChecker;
-import com.prinotix.tools.optimization.googleplay.billing.BillingHelper;
+import com.prinotix.tools.optimization.googleplay.prefs.BillingChecker;
+import com.prinotix.tools.optimization.googleplay.prefs.BillingHelper;
 import com.prinotix.tools.optimization.model.AppItem;
 import com.prinotix.tools.optimization.util.CommonUtils;
 
+import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,12 +34,12 @@ import java.util.List;
  * Progress arrives through a broadcast receiver.
  */
 public class RestoreBoxActivity extends Activity implements View.OnClickListener {
-	ArrayList appInfos = new ArrayList();
+	ArrayList<AppItem> appInfos = new ArrayList<AppItem>();
 	ArrayList installedApps = new ArrayList();
 	ListView appListView;
-	HashMap appMap = new HashMap();
+	HashMap<String, SoftReference<Drawable>> appMap = new HashMap<String, SoftReference<Drawable>>();
 	Handler handler = new RestoreBoxHandler(this);
-	HashMap pendingMap = new HashMap();
+	HashMap<String, Long> pendingMap = new HashMap<String, Long>();
 	TextView emptyText;
 	ProgressBar loadingBar;
 	RestoreBoxAdapter appAdapter;
@@ -109,7 +111,7 @@ public class RestoreBoxActivity extends Activity implements View.OnClickListener
 			if (localArrayList1.size() > 0) {
 				// Restore proceeds only when this product id reports as purchased. Otherwise a
 				// toast is shown and the pay screen opens.
-				BillingHelper localBillingHelper = BillingChecker.getPurchase(getApplicationContext(),
+				BillingHelper localBillingHelper = BillingChecker.getHelper(getApplicationContext(),
 						"com.prinotix.tools.optimization.iappay");
 				if ((localBillingHelper != null) && (localBillingHelper.isPurchased())) {
 					Intent localIntent = new Intent();
@@ -140,10 +142,10 @@ public class RestoreBoxActivity extends Activity implements View.OnClickListener
 			}
 			if (localArrayList2.size() > 0) {
 				// Deletion waits for confirmation. The package names are handed to
-				// DeleteClickListener, which acts only on the positive button.
+				// RestoreBoxDeleteClickListener, which acts only on the positive button.
 				new AlertDialog.Builder(this).setMessage(R.string.check_uninstall_sys_complete).setCancelable(true)
-						.setPositiveButton(R.string.ok, new DeleteClickListener(this, localArrayList2))
-						.setNegativeButton(R.string.cancel, new EmptyClickListener(this)).show();
+						.setPositiveButton(R.string.ok, new RestoreBoxDeleteClickListener(this, localArrayList2))
+						.setNegativeButton(R.string.cancel, new RestoreBoxEmptyClickListener(this)).show();
 			} else {
 				Toast.makeText(getApplicationContext(), R.string.no_select, Toast.LENGTH_SHORT).show();
 			}

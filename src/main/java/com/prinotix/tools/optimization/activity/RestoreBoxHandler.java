@@ -5,8 +5,8 @@ import android.os.Message;
 import android.view.View;
 
 import com.prinotix.tools.optimization.R;
-import com.prinotix.tools.optimization.googleplay.billing.BillingChecker;
-import com.prinotix.tools.optimization.googleplay.billing.BillingHelper;
+import com.prinotix.tools.optimization.googleplay.prefs.BillingChecker;
+import com.prinotix.tools.optimization.googleplay.prefs.BillingHelper;
 import com.prinotix.tools.optimization.model.AppItem;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ final class RestoreBoxHandler extends Handler {
             .getColor(R.color.red_enable));
 
         // The plain revert button is shown only after the in-app purchase.
-        BillingHelper helper = BillingChecker.queryHelper(
+        BillingHelper helper = BillingChecker.getHelper(
             activity.getApplicationContext(),
             "com.prinotix.tools.optimization.iappay");
         // A null helper is treated like an unpurchased one: only the pro button is shown.

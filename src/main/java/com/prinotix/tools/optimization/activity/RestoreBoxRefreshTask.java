@@ -1,7 +1,7 @@
 package com.prinotix.tools.optimization.activity;
 
 /**
- * Runs initPackage for the receiver's activity on the thread the receiver starts.
+ * Runs loadRecycledApps for the receiver's activity on the thread the receiver starts.
  */
 final class RestoreBoxRefreshTask implements Runnable {
   private RestoreBoxProgressReceiver task;
@@ -12,6 +12,6 @@ final class RestoreBoxRefreshTask implements Runnable {
 
   @Override
   public final void run() {
-    task.activity.initPackage();
+    RestoreBoxActivity.loadRecycledApps(task.activity);
   }
 }

@@ -1,7 +1,7 @@
 package com.prinotix.tools.optimization.activity;
 
 /**
- * Runs activity.initPackage(), so the reload can be handed to a thread.
+ * Runs RestoreBoxActivity.loadRecycledApps(activity), so the reload can be handed to a thread.
  */
 final class RestoreBoxReloadTask implements Runnable {
   private RestoreBoxActivity activity;
@@ -12,7 +12,7 @@ final class RestoreBoxReloadTask implements Runnable {
 
   @Override
   public final void run() {
-    activity.initPackage();
+    RestoreBoxActivity.loadRecycledApps(activity);
   }
 
 }

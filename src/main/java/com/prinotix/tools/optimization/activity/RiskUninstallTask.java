@@ -2,7 +2,7 @@ package com.prinotix.tools.optimization.activity;
 
 import android.os.Message;
 
-import android.support.common.a_2;
+import android.support.a.a_2;
 
 final class RiskUninstallTask implements Runnable {
     private RiskConfirmListener parent;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import android.support.common.a_2;
+import android.support.a.a_2;
 
 /**
  * Handles the root result broadcast and progress refresh requests for the fragment.
@@ -32,10 +32,10 @@ final class RootStatusReceiver extends BroadcastReceiver {
                 boolean remountSuccess = a_2.h(fragment.context.getApplicationContext());
                 
                 SysAppSlimmingFragment.updateRootList(fragment, remountSuccess);
-                SysAppSlimmingFragment.refreshProgress(fragment);
+                SysAppSlimmingFragment.startSystemAppsLoader(fragment);
             }
         } else if ("ACTION_REVERT_OR_DELETE_REFRESH_PROGRESS".equals(action)){
-        	SysAppSlimmingFragment.refreshProgress(fragment);
+        	SysAppSlimmingFragment.startSystemAppsLoader(fragment);
         }
     }
 }

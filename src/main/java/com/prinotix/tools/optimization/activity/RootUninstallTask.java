@@ -3,7 +3,7 @@ package com.prinotix.tools.optimization.activity;
 import android.content.Context;
 import android.os.Message;
 
-import android.support.common.a_2;
+import android.support.a.a_2;
 
 import java.util.ArrayList;
 

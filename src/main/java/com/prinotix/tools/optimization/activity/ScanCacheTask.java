@@ -12,9 +12,9 @@ final	class ScanCacheTask implements Runnable {
 		public void run() {
 			//更新UI
 			activity.scanHandler.sendEmptyMessage(0);
-			// Message 1 is sent only after runCacheScan returns, so the handler reads the lists
+			// Message 1 is sent only after scanSystemTrash returns, so the handler reads the lists
 			// once they are filled.
-			SystemTrashActivity.runCacheScan(activity, activity.getApplicationContext());
+			activity.scanSystemTrash(activity.getApplicationContext());
 			activity.scanHandler.sendEmptyMessage(1);
 		}
 

@@ -19,8 +19,8 @@ final	class ScanResidualTask implements Runnable {
 		//扫描残留文件
 		@Override
 		public void run() {
-			// Clears earlier trash data before the residue lookup.
-			SystemTrashActivity.resetTrashData(activity);
+			// Starts the cache scan before the residue lookup.
+			activity.startCacheScan();
 			activity.trashHelper.initResidueDatabase();
 			List<String> installedPkgs = activity.trashHelper
 					.getInstalledPackageNames();

@@ -13,8 +13,8 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 
 import com.prinotix.tools.optimization.R;
-import com.prinotix.tools.optimization.googleplay.billing.BillingChecker;
-import com.prinotix.tools.optimization.googleplay.billing.BillingHelper;
+import com.prinotix.tools.optimization.googleplay.prefs.BillingChecker;
+import com.prinotix.tools.optimization.googleplay.prefs.BillingHelper;
 import com.prinotix.tools.optimization.manager.AutoKillManager;
 import com.prinotix.tools.optimization.model.AutoKillSettings;
 import com.prinotix.tools.optimization.service.BackgroundService;
@@ -128,7 +128,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 		int i = Integer.parseInt(paramObject.toString());
 
 		if (paramPreference.getKey().equals(this.autoKillKey)) {
-			BillingHelper localBillingHelper = BillingChecker.getPurchase(this,
+			BillingHelper localBillingHelper = BillingChecker.getHelper(this,
 					"com.prinotix.tools.optimization.iappay");
 			if ((localBillingHelper != null) && (localBillingHelper.isPurchased())) {
 				// The value is used as an index into update_interal_items, so list values must run

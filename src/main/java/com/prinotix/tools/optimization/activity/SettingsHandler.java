@@ -21,8 +21,8 @@ final class SettingsHandler extends Handler {
     case 0:
       AutoKillSettings settings = (AutoKillSettings) msg.obj;
       activity.addPreferencesFromResource(R.xml.setting);
-      activity.updateBoxSetting(settings);
-      activity.initMonitorService();
+      SettingsActivity.loadPreferences(activity, settings);
+      SettingsActivity.dismissProgressDialog(activity);
       break;
     default:
       break;

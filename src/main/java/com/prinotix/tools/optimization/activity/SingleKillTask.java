@@ -19,7 +19,7 @@ final class SingleKillTask implements Runnable {
 			RootUtils.startCoreService(owner.info.getPackageName().trim(),owner.activity.appContext.getApplicationContext());
 			owner.activity.needRefresh = true;
 			owner.activity.pendingRefresh = false;
-			owner.activity.processManager.setChanged(true);
+			owner.activity.processManager.refreshAsync(true);
 			// what 12 carries the package name under "infoPkg" and the row layout as obj, so the
 			// handler can update that row.
 			final Message message = owner.activity.messageHandler.obtainMessage();

@@ -30,7 +30,7 @@ import java.util.List;
  * Shows user and system apps in two sections, each row with an uninstall button. The app lists are
  * filled on background threads and reach the list view through the handler.
  */
-public final class SysAppSlimmingFragment extends android.support.v4.a.j implements View.OnClickListener {
+public final class SysAppSlimmingFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
     Handler handler;
     ImageView newFlagIcon;
     LinearLayout loadingView;
@@ -134,7 +134,7 @@ public final class SysAppSlimmingFragment extends android.support.v4.a.j impleme
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.sysapp_slimming, container, false);
         this.listView = (PinnedHeaderListView) inflate.findViewById(R.id.sysspp_listview);
         this.adapter = new AppListAdapter(this, (byte) 0);
@@ -150,14 +150,14 @@ public final class SysAppSlimmingFragment extends android.support.v4.a.j impleme
         // List state is not saved; the content is reloaded instead.
         this.listView.setSaveEnabled(false);
         // The adapter matches these risk names exactly against package names.
-        this.highRiskList = Arrays.asList(i().getStringArray(R.array.high_risk));
-        this.mediumRiskList = Arrays.asList(i().getStringArray(R.array.medium_risk));
+        this.highRiskList = Arrays.asList(getResources().getStringArray(R.array.high_risk));
+        this.mediumRiskList = Arrays.asList(getResources().getStringArray(R.array.medium_risk));
         this.loadingView = (LinearLayout) inflate.findViewById(R.id.add_loading_process);
         this.progressBar = (ProgressBar) inflate.findViewById(R.id.add_processbar);
         // An OutOfMemoryError here is only logged, so the screen still appears with the default
         // indicator.
         try {
-            this.progressBar.setIndeterminateDrawable(i().getDrawable(R.drawable.load_list_progress));
+            this.progressBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.load_list_progress));
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
@@ -175,13 +175,13 @@ public final class SysAppSlimmingFragment extends android.support.v4.a.j impleme
         SysAppSlimmingFragment taskManagerFragment = new SysAppSlimmingFragment();
         Bundle bundle = new Bundle();
         bundle.putString("tab_flag", title);
-        taskManagerFragment.e(bundle);
+        taskManagerFragment.setArguments(bundle);
         return taskManagerFragment;
     }
 
     // Opens the system uninstall screen for the given package.
     static void uninstallPackage(SysAppSlimmingFragment fragment, String packageName) {
-        fragment.a(new Intent("android.intent.action.DELETE", Uri.parse("package:" + packageName)), 0);
+        fragment.startActivityForResult(new Intent("android.intent.action.DELETE", Uri.parse("package:" + packageName)), 0);
     }
 
     /**
@@ -192,10 +192,25 @@ public final class SysAppSlimmingFragment extends android.support.v4.a.j impleme
         new Thread(new SystemAppsLoader(fragment)).start();
     }
 
-    @Override // android.support.v4.a.j
-    public final void a(Bundle bundle) {
-        super.a(bundle);
-        this.context = h();
+    /**
+     * Runs once root is confirmed, before the system list is reloaded from pm. The system apps
+     * already listed by the installed-app scan (category 0) are moved to category 1, so their
+     * uninstall button takes the root path (disable through pm) until the reload replaces them.
+     * remountOk only tells whether /system could be made writable; disabling needs no remount, so
+     * the list does not depend on it.
+     */
+    static void updateRootList(SysAppSlimmingFragment fragment, boolean remountOk) {
+        if (fragment.systemApps != null) {
+            for (AppItem item : fragment.systemApps) {
+                item.setCategory(1);
+            }
+        }
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.context = getActivity();
         this.prefs = this.context.getSharedPreferences("sharePreferences_taskmanager", 0);
         this.actionReceiver = new RootStatusReceiver(this);
         this.intentFilter = new IntentFilter();
@@ -205,8 +220,8 @@ public final class SysAppSlimmingFragment extends android.support.v4.a.j impleme
     }
 
     @Override
-    public final void r() {
-        super.r();
+    public final void onDestroy() {
+        super.onDestroy();
         this.context.unregisterReceiver(this.actionReceiver);
         if (this.systemApps != null) {
             this.systemApps.clear();
@@ -224,8 +239,8 @@ public final class SysAppSlimmingFragment extends android.support.v4.a.j impleme
     }
 
     @Override
-    public final void f() {
-        super.f();
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -263,7 +278,7 @@ public final class SysAppSlimmingFragment extends android.support.v4.a.j impleme
                             e.printStackTrace();
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();
-                            drawable = i().getDrawable(R.drawable.default_icon);
+                            drawable = getResources().getDrawable(R.drawable.default_icon);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -302,7 +317,7 @@ public final class SysAppSlimmingFragment extends android.support.v4.a.j impleme
                             e.printStackTrace();
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();
-                            drawable2 = i().getDrawable(R.drawable.default_icon);
+                            drawable2 = getResources().getDrawable(R.drawable.default_icon);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -348,8 +363,8 @@ public final class SysAppSlimmingFragment extends android.support.v4.a.j impleme
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -13,7 +13,7 @@ final class SysDeleteStopListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
             // The stop is requested before the screen closes.
-            activity.stopDeleting(true);
+            SysCompletelyDeletingActivity.markDeleteDone(activity, true);
             activity.finish();
     }
 }

@@ -13,7 +13,7 @@ final class SysRestoreStopListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
             // The stop is requested before the screen closes.
-            activity.stopRestoring(true);
+            SysRestoreingActivity.markRestoreDone(activity, true);
             activity.finish();
     }
 }

@@ -3,7 +3,7 @@ package com.prinotix.tools.optimization.activity;
 import android.os.Bundle;
 import android.os.Message;
 
-import android.support.common.a_2;
+import android.support.a.a_2;
 
 /**
  * Restores the listed packages one at a time, one second apart, until the list ends or restoreDone

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -19,7 +18,6 @@ import android.os.Message;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +31,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.prinotix.tools.optimization.R;
-import com.prinotix.tools.optimization.googleplay.billing.BillingChecker;
+import com.prinotix.tools.optimization.googleplay.prefs.BillingChecker;
+import com.prinotix.tools.optimization.googleplay.prefs.BillingHelper;
 import com.prinotix.tools.optimization.manager.CacheSizeScanner;
 import com.prinotix.tools.optimization.manager.ResidueCleaner;
 import com.prinotix.tools.optimization.manager.SizeCallback;
@@ -323,56 +322,19 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 	 */
 	Handler scanHandler = new SystemTrashHandler(this);
 
-	private Drawable loadApkIcon(String apkPath) {
+	Drawable loadApkIcon(String apkPath) {
 		Drawable drawable = null;
 		try {
-			// The icon is read through the framework classes PackageParser and
-			// AssetManager.addAssetPath by reflection, so an archive that is not installed can
-			// have its own resources loaded. Any failure, such as a missing method on some
-			// platform version, is caught and yields null.
-			Class parserClass = Class.forName("android.content.pm.PackageParser");
-			Object parser = parserClass.getConstructor(new Class[] { String.class })
-					.newInstance(new Object[] { apkPath });
-			DisplayMetrics metrics = new DisplayMetrics();
-			metrics.setToDefaults();
-			Object pkg = parserClass
-					.getDeclaredMethod(
-							"parsePackage",
-							new Class[] { File.class, String.class,
-									DisplayMetrics.class, Integer.TYPE })
-					.invoke(parser, new Object[] { new File(apkPath), apkPath, metrics,
-							Integer.valueOf(0) });
-			ApplicationInfo appInfo = (ApplicationInfo) pkg.getClass()
-					.getDeclaredField("applicationInfo").get(pkg);
-			Class assetManagerClass = Class.forName("android.content.res.AssetManager");
-			Object assetManager = assetManagerClass.getConstructor(new Class[0]).newInstance(
-					new Object[0]);
-			assetManagerClass.getDeclaredMethod("addAssetPath",
-					new Class[] { String.class }).invoke(assetManager,
-					new Object[] { apkPath });
-			Resources resources = getApplicationContext().getResources();
-			Resources apkResources = (Resources) Resources.class.getConstructor(
-					new Class[] { assetManager.getClass(),
-							resources.getDisplayMetrics().getClass(),
-							resources.getConfiguration().getClass() })
-					.newInstance(
-							new Object[] { assetManager,
-									resources.getDisplayMetrics(),
-									resources.getConfiguration() });
-			CharSequence label = null;
-			String packageName = null;
-			if (appInfo.labelRes != 0)
-				label = apkResources.getText(appInfo.labelRes);
-			if (label == null) {
-				if (appInfo.nonLocalizedLabel != null) {
-					label = appInfo.nonLocalizedLabel;
-				} else {
-					packageName = appInfo.packageName;
-				}
-			}
+			// The archive is read through PackageManager.getPackageArchiveInfo. With the archive set
+			// as the ApplicationInfo's source paths, the icon is loaded from the archive's own
+			// resources. Any failure, such as an unreadable archive, is caught and yields null.
+			PackageManager pm = getPackageManager();
+			ApplicationInfo appInfo = pm.getPackageArchiveInfo(apkPath, 0).applicationInfo;
+			appInfo.sourceDir = apkPath;
+			appInfo.publicSourceDir = apkPath;
 			// Null is also returned when the manifest declares no icon (icon id 0).
 			if (appInfo.icon != 0) {
-				drawable = apkResources.getDrawable(appInfo.icon);
+				drawable = pm.getApplicationIcon(appInfo);
 				return drawable;
 			}
 		} catch (Exception ex) {
@@ -384,7 +346,7 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 	/***
 	 * 将文本中的两段子串标记为黄色
 	 */
-	private SpannableStringBuilder highlightText(String text, String first,
+	SpannableStringBuilder highlightText(String text, String first,
 			String second, boolean flag) {
 		// Both substrings must occur in text. Only their first occurrences are colored, and the
 		// start offsets are kept under keys 0 and 1. Example: "Found 3 files, 12 MB" with "3" and
@@ -416,7 +378,7 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 	/***
 	 * 扫描所有存储路径上的系统垃圾,并把结果复制到各个列表当中
 	 */
-	private void scanSystemTrash(Context context) {
+	void scanSystemTrash(Context context) {
 		// The scan lists are emptied first so that a repeated scan does not append to the previous
 		// results.
 		if (logFileList != null) {
@@ -651,14 +613,14 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 									File pkgFile = new File(path);
 									// All whitespace is stripped from the label, so "My App"
 									// becomes "MyApp".
-									apkInfo.label = label.toString().replaceAll("\\s*", "");
+									apkInfo.appName = label.toString().replaceAll("\\s*", "");
 									apkInfo.packageName = packageName;
 									apkInfo.sizeText = android.support.a.a_2
 											.b(pkgFile.length());
 									apkInfo.path = path;
 									apkInfo.size = pkgFile.length();
 									apkInfo.versionName = packageInfo.versionName;
-									apkInfo.parentPath = pkgFile.getParent();
+									apkInfo.dirPath = pkgFile.getParent();
 									apkInfo.selected = false;
 									apkInfo.installed = isInstalled;
 								}
@@ -674,7 +636,7 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 							// running on its worker thread.
 							if (apkInfo != null) {
 								// 将获取的软件安装包的信息保存到scanResultHolder当中
-								scanResultHolder.apkInfos.add(apkInfo);
+								scanResultHolder.apkList.add(apkInfo);
 								Message message = uiHandler.obtainMessage();
 								message.obj = apkInfo;
 
@@ -699,13 +661,13 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 	/***
 	 * 初始化安装包管理界面,软件列表为空时开始扫描
 	 */
-	private void initApkViews() {
+	void initApkViews() {
 		getIntent();
 		// The APK scan starts only when apkItems is empty, so coming back to the tool tab with a
 		// filled list does not rescan. apkScanPending is cleared before the thread starts.
 		if (apkItems == null || apkItems.size() <= 0) {
 			apkScanPending = false;
-			new Thread(new ScanApkTask(this)).start();
+			new Thread(new SystemTrashRefreshTask(this)).start();
 		}
 		apkSelectedNumText = (TextView) findViewById(R.id.apk_selected_num);
 		apkSelectedSizeText = (TextView) findViewById(R.id.apk_selected_size);
@@ -733,22 +695,22 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 	/***
 	 * 开始扫描缓存
 	 */
-	private void startCacheScan() {
+	void startCacheScan() {
 		// Message 132 is queued before the scan starts. An existing scanner, such as the one
 		// created in onCreate, is reused instead of being replaced.
 		Message message = scanHandler.obtainMessage();
 		message.what = 132;
 		scanHandler.sendMessage(message);
 		if (trashScanner != null) {
-			trashScanner.scan(getApplicationContext());
+			trashScanner.initialize(getApplicationContext());
 			if (scanHandler != null) {
-				trashScanner.setHandler(scanHandler);
+				trashScanner.scanCacheSizes(scanHandler);
 			}
 		} else {
 			trashScanner = new CacheSizeScanner();
-			trashScanner.scan(getApplicationContext());
+			trashScanner.initialize(getApplicationContext());
 			if (scanHandler != null) {
-				trashScanner.setHandler(scanHandler);
+				trashScanner.scanCacheSizes(scanHandler);
 			}
 		}
 	}
@@ -759,14 +721,14 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 		if (scanHandler != null) {
 			// A pending 131 is removed first, so rapid callbacks collapse into one update. The
 			// message carries no payload, and the handler reads the cloned list from
-			// scanResultHolder.sizeList. The clone keeps later changes to the callback's list out
+			// scanResultHolder.cacheList. The clone keeps later changes to the callback's list out
 			// of the holder.
 			scanHandler.removeMessages(131);
 
 			Message msg = scanHandler.obtainMessage();
 			msg.what = 131;
 			ArrayList msgs = (ArrayList) list.clone();
-			scanResultHolder.sizeList = msgs;
+			scanResultHolder.cacheList = msgs;
 			scanHandler.sendMessage(msg);
 		}
 	}
@@ -786,7 +748,7 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 	/***
 	 * 扫描所有存储路径上的APK文件
 	 */
-	private void scanSdCardApks(Context context) {
+	void scanSdCardApks(Context context) {
 		if ("mounted".equals(Environment.getExternalStorageState())) {
 			// The set starts out holding the existing root paths and is then passed through every
 			// root's scan.
@@ -810,7 +772,7 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 	/***
 	 * 打开安装界面安装指定的APK文件
 	 */
-	private void installApk(String path) {
+	void installApk(String path) {
 		Intent intent = new Intent();
 		// NEW_TASK is added because the installer is launched from an intent built here rather
 		// than from a result flow. The package-archive MIME type routes the file to the system
@@ -884,11 +846,11 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 			if (uninstalledSelected || !anyUninstalledSelected) {
 				installedCheck.setChecked(true);
 				installedCheck.setSelected(true);
-				installedSelectState = true;
+				uninstalledSelectState = true;
 			} else {
 				installedCheck.setChecked(false);
 				installedCheck.setSelected(false);
-				installedSelectState = false;
+				uninstalledSelectState = false;
 			}
 		}
 
@@ -896,11 +858,11 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 			if (installedSelected || !anyInstalledSelected) {
 				uninstalledCheck.setChecked(true);
 				uninstalledCheck.setSelected(true);
-				uninstalledSelectState = true;
+				installedSelectState = true;
 			} else {
 				uninstalledCheck.setChecked(false);
 				uninstalledCheck.setSelected(false);
-				uninstalledSelectState = false;
+				installedSelectState = false;
 			}
 
 		}
@@ -923,7 +885,7 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 	/***
 	 * 系统垃圾扫描完成后刷新界面
 	 */
-	private void onTrashScanDone() {
+	void onTrashScanDone() {
 		// scanComplete is set before the test, so the residue row becomes clickable here only if
 		// trashReady was already true.
 		scanComplete = true;
@@ -1106,7 +1068,7 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 					clearMainButton.setTextColor(getResources().getColor(
 							R.color.enable));
 					// 在后台线程中开始清理
-					new Thread(new CleanTrashTask(this)).start();
+					new Thread(new CleanSelectedTask(this)).start();
 				}
 			} else {
 				openPayIntro();
@@ -1388,7 +1350,7 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 				.getResources().getDrawable(R.drawable.load_list_progress));
 
 		// Purchase state is read once here, at creation.
-		BillingChecker billingChecker = BillingChecker.checkPurchase(
+		BillingHelper billingChecker = BillingChecker.getHelper(
 				getApplicationContext(), "com.prinotix.tools.optimization.iappay");
 		if (billingChecker.isPurchased()) {
 			isPurchased = true;

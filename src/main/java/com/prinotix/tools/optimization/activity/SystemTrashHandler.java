@@ -64,7 +64,7 @@ final class SystemTrashHandler extends Handler {
 				// Drops queued app-name updates (what 2) so a late one cannot overwrite the result
 				// title.
 				activity.scanHandler.removeMessages(2);
-				SystemTrashActivity.resetTrashViews(activity);
+				activity.onTrashScanDone();
 				activity.tmpResultText.setVisibility(View.VISIBLE);
 				activity.thumbResultText.setVisibility(View.VISIBLE);
 				activity.logResultText.setVisibility(View.VISIBLE);
@@ -87,7 +87,7 @@ final class SystemTrashHandler extends Handler {
 					activity.progressCount += activity.logTrashList.size();
 					String thumbSize = Formatter.formatFileSize(activity.getApplicationContext(), totalTrashSize);
 					String thumbTotalString = String.format(activity.getResources().getString(R.string.sysclear_thumb_result), activity.logTrashList.size(), thumbSize);
-					activity.logResultText.setText(SystemTrashActivity.buildResultText(activity, thumbTotalString, String.valueOf(activity.logTrashList.size()), thumbSize, false));
+					activity.logResultText.setText(activity.highlightText(thumbTotalString, String.valueOf(activity.logTrashList.size()), thumbSize, false));
 				} else {
 					activity.logLayout.setClickable(false);
 					activity.logInitIcon.setVisibility(View.GONE);
@@ -103,7 +103,7 @@ final class SystemTrashHandler extends Handler {
 					activity.progressCount += activity.thumbTrashList.size();
 					String thumbSize = Formatter.formatFileSize(activity.getApplicationContext(), totalTrashSize);
 					String thumbTotalString = String.format(activity.getResources().getString(R.string.sysclear_thumb_result), activity.thumbTrashList.size(), thumbSize);
-					activity.thumbResultText.setText(SystemTrashActivity.buildResultText(activity, thumbTotalString, String.valueOf(activity.thumbTrashList.size()), thumbSize, false));
+					activity.thumbResultText.setText(activity.highlightText(thumbTotalString, String.valueOf(activity.thumbTrashList.size()), thumbSize, false));
 				} else {
 					activity.thumbLayout.setClickable(false);
 					activity.thumbInitIcon.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ final class SystemTrashHandler extends Handler {
 					activity.progressCount += activity.tmpTrashList.size();
 					String thumbSize = Formatter.formatFileSize(activity.getApplicationContext(), totalTrashSize);
 					String thumbTotalString = String.format(activity.getResources().getString(R.string.sysclear_thumb_result), activity.tmpTrashList.size(), thumbSize);
-					activity.tmpResultText.setText(SystemTrashActivity.buildResultText(activity, thumbTotalString, String.valueOf(activity.tmpTrashList.size()), thumbSize, false));
+					activity.tmpResultText.setText(activity.highlightText(thumbTotalString, String.valueOf(activity.tmpTrashList.size()), thumbSize, false));
 				} else {
 					activity.tmpInitIcon.setVisibility(View.GONE);
 					activity.tmpResultText.setText(R.string.sysclear_no_file);
@@ -135,7 +135,7 @@ final class SystemTrashHandler extends Handler {
 					activity.progressCount += activity.lostTrashList.size();
 					String thumbSize = Formatter.formatFileSize(activity.getApplicationContext(), totalTrashSize);
 					String thumbTotalString = String.format(activity.getResources().getString(R.string.sysclear_thumb_result), activity.lostTrashList.size(), thumbSize);
-					activity.lostResultText.setText(SystemTrashActivity.buildResultText(activity, thumbTotalString, String.valueOf(activity.lostTrashList.size()), thumbSize, false));
+					activity.lostResultText.setText(activity.highlightText(thumbTotalString, String.valueOf(activity.lostTrashList.size()), thumbSize, false));
 				} else {
 					activity.lostLayout.setClickable(false);
 					activity.lostInitIcon.setVisibility(View.GONE);
@@ -155,10 +155,10 @@ final class SystemTrashHandler extends Handler {
 					// count, and buildResultText gets null for the size.
 					if (totalTrashSize > 0) {
 						thumbTotalString = String.format(activity.getResources().getString(R.string.sysclear_thumb_result), activity.nullTrashList.size(), thumbSize);
-						activity.nullResultText.setText(SystemTrashActivity.buildResultText(activity, thumbTotalString, String.valueOf(activity.nullTrashList.size()), thumbSize, false));
+						activity.nullResultText.setText(activity.highlightText(thumbTotalString, String.valueOf(activity.nullTrashList.size()), thumbSize, false));
 					} else {
 						thumbTotalString = String.format(activity.getResources().getString(R.string.sysclear_null_result), activity.nullTrashList.size());
-						activity.nullResultText.setText(SystemTrashActivity.buildResultText(activity, thumbTotalString, String.valueOf(activity.nullTrashList.size()), null, false));
+						activity.nullResultText.setText(activity.highlightText(thumbTotalString, String.valueOf(activity.nullTrashList.size()), null, false));
 					}
 				} else {
 					activity.nullLayout.setClickable(false);
@@ -174,7 +174,7 @@ final class SystemTrashHandler extends Handler {
 						activity.clearMainButton.setTextColor(activity.getResources().getColor(R.color.enable));
 						String totalSizeString = Formatter.formatFileSize(activity.getApplicationContext(), activity.totalSize);
 						String totalString = String.format(activity.getResources().getString(R.string.sysclear_second_title), activity.progressCount, totalSizeString);
-						activity.secondTitleText.setText(SystemTrashActivity.buildResultText(activity, totalString, String.valueOf(activity.progressCount), totalSizeString, false));
+						activity.secondTitleText.setText(activity.highlightText(totalString, String.valueOf(activity.progressCount), totalSizeString, false));
 					} else {
 						activity.secondTitleText.setText(R.string.sysclear_no_file);
 						// With nothing found, the button is disabled only when isPurchased is set.
@@ -197,11 +197,11 @@ final class SystemTrashHandler extends Handler {
 				activity.canliuScanningText.setVisibility(View.GONE);
 				activity.canliuResultText.setVisibility(View.VISIBLE);
 				// Same accounting as the trash categories. The row becomes clickable only if
-				// canliuEnabled and canliuReady are both set, but the residue is counted in the
+				// trashReady and scanComplete are both set, but the residue is counted in the
 				// totals either way.
 				if (activity.residueList != null && activity.residueList.size() > 0) {
-					SystemTrashActivity.markCanliuFound(activity, true);
-					if (activity.canliuEnabled && activity.canliuReady) {
+					activity.trashReady = true;
+					if (activity.trashReady && activity.scanComplete) {
 						activity.canliuLayout.setClickable(true);
 						activity.canliuInitIcon.setVisibility(View.VISIBLE);
 					}
@@ -214,7 +214,7 @@ final class SystemTrashHandler extends Handler {
 					String residueSizeString = Formatter.formatFileSize(activity.getApplicationContext(), residueSize);
 					activity.progressCount += activity.residueList.size();
 					String residueTotalString = String.format(activity.getResources().getString(R.string.sysclear_thumb_result), residueCount, residueSizeString);
-					activity.canliuResultText.setText(SystemTrashActivity.buildResultText(activity, residueTotalString, String.valueOf(residueCount), residueSizeString, false));
+					activity.canliuResultText.setText(activity.highlightText(residueTotalString, String.valueOf(residueCount), residueSizeString, false));
 				} else {
 					activity.canliuLayout.setClickable(false);
 					activity.canliuInitIcon.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ final class SystemTrashHandler extends Handler {
 						activity.clearMainButton.setTextColor(activity.getResources().getColor(R.color.enable));
 						String totalSizeString = Formatter.formatFileSize(activity.getApplicationContext(), activity.totalSize);
 						String totalString = String.format(activity.getResources().getString(R.string.sysclear_second_title), activity.progressCount, totalSizeString);
-						activity.secondTitleText.setText(SystemTrashActivity.buildResultText(activity, totalString, String.valueOf(activity.progressCount), totalSizeString, false));
+						activity.secondTitleText.setText(activity.highlightText(totalString, String.valueOf(activity.progressCount), totalSizeString, false));
 					} else {
 						activity.secondTitleText.setText(R.string.sysclear_no_file);
 						if (activity.isPurchased) {
@@ -275,9 +275,9 @@ final class SystemTrashHandler extends Handler {
 				//取消初始化文字 展开按钮可点击
 				activity.cacheInitIcon.setVisibility(View.GONE);
 				activity.cacheLayout.setClickable(true);
-				// Works on a shallow copy of cacheApps, so the sum and the count use one fixed
+				// Works on a shallow copy of cacheList, so the sum and the count use one fixed
 				// list. Null entries are skipped in the sum but still counted in size().
-				ArrayList<AppSizeInfo> cacheAppest = (ArrayList<AppSizeInfo>) activity.scanResultHolder.cacheApps.clone();
+				ArrayList<AppSizeInfo> cacheAppest = (ArrayList<AppSizeInfo>) activity.scanResultHolder.cacheList.clone();
 				long totalCacheSize = 0;
 				if (cacheAppest != null && cacheAppest.size() > 0) {
 					//设置缓存应用的大小
@@ -292,7 +292,7 @@ final class SystemTrashHandler extends Handler {
 					activity.progressCount += cacheAppest.size();
 					String cacheSizeString = Formatter.formatFileSize(activity.getApplicationContext(), totalCacheSize);
 					String resultString = String.format(activity.getResources().getString(R.string.mtextview_cache), cacheAppest.size(), cacheSizeString);
-					activity.cacheScanResultText.setText(SystemTrashActivity.buildResultText(activity, resultString, String.valueOf(cacheAppest.size()), cacheSizeString, false));
+					activity.cacheScanResultText.setText(activity.highlightText(resultString, String.valueOf(cacheAppest.size()), cacheSizeString, false));
 				} else {
 					activity.cacheLayout.setClickable(false);
 					activity.cacheInitIcon.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ final class SystemTrashHandler extends Handler {
 					// latch and leaves the clear button alone.
 					String totalSizeString = Formatter.formatFileSize(activity.getApplicationContext(), activity.totalSize);
 					String totalString = String.format(activity.getResources().getString(R.string.sysclear_second_title), activity.progressCount, totalSizeString);
-					activity.secondTitleText.setText(SystemTrashActivity.buildResultText(activity, totalString, String.valueOf(activity.progressCount), totalSizeString, false));
+					activity.secondTitleText.setText(activity.highlightText(totalString, String.valueOf(activity.progressCount), totalSizeString, false));
 				} else {
 					activity.secondTitleText.setText(R.string.sysclear_no_file);
 				}

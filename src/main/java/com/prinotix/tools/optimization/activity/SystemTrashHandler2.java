@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
-import android.support.common.a_2;
+import android.support.a.a_2;
 import android.view.View;
 import android.widget.Toast;
 

@@ -7,7 +7,7 @@ import android.text.format.Formatter;
 import android.view.View;
 
 import com.prinotix.tools.optimization.R;
-import com.prinotix.tools.optimization.googleplay.billing.BillingChecker;
+import com.prinotix.tools.optimization.googleplay.prefs.BillingChecker;
 
 import java.util.ArrayList;
 
@@ -29,10 +29,10 @@ final class SystemTrashReceiver extends BroadcastReceiver {
         if ("PRODUCT_PURCHASE_STATE_CHANGE_ACTION".equals(action)) {
             // Only a confirmed purchase unlocks the screen. Any other purchase state leaves the
             // locked views as they are.
-            if (BillingChecker.checkPurchase(
+            if (BillingChecker.getHelper(
                     this.activity.getApplicationContext(),
                     "com.prinotix.tools.optimization.iappay").isPurchased()) {
-                SystemTrashActivity.setPurchased(this.activity, true);
+                this.activity.isPurchased = true;
                 this.activity.clearMainButton.setClickable(true);
                 this.activity.clearMainButton.setTextColor(this.activity.getResources()
                         .getColor(R.color.enable));
@@ -113,8 +113,8 @@ final class SystemTrashReceiver extends BroadcastReceiver {
                         .clone();
                 if (cacheItems != null && cacheItems.size() > 0) {
                     try {
-                        this.activity.cacheScanResultText.setText(SystemTrashActivity
-                                .buildCacheText(this.activity, String
+                        this.activity.cacheScanResultText.setText(this.activity
+                                .highlightText(String
                                         .format(this.activity
                                                 .getResources().getString(
                                                         R.string.mtextview_cache),

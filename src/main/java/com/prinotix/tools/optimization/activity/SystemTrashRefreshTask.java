@@ -11,7 +11,7 @@ final class SystemTrashRefreshTask implements Runnable {
     }
 
     /**
-     * Clears both APK lists, then places loadApkList between message 0 and message 1.
+     * Clears both APK lists, then places scanSdCardApks between message 0 and message 1.
      * removeMessages drops queued copies, so only the latest start and end signals are handled.
      */
     @Override
@@ -25,8 +25,8 @@ final class SystemTrashRefreshTask implements Runnable {
                 .obtainMessage();
         msg.what = 0;
         this.activity.uiHandler.sendMessage(msg);       
-        SystemTrashActivity.loadApkList(
-                this.activity, this.activity.getApplicationContext());
+        this.activity.scanSdCardApks(
+                this.activity.getApplicationContext());
         this.activity.uiHandler.removeMessages(1);
         msg = this.activity.uiHandler.obtainMessage();
         msg.what = 1;

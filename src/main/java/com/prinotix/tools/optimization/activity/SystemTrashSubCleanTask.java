@@ -2,7 +2,7 @@ package com.prinotix.tools.optimization.activity;
 
 import android.os.Environment;
 import android.os.Message;
-import android.support.common.a_2;
+import android.support.a.a_2;
 import android.text.format.Formatter;
 
 import com.prinotix.tools.optimization.model.TrashItem;

@@ -79,7 +79,7 @@ final class SystemTrashSubHandler extends Handler {
             // Select-all is reset after a clean so the button label matches the new list.
             if (this.activity.allSelected) {
                 this.activity.selectAllButton.setText(R.string.select_all);
-                SystemTrashSubActivity.setAllSelected(this.activity, false);
+                SystemTrashSubActivity.clearAllSelected(this.activity, false);
             }
             break;
         case 6:

@@ -28,10 +28,11 @@ public final class TabClickListener implements View.OnClickListener {
             this.activity.taskLayout.setVisibility(View.VISIBLE);
             this.activity.toolLayout.setVisibility(View.GONE);
         } else if (this.tabIndex == 1) {
-            // openPayIntro runs only when moving into the tool tab from the task tab while apkDone
-            // is false. A click on the already selected tool tab does not open it again.
+            // initApkViews runs only when moving into the tool tab from the task tab while apkDone
+            // is false (no APK scan running). It binds the tool tab's views and starts the APK scan
+            // when the list is empty. A click on the already selected tool tab does not run it again.
             if (!this.activity.toolTabButton.isSelected() && !this.activity.apkDone) {
-                SystemTrashActivity.openPayIntro(activity);
+                this.activity.initApkViews();
             }
             this.activity.taskTabButton.setTextColor(Color.parseColor("#ffffff"));
             this.activity.toolTabButton

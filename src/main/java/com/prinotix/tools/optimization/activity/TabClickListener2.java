@@ -18,9 +18,9 @@ public final class TabClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        // Passes tabIndex to viewPager.b, then restyles both tabs itself. White text plus selected
+        // Passes tabIndex to viewPager.setCurrentItem, then restyles both tabs itself. White text plus selected
         // marks the active tab, and grey marks the other. Only 0 and 1 restyle.
-        activity.viewPager.b(this.tabIndex);
+        activity.viewPager.setCurrentItem(this.tabIndex);
         if (this.tabIndex == 0) {
             activity.tabTaskText.setTextColor(Color.parseColor("#ffffff"));
             activity.tabTaskText.setSelected(true);

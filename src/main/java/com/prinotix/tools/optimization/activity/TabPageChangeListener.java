@@ -2,7 +2,7 @@ package com.prinotix.tools.optimization.activity;
 
 import android.graphics.Color;
 
-public final class TabPageChangeListener implements android.support.v4.view.al {
+public final class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
     private FragmentManagerActivity activity;
 
@@ -11,7 +11,15 @@ public final class TabPageChangeListener implements android.support.v4.view.al {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int state) {
+    }
+
+    @Override
+    public final void onPageSelected(int position) {
         // Restyles only when moving between pages 0 and 1 as recorded in startMode. Any other page
         // just updates startMode.
         switch (position) {

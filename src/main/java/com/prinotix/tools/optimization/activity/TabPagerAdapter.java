@@ -2,11 +2,11 @@ package com.prinotix.tools.optimization.activity;
 
 import java.util.ArrayList;
 
-final class TabPagerAdapter extends android.support.v4.a.ap {
+final class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private ArrayList fragments;
 
-    public TabPagerAdapter(FragmentManagerActivity fragmentManagerActivity, android.support.v4.a.v fm,
+    public TabPagerAdapter(FragmentManagerActivity fragmentManagerActivity, android.support.v4.app.FragmentManager fm,
                            ArrayList fragments) {
         super(fm);
         this.fragments = fragments;
@@ -14,22 +14,22 @@ final class TabPagerAdapter extends android.support.v4.a.ap {
 
 
     /**
-     * a() and a(int) read the list passed in, not a copy. Every entry must be a j, and edits to
-     * the list show on the next call.
+     * getCount() and getItem(int) read the list passed in, not a copy. Every entry must be a
+     * Fragment, and edits to the list show on the next call.
      */
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public android.support.v4.a.j a(int position) {
-        return (android.support.v4.a.j) fragments.get(position);
+    public android.support.v4.app.Fragment getItem(int position) {
+        return (android.support.v4.app.Fragment) fragments.get(position);
     }
 
 
     @Override
-    public int b() {
+    public int getItemPosition(Object object) {
         // POSITION_NONE
         return -2;
     }

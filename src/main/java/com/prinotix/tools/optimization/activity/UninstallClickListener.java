@@ -34,7 +34,7 @@ final class UninstallClickListener implements View.OnClickListener {
                     } else {
                             // When not loaded, a user app goes straight to the fragment's
                             // uninstall with no confirmation dialog.
-                            SysAppSlimmingFragment.uninstallApp(this.holder.fragment, this.item.packageName);
+                            SysAppSlimmingFragment.uninstallPackage(this.holder.fragment, this.item.packageName);
                     }
             } else {
                     // System apps need root; when not loaded, only the root help dialog is

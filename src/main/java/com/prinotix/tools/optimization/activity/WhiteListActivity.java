@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.prinotix.tools.optimization.R;
 import com.prinotix.tools.optimization.manager.AutoKillManager;
-import com.prinotix.tools.optimization.model.WhiteListItem;
+import com.prinotix.tools.optimization.model.AppEntry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,15 +33,15 @@ public class WhiteListActivity extends Activity{
 		selectedList = new ArrayList();
 		// The adapter exists before onCreate, so it can be registered as the item click listener
 		// there.
-		this.adapter = new WhiteListAdapter(this);	
+		this.adapter = new WhiteListAdapter(this, (byte) 0);	
 	}
 	
 	Handler handler = new WhiteListHandler(this);
 
 	// Loads all items, remembers the checked ones and hands the full list to the handler
 	static void loadWhiteList(WhiteListActivity activity) {
-		ArrayList list = AutoKillManager.getInstance(activity.getApplicationContext()).getAppList();
-		for (WhiteListItem item : (ArrayList<WhiteListItem>) list) {
+		ArrayList list = AutoKillManager.getInstance(activity.getApplicationContext()).buildAppList();
+		for (AppEntry item : (ArrayList<AppEntry>) list) {
 			if (item.isChecked()) {
 				// Items that are already checked seed selectedList, which is saved back as the
 				// whitelist on destroy.

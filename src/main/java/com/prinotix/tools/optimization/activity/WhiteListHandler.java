@@ -18,13 +18,13 @@ final class WhiteListHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // Only what == 0 is handled. access$200 runs first, then access$100 gets msg.obj, which
+        // Only what == 0 is handled. dismissProgressDialog runs first, then updateList gets msg.obj, which
         // must be an ArrayList<AppEntry>.
         switch (msg.what) {
             case 0:
-                WhiteListActivity.access$200(this.activity);
+                WhiteListActivity.dismissProgressDialog(this.activity);
                 @SuppressWarnings("unchecked") final ArrayList<AppEntry> entryList = (ArrayList<AppEntry>) msg.obj;
-                WhiteListActivity.access$100(activity, entryList);
+                WhiteListActivity.updateList(activity, entryList);
                 break;
         }
     }

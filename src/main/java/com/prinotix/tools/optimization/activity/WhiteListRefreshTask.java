@@ -1,9 +1,7 @@
 package com.prinotix.tools.optimization.activity;
 
-import java.net.URISyntaxException;
-
 /**
- * Runs access$000 on the activity. A URISyntaxException from it is only printed.
+ * Runs loadWhiteList on the activity.
  */
 final class WhiteListRefreshTask implements Runnable {
 
@@ -15,11 +13,6 @@ final class WhiteListRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        try {
-            WhiteListActivity.access$000(this.activity);
-            return;
-        } catch (URISyntaxException e) {
-            e.printStackTrace();
-        }
+        WhiteListActivity.loadWhiteList(this.activity);
     }
 }

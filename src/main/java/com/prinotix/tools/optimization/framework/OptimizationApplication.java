@@ -2,7 +2,7 @@ package com.prinotix.tools.optimization.framework;
 
 import android.app.Application;
 
-import com.google.android.gms.internal.ads.aqp;
+import com.google.android.gms.ads.MobileAds;
 import com.prinotix.tools.optimization.googleplay.BillingService;
 import com.prinotix.tools.optimization.googleplay.BillingHolder;
 import com.prinotix.tools.optimization.googleplay.BillingManager;
@@ -49,7 +49,7 @@ public class OptimizationApplication extends Application {
 		BillingManager.register(billingObserver);
 		// execute time consuming tasks asyncronously
 		new Thread(new StartupTask(this)).start();
-		aqp.a().a(this, "ca-app-pub-0000000000000000~0000000000");
+		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 	}
 
 }

@@ -8,7 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
-import android.support.common.a_2;
+import android.support.a.a_2;
 
 import com.prinotix.tools.optimization.activity.ProcessManagerFragment;
 import com.prinotix.tools.optimization.constant.ConstantKeys;
@@ -188,7 +188,7 @@ public final class AutoKillManager
 							&& ProcessManagerFragment.sCpuCache.get(pack.packageName
 									.trim()) != null)
 					{
-						packageName = ProcessManagerFragment.sCpuCache.get(pack.packageName
+						packageName = (String) ProcessManagerFragment.sCpuCache.get(pack.packageName
 								.trim());
 					}
 					else
@@ -316,13 +316,13 @@ public final class AutoKillManager
 				c.moveToFirst();
 				while (!c.isAfterLast())
 				{
-					settings.setOpenScreenAutoKill(CommonUtils
+					settings.setScreenOnKill(CommonUtils
 							.intToBool(c.getInt(c
 									.getColumnIndex("is_open_screen_auto_kill"))));
-					settings.setCloseScreenAutoKill(CommonUtils.intToBool(c
+					settings.setScreenOffKill(CommonUtils.intToBool(c
 							.getInt(c
 									.getColumnIndex("is_close_screen_auto_kill"))));
-					settings.setTimeAutoKill(c.getInt(c
+					settings.setAutoKillTime(c.getInt(c
 							.getColumnIndex("time_auto_kill")));
 					c.moveToNext();
 				}

@@ -1,5 +1,6 @@
 package com.prinotix.tools.optimization.manager;
 
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageStats;
 
 import com.prinotix.tools.optimization.model.AppSizeInfo;
@@ -14,7 +15,7 @@ import java.util.Iterator;
  * One instance exists per queried package, and each shares progress through the owning scanner's
  * fields.
  */
-public final class PackageSizeObserver extends android.content.pm.d {
+public final class PackageSizeObserver extends IPackageStatsObserver.Stub {
 
 
     private boolean forceSort;
@@ -40,7 +41,7 @@ public final class PackageSizeObserver extends android.content.pm.d {
 	 * completion.
 	 */
 	@Override
-	public final void a(PackageStats stats) {
+	public final void onGetStatsCompleted(PackageStats stats, boolean succeeded) {
 		
         this.owner.completedCount+=1;
         final AppSizeInfo appSizeInfo = new AppSizeInfo();

@@ -156,22 +156,22 @@ public final class ResidueCleaner {
 		// Defaults to true, so the first run always copies the bundled database.
 		boolean flag = sharedPreferences.getBoolean(
 				"flag_update_residue_database2", true);
-		File file = new File("/data/data/com.gau.go.launcherex.gowidget.taskmanagerex/databases/residue.db");
+		File file = context.getDatabasePath("residue.db");
 		if (!file.exists() || flag) {  
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			// The flag is cleared before the copy, so a failed copy is retried only while the file
 			// is still missing.
 			editor.putBoolean("flag_update_residue_database2", false);
 			editor.commit();
-			File dir = new File("/data/data/com.gau.go.launcherex.gowidget.taskmanagerex/databases/");
+			File dir = file.getParentFile();
 			if (!dir.exists()) {// 判断文件夹是否存在
-				dir.mkdir();// 创建文件夹
+				dir.mkdirs();// 创建文件夹
 			}
 			InputStream is = null;
 			FileOutputStream fos = null;
 			try {
 				is =context.getResources().openRawResource(R.raw.residue);
-				fos = new FileOutputStream("/data/data/com.gau.go.launcherex.gowidget.taskmanagerex/databases/residue.db");
+				fos = new FileOutputStream(file);
 				// Copies in 1 KB chunks until read reports end of stream (-1).
 				byte[] buffer = new byte[1024];
 				int count;

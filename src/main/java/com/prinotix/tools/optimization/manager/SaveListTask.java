@@ -1,6 +1,6 @@
 package com.prinotix.tools.optimization.manager;
 
-import android.support.common.a_2;
+import android.support.a.a_2;
 
 import com.prinotix.tools.optimization.model.AppEntry;
 import com.prinotix.tools.optimization.provider.OptimizationProvider;

@@ -257,7 +257,7 @@ public class BackgroundService extends Service {
     public final void setAutoKillTime(String key, int value) {
 
         if ("time_auto_kill".equals(key)) {
-            state.setTimeOption(value);
+            state.setAutoKillTime(value);
 
             AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             // FLAG_CANCEL_CURRENT together with cancel() drops any earlier alarm for this action,

@@ -8,8 +8,8 @@ import android.os.Message;
 import com.prinotix.tools.optimization.R;
 import com.prinotix.tools.optimization.constant.ConstantKeys;
 import com.prinotix.tools.optimization.activity.PayIntroduceActivity;
-import com.prinotix.tools.optimization.googleplay.billing.BillingChecker;
-import com.prinotix.tools.optimization.googleplay.billing.BillingHelper;
+import com.prinotix.tools.optimization.googleplay.prefs.BillingChecker;
+import com.prinotix.tools.optimization.googleplay.prefs.BillingHelper;
 import com.prinotix.tools.optimization.manager.AutoKillManager;
 import com.prinotix.tools.optimization.manager.ResidueManager;
 import com.prinotix.tools.optimization.util.CommonUtils;
@@ -73,7 +73,7 @@ final class BackgroundServiceReceiver extends BroadcastReceiver{
 		} else if (ConstantKeys.appWhiteListAction.equals(action)) {
 			final ArrayList residueList = ResidueManager.getInstance(service).getResidueList();
 			final ResidueManager manager = ResidueManager.getInstance(service);
-			manager.removeItems(residueList, true);
+			manager.saveResults(residueList, true);
 			
 		} else if (ConstantKeys.autoKillAppAction.equals(action)) {
 			// The kill is posted only while stopRequested is set. Otherwise the user gets the
@@ -90,11 +90,11 @@ final class BackgroundServiceReceiver extends BroadcastReceiver{
 			
 		} else if ("ACTION_REQUEST_REFRESH_APP_ADVANCED".equals(action)) { // 加强刷新后台
 			service.setRunning(true);
-			service.refreshServiceAdvanced(context);
+			BackgroundService.startCleanupTask(service, context);
 
 		} else if ("ACTION_REQUEST_KILL_APP_FORCESKILL".equals(action)) { 
-			final BillingHelper billingHelper = BillingChecker.find(context, "com.prinotix.tools.optimization.iappay");
-			if (billingHelper == null || !billingHelper.isValid()) { // 弹出付费页面
+			final BillingHelper billingHelper = BillingChecker.getHelper(context, "com.prinotix.tools.optimization.iappay");
+			if (billingHelper == null || !billingHelper.isPurchased()) { // 弹出付费页面
 				
 				// FLAG_ACTIVITY_NEW_TASK is required because the activity is started from a
 				// service context, not an activity.
@@ -103,16 +103,16 @@ final class BackgroundServiceReceiver extends BroadcastReceiver{
 				service.startActivity(payIntent);
 				
 			} else if (service.stopRequested) {
-				// The flag is cleared before killApps, so a second broadcast during the kill shows
+				// The flag is cleared before forceKillProcesses, so a second broadcast during the kill shows
 				// the toast rather than starting another kill.
 				service.stopRequested = false;
-				service.killApps(context, true);
+				BackgroundService.forceKillProcesses(service, context, true);
 			} else {
 				CommonUtils.showToast(context, R.string.killing_tip);
 			}
 		} else if (ConstantKeys.refreshAppAction.equals(action)) {
-			final BillingHelper billingHelper = BillingChecker.find(context, "com.prinotix.tools.optimization.iappay");
-			if (billingHelper == null || !billingHelper.isValid()) { // 弹出付费页面
+			final BillingHelper billingHelper = BillingChecker.getHelper(context, "com.prinotix.tools.optimization.iappay");
+			if (billingHelper == null || !billingHelper.isPurchased()) { // 弹出付费页面
 				
 				final Intent payIntent = new Intent(service.getApplicationContext(), PayIntroduceActivity.class);
 				payIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -5,18 +5,20 @@ import java.util.concurrent.TimeoutException;
 
 /**
  * Waits for a shell result registered with ConfigHolder. Output starts as "" and finish() sets it
- * to null.
+ * to null; ConfigHolder runs commandLine and hands the output back through onOutput.
  */
 public final class ShellCommand
 {
 	private boolean finished;
 	private String output;
+	final String commandLine;
 
 	public ShellCommand(String command)
 	{
 		StringBuilder execb = new StringBuilder();
 		execb.append(command);
 		execb.append("\n");
+		commandLine = execb.toString();
 		finished = false;
 		output = "";
 	}
@@ -77,6 +79,23 @@ public final class ShellCommand
 			output = null;
 			finished = true;
 			notifyAll();
+		}
+	}
+
+	/**
+	 * The shell's output for commandLine, or null when the shell ended first. Ignored once the
+	 * wait has given up.
+	 */
+	final void onOutput(String result)
+	{
+		synchronized (this)
+		{
+			if (!finished)
+			{
+				output = result;
+				finished = true;
+				notifyAll();
+			}
 		}
 	}
 

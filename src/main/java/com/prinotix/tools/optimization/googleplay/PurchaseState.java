@@ -4,7 +4,7 @@ package com.prinotix.tools.optimization.googleplay;
  * This enumeration represents the purchase state of a product.
  * 
  */
-public enum Consts$PurchaseState {
+public enum PurchaseState {
 	/** The user has purchased the product */
 	PURCHASED,
 	/** The user's purchase was cancelled */
@@ -14,21 +14,21 @@ public enum Consts$PurchaseState {
 	UNBUY;
 
 	/**
-	 * Creates a copy of the {@link Consts$PurchaseState} values.
+	 * Creates a copy of the {@link PurchaseState} values.
 	 * 
-	 * @return copy of the {@link Consts$PurchaseState} values.
+	 * @return copy of the {@link PurchaseState} values.
 	 */
-	public static Consts$PurchaseState[] copyOfValues() {
+	public static PurchaseState[] copyOfValues() {
 		// Each caller gets its own array, so changing it cannot affect other callers.
-		return (Consts$PurchaseState[])values().clone();
+		return (PurchaseState[])values().clone();
 	}
 
 	/**
 	 * Maps an index to declaration order: 0 PURCHASED, 1 CANCELED, 2 REFUNDED, 3 UNBUY. Out of
 	 * range, e.g. -1 or 4, gives CANCELED.
 	 */
-	public static Consts$PurchaseState fromIndex(int state) {
-		Consts$PurchaseState[] values = copyOfValues();
+	public static PurchaseState fromIndex(int state) {
+		PurchaseState[] values = copyOfValues();
 		if (state < 0 || state >= values.length) {
 			return CANCELED;
 		}

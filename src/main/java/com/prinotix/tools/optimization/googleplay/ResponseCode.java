@@ -4,7 +4,7 @@ package com.prinotix.tools.optimization.googleplay;
  * This enumeration represents the billing response codes.
  * 
  */
-public enum Consts$ResponseCode {
+public enum ResponseCode {
 	/**
 	 * Declaration order defines the numeric codes, 0 through 6, so reordering changes every
 	 * mapping.
@@ -18,19 +18,19 @@ public enum Consts$ResponseCode {
 	RESULT_ERROR;
 
 	/**
-	 * Creates a copy of the {@link Consts$ResponseCode} values.
+	 * Creates a copy of the {@link ResponseCode} values.
 	 * 
-	 * @return copy of the {@link Consts$ResponseCode} values.
+	 * @return copy of the {@link ResponseCode} values.
 	 */
-	public static Consts$ResponseCode[] copyOfValues() {
-		return (Consts$ResponseCode[])values().clone();
+	public static ResponseCode[] copyOfValues() {
+		return (ResponseCode[])values().clone();
 	}
 
 	/**
 	 * Indices 0 to 6 map in declaration order; anything else, e.g. 7 or -1, gives RESULT_ERROR.
 	 */
-	public static Consts$ResponseCode fromIndex(int state) {
-		Consts$ResponseCode[] values = copyOfValues();
+	public static ResponseCode fromIndex(int state) {
+		ResponseCode[] values = copyOfValues();
 		if (state < 0 || state >= values.length) {
 			return RESULT_ERROR;
 		}

@@ -1,0 +1,38 @@
+package com.prinotix.tools.optimization.model;
+
+/**
+ * One row of the auto-kill whitelist screen. The whitelisted flag and the checked flag are one
+ * field: the screen shows and edits what AutoKillManager marked.
+ */
+public class AppEntry {
+	private String packageName;
+	private boolean checked;
+
+	public AppEntry() {
+	}
+
+	public String getPackageName() {
+		return packageName;
+	}
+
+	public void setPackageName(String packageName) {
+		this.packageName = packageName;
+	}
+
+	public void setWhitelisted(boolean whitelisted) {
+		this.checked = whitelisted;
+	}
+
+	public boolean isChecked() {
+		return checked;
+	}
+
+	public void setChecked(boolean checked) {
+		this.checked = checked;
+	}
+
+	/** The sort key, found by reflection: the stored package name. */
+	public String getTitle() {
+		return packageName;
+	}
+}

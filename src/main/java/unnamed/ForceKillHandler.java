@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.prinotix.tools.optimization.activity.ForceKillProgressActivity;
+
+/**
+ * Runs on the UI thread. what 1 arrives before a package is ended and what 0 after it; both move
+ * the bar and the "n/N" text, and the screen closes after the last package.
+ */
+public final class ForceKillHandler extends Handler {
+	
+	private ForceKillProgressActivity activity;
+	
+	public ForceKillHandler(ForceKillProgressActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		
+		case 0:
+		case 1:
+			// The default of 1 matches the one-based counter the task sends (index + 1).
+			int killNumber = msg.getData().getInt("kill_number", 1);
+			int total = ForceKillProgressActivity.getTipsSendSign(activity).size();
+			
+			ForceKillProgressActivity.getProgressBar(activity).setProgress(killNumber);
+			ForceKillProgressActivity.getEndTextView(activity).setText(killNumber + "/" + total);
+			
+			if (msg.what == 0 && killNumber == total) {
+				// The last package is done, close the screen
+				activity.finish();
+			}
+			break;
+
+		default:
+			break;
+		}
+		
+		super.handleMessage(msg);
+	}
+
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.prinotix.tools.optimization.activity.ForceKillProgressActivity;
+import com.prinotix.tools.optimization.util.RootUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Ends the listed packages one at a time as PackageKillTask does, until the list ends or the
+ * screen is finishing, then broadcasts multi_force_kill_action so the process list reloads.
+ */
+public final class ForceKillTask implements Runnable {
+	
+	private ForceKillProgressActivity activity;
+	
+	public ForceKillTask(ForceKillProgressActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		ArrayList tipsList = ForceKillProgressActivity.getTipsSendSign(activity);
+		Handler handler = ForceKillProgressActivity.getHandler(activity);
+		// The finishing state is checked only between packages, so a package already started
+		// still ends.
+		for (int index = 0; (index < tipsList.size()) && !activity.isFinishing(); index++) {
+			String pkgName = (String) tipsList.get(index);
+			// Null or empty entries send no messages, but they still count toward the total shown.
+			if ((pkgName == null) || ("".equals(pkgName))) {
+				continue;
+			}
+			// One-based for display: the first package shows as 1/n.
+			int killNumber = index + 1;
+			
+			// what 1 before the package is ended
+			handler.removeMessages(1);
+			Message tmpMsg = handler.obtainMessage();
+			Bundle data = new Bundle();
+			data.putInt("kill_number", killNumber);
+			data.putString("kill_pkgname", pkgName);
+			tmpMsg.setData(data);
+			tmpMsg.what = 1;
+			handler.sendMessage(tmpMsg);
+			
+			RootUtils.startCoreService(pkgName.trim(), activity.getApplicationContext());
+			
+			// what 0 after it, with the same number and package
+			handler.removeMessages(0);
+			Message endMsg = handler.obtainMessage();
+			Bundle endBundle = new Bundle();
+			endBundle.putInt("kill_number", killNumber);
+			endBundle.putString("kill_pkgname", pkgName);
+			endMsg.setData(endBundle);
+			endMsg.what = 0;
+			handler.sendMessage(endMsg);
+		}
+		activity.sendBroadcast(new Intent("com.prinotix.tools.optimization.multi_force_kill_action"));
+	}
+}

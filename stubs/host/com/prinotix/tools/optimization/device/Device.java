@@ -1,0 +1,247 @@
+/*
+ * Device stand-in: what a phone would have around the app, on this machine's data, for Robolectric.
+ * Installs packages (PackageManager and the `pm` stand-in's state file), runs their processes as real
+ * processes of this machine named by the package, mounts a folder as external storage, links the
+ * `top` stand-in at /system/bin/top, switches root on or off for the `su` stand-in, and registers
+ * the Market billing and Play Store stand-ins.
+ */
+package com.prinotix.tools.optimization.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageStats;
+import android.os.Environment;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+public final class Device {
+  public static final File STATE = new File(System.getenv().getOrDefault("DEVICE_STATE", "target/device"));
+  /** The external storage: a fixed folder, emptied at each set-up (the app keeps its path in statics). */
+  public static final File STORAGE = new File(STATE, "sdcard");
+  public static final File APPS = new File(STATE, "apps");
+  public static final File PACKAGES = new File(STATE, "packages");
+  private static final List<Process> processes = new ArrayList<>();
+  private static int nextUid = 10100;
+
+  private Device() {}
+
+  /** Mounts the storage, installs Play Store and billing stand-ins, and a few user and system apps. */
+  public static Application setUp() throws IOException {
+    tearDown();
+    deleteTree(STATE);
+    STORAGE.mkdirs();
+    APPS.mkdirs();
+    Files.write(PACKAGES.toPath(), new byte[0]);
+    setRoot(true);
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app.getSystemService(StorageManager.class))
+        .addStorageVolume(new StorageVolumeBuilder("sdcard", STORAGE, "Storage", UserHandle.CURRENT,
+            Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+    linkTop();
+    PackageManager pm = app.getPackageManager();
+    packageStats().put(app.getPackageName(), stats(app.getPackageName(), 4096));
+    installPlayStore(app);
+    MarketBilling.register(app);
+    install("com.example.notes", "Notes", false);
+    install("com.example.music", "Music", false);
+    install("com.android.browser", "Browser", true);
+    install("com.android.email", "Email", true);
+    return app;
+  }
+
+  /** Installs an app with a real APK file, PackageStats and a gid, and adds it to the pm state. */
+  public static PackageInfo install(String pkg, String label, boolean system) throws IOException {
+    File apk = new File(APPS, pkg + ".apk");
+    Files.write(apk.toPath(), ("apk of " + pkg).getBytes(StandardCharsets.UTF_8));
+    PackageInfo info = new PackageInfo();
+    info.packageName = pkg;
+    info.versionName = "1.0";
+    info.versionCode = 1;
+    info.gids = new int[] {nextUid++};
+    ApplicationInfo ai = new ApplicationInfo();
+    ai.packageName = pkg;
+    ai.name = label;
+    ai.nonLocalizedLabel = label;
+    ai.uid = info.gids[0];
+    ai.enabled = true;
+    ai.flags = ApplicationInfo.FLAG_INSTALLED | (system ? ApplicationInfo.FLAG_SYSTEM : 0);
+    ai.sourceDir = apk.getPath();
+    ai.publicSourceDir = apk.getPath();
+    ai.dataDir = new File(STATE, "data/" + pkg).getPath();
+    ai.processName = pkg;
+    info.applicationInfo = ai;
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app.getPackageManager()).addPackage(info, stats(pkg, apk.length()));
+    try (FileWriter w = new FileWriter(PACKAGES, true)) {
+      w.write(pkg + " enabled " + apk.getPath() + "\n");
+    }
+    return info;
+  }
+
+  @SuppressWarnings("unchecked")
+  private static java.util.Map<String, PackageStats> packageStats() {
+    try {
+      Field f = org.robolectric.shadows.ShadowPackageManager.class.getDeclaredField("packageStatsMap");
+      f.setAccessible(true);
+      return (java.util.Map<String, PackageStats>) f.get(null);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  private static PackageStats stats(String pkg, long codeSize) {
+    PackageStats stats = new PackageStats(pkg);
+    stats.codeSize = codeSize;
+    stats.dataSize = 8192;
+    stats.cacheSize = 4096;
+    return stats;
+  }
+
+  /** A store that answers market:// links, so the app sees Google Play. */
+  private static void installPlayStore(Application app) {
+    PackageInfo store = new PackageInfo();
+    store.packageName = "com.android.vending";
+    store.applicationInfo = new ApplicationInfo();
+    store.applicationInfo.packageName = store.packageName;
+    store.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+    shadowOf(app.getPackageManager()).installPackage(store);
+    ComponentName activity = new ComponentName(store.packageName, "com.android.vending.AssetBrowserActivity");
+    shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
+    IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+    filter.addCategory(Intent.CATEGORY_DEFAULT);
+    filter.addDataScheme("market");
+    shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
+  }
+
+  /** Starts a process of this machine whose command line is the package name. */
+  public static Process startProcess(String pkg) throws IOException {
+    Process p = new ProcessBuilder("bash", "-c", "exec -a " + pkg + " sleep 600").start();
+    processes.add(p);
+    for (int i = 0; i < 100 && pidsOf(pkg).isEmpty(); i++) {
+      sleep(20);
+    }
+    return p;
+  }
+
+  /** The pids of the processes whose command line starts with the package name. */
+  public static List<Integer> pidsOf(String pkg) {
+    List<Integer> pids = new ArrayList<>();
+    File[] dirs = new File("/proc").listFiles();
+    for (File d : dirs == null ? new File[0] : dirs) {
+      if (d.getName().matches("\\d+") && pkg.equals(commandOf(Integer.parseInt(d.getName())))) {
+        pids.add(Integer.parseInt(d.getName()));
+      }
+    }
+    return pids;
+  }
+
+  static String commandOf(int pid) {
+    try {
+      byte[] cmd = Files.readAllBytes(Paths.get("/proc", String.valueOf(pid), "cmdline"));
+      int end = 0;
+      while (end < cmd.length && cmd[end] != 0) {
+        end++;
+      }
+      return new String(cmd, 0, end, StandardCharsets.UTF_8);
+    } catch (IOException e) {
+      return "";
+    }
+  }
+
+  /** Ends the processes of a package, as the device does when it is killed or force-stopped. */
+  public static void endProcesses(String pkg) {
+    for (int pid : pidsOf(pkg)) {
+      ProcessHandle.of(pid).ifPresent(ProcessHandle::destroyForcibly);
+    }
+    for (int i = 0; i < 100 && !pidsOf(pkg).isEmpty(); i++) {
+      sleep(20);
+    }
+  }
+
+  /** Root on (the `su` stand-in gives a shell) or off (it refuses). */
+  public static void setRoot(boolean root) throws IOException {
+    File denied = new File(STATE, "root-denied");
+    if (root) {
+      denied.delete();
+    } else {
+      denied.createNewFile();
+    }
+  }
+
+  /** The app runs this fixed path for its CPU view: link the `top` stand-in there when it is free. */
+  private static void linkTop() {
+    File top = new File("/system/bin/top");
+    try {
+      if (Files.isSymbolicLink(top.toPath()) || !top.exists()) {
+        top.getParentFile().mkdirs();
+        Files.deleteIfExists(top.toPath());
+        Files.createSymbolicLink(top.toPath(), new File("stubs/bin/top").getAbsoluteFile().toPath());
+      }
+    } catch (IOException | UnsupportedOperationException e) {
+      System.err.println("top stand-in not linked: " + e);
+    }
+  }
+
+  /** Ends the processes this stand-in started. */
+  public static void tearDown() {
+    for (Process p : processes) {
+      p.destroyForcibly();
+    }
+    processes.clear();
+  }
+
+  /** Clears a static field, for the app's singletons that keep the first Context. */
+  public static void clearStatic(Class<?> type, String field) {
+    try {
+      Field f = type.getDeclaredField(field);
+      f.setAccessible(true);
+      f.set(null, null);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  public static void sleep(long millis) {
+    try {
+      Thread.sleep(millis);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+  }
+
+  static void deleteTree(File f) {
+    File[] children = f.listFiles();
+    if (children != null) {
+      for (File c : children) {
+        deleteTree(c);
+      }
+    }
+    f.delete();
+  }
+
+  public static Context context() {
+    return RuntimeEnvironment.getApplication();
+  }
+}

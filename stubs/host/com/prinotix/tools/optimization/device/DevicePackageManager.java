@@ -1,0 +1,26 @@
+/*
+ * Device stand-in: the device's package manager answers getPackageGids from the installed
+ * PackageInfo (Robolectric's answers an empty array for every package).
+ */
+package com.prinotix.tools.optimization.device;
+
+import android.app.ApplicationPackageManager;
+import android.content.pm.PackageManager;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+
+@Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+public class DevicePackageManager extends ShadowApplicationPackageManager {
+
+  @Implementation
+  @Override
+  protected int[] getPackageGids(String packageName) throws PackageManager.NameNotFoundException {
+    android.content.pm.PackageInfo info = getInternalMutablePackageInfo(packageName);
+    int[] gids = info == null ? null : info.gids;
+    if (gids == null) {
+      throw new PackageManager.NameNotFoundException(packageName);
+    }
+    return gids;
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the obfuscated Google Play Services class com.google.android.gms.common.api.internal.ae,
+// as android.support.a.a_2 names it (a type only).
+package com.google.android.gms.common.api.internal;
+
+public class ae {
+}

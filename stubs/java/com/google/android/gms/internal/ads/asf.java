@@ -1,0 +1,6 @@
+// Stand-in for the obfuscated com.google.android.gms.internal.ads.asf, as android.support.a.a_2
+// names it (a type only).
+package com.google.android.gms.internal.ads;
+
+public class asf {
+}
