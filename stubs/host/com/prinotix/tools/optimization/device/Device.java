@@ -30,6 +30,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import com.prinotix.tools.optimization.manager.AutoKillManager;
+import com.prinotix.tools.optimization.manager.PackageListLoader;
+import com.prinotix.tools.optimization.manager.ResidueManager;
+import com.prinotix.tools.optimization.model.ScanResultHolder;
+import com.prinotix.tools.optimization.util.ConfigHolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -48,6 +53,7 @@ public final class Device {
   /** Mounts the storage, installs Play Store and billing stand-ins, and a few user and system apps. */
   public static Application setUp() throws IOException {
     tearDown();
+    resetApp();
     deleteTree(STATE);
     STORAGE.mkdirs();
     APPS.mkdirs();
@@ -120,13 +126,8 @@ public final class Device {
   }
 
   /** A store that answers market:// links, so the app sees Google Play. */
-  private static void installPlayStore(Application app) {
-    PackageInfo store = new PackageInfo();
-    store.packageName = "com.android.vending";
-    store.applicationInfo = new ApplicationInfo();
-    store.applicationInfo.packageName = store.packageName;
-    store.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
-    shadowOf(app.getPackageManager()).installPackage(store);
+  private static void installPlayStore(Application app) throws IOException {
+    PackageInfo store = install("com.android.vending", "Google Play Store", true);
     ComponentName activity = new ComponentName(store.packageName, "com.android.vending.AssetBrowserActivity");
     shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
     IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
@@ -210,6 +211,21 @@ public final class Device {
       p.destroyForcibly();
     }
     processes.clear();
+  }
+
+  /** The app's singletons keep the first Context, and the root shell lives on: each set-up starts afresh. */
+  private static void resetApp() {
+    if (ConfigHolder.isRootAvailable()) {
+      try {
+        ConfigHolder.getInstance().onTimeout();
+      } catch (Exception e) {
+        // the shell has ended already
+      }
+    }
+    clearStatic(AutoKillManager.class, "instance");
+    clearStatic(PackageListLoader.class, "instance");
+    clearStatic(ResidueManager.class, "instance");
+    clearStatic(ScanResultHolder.class, "instance");
   }
 
   /** Clears a static field, for the app's singletons that keep the first Context. */
