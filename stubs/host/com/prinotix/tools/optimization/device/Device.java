@@ -45,13 +45,18 @@ public final class Device {
   public static final File STORAGE = new File(STATE, "sdcard");
   public static final File APPS = new File(STATE, "apps");
   public static final File PACKAGES = new File(STATE, "packages");
-  private static final List<Process> processes = new ArrayList<>();
+  private static final List<Process> processes = new java.util.concurrent.CopyOnWriteArrayList<>();
+  /** MemAvailable (kB) when the device was set up: its free memory before the apps it runs took theirs. */
+  static long memoryAtSetUp;
   private static int nextUid = 10100;
 
   private Device() {}
 
-  /** Mounts the storage, installs Play Store and billing stand-ins, and a few user and system apps. */
-  public static Application setUp() throws IOException {
+  /**
+   * The device as the app starts on it (DeviceApplication calls this before the app's own start):
+   * no process of the last run, empty storage mounted, an empty package list, root on.
+   */
+  static void boot() throws IOException {
     tearDown();
     resetApp();
     deleteTree(STATE);
@@ -61,6 +66,10 @@ public final class Device {
     setRoot(true);
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+  }
+
+  /** Registers the storage volume, installs the Play Store, the billing stand-in and a few user and system apps. */
+  public static Application setUp() throws IOException {
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app.getSystemService(StorageManager.class))
         .addStorageVolume(new StorageVolumeBuilder("sdcard", STORAGE, "Storage", UserHandle.CURRENT,
@@ -74,7 +83,19 @@ public final class Device {
     install("com.example.music", "Music", false);
     install("com.android.browser", "Browser", true);
     install("com.android.email", "Email", true);
+    memoryAtSetUp = DeviceActivityManager.kilobytes("/proc/meminfo", "MemAvailable:");
     return app;
+  }
+
+  /** The private dirty memory (kB) of the app processes this stand-in runs now. */
+  static long appMemory() {
+    long kilobytes = 0;
+    for (Process p : processes) {
+      if (p.isAlive()) {
+        kilobytes += DeviceActivityManager.kilobytes("/proc/" + p.pid() + "/smaps_rollup", "Private_Dirty:");
+      }
+    }
+    return kilobytes;
   }
 
   /** Installs an app with a real APK file, PackageStats and a gid, and adds it to the pm state. */
@@ -106,8 +127,24 @@ public final class Device {
     return info;
   }
 
+  /** Places an archive (e.g. on the storage) that the PackageManager reads as the given package. */
+  public static File placeApk(File file, String pkg, String label, String versionName) throws IOException {
+    file.getParentFile().mkdirs();
+    Files.write(file.toPath(), ("archive of " + pkg).getBytes(StandardCharsets.UTF_8));
+    PackageInfo info = new PackageInfo();
+    info.packageName = pkg;
+    info.versionName = versionName;
+    info.applicationInfo = new ApplicationInfo();
+    info.applicationInfo.packageName = pkg;
+    info.applicationInfo.nonLocalizedLabel = label;
+    PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+    shadowOf(pm).setPackageArchiveInfo(file.getPath(), info);
+    shadowOf(pm).setPackageArchiveInfo(file.getAbsolutePath(), info);
+    return file;
+  }
+
   @SuppressWarnings("unchecked")
-  private static java.util.Map<String, PackageStats> packageStats() {
+  static java.util.Map<String, PackageStats> packageStats() {
     try {
       Field f = org.robolectric.shadows.ShadowPackageManager.class.getDeclaredField("packageStatsMap");
       f.setAccessible(true);

@@ -1,6 +1,7 @@
 /*
  * Device stand-in: the parts of the device's ActivityManager that Robolectric lacks or only records,
- * answered from this machine's /proc for the processes that the device stand-in runs.
+ * answered from this machine's /proc for the processes that the device stand-in runs. Available
+ * memory is MemAvailable at the device's set-up less the memory of the apps it runs now.
  */
 package com.prinotix.tools.optimization.device;
 
@@ -38,7 +39,11 @@ public class DeviceActivityManager extends ShadowActivityManager {
   @Override
   protected void getMemoryInfo(ActivityManager.MemoryInfo outInfo) {
     outInfo.totalMem = kilobytes("/proc/meminfo", "MemTotal:") * 1024;
-    outInfo.availMem = kilobytes("/proc/meminfo", "MemAvailable:") * 1024;
+    // The device's own load stays as it was at set-up; its apps' memory comes and goes with them,
+    // so ending an app frees its memory (this machine's MemAvailable moves with everything else).
+    long available = Device.memoryAtSetUp > 0 ? Device.memoryAtSetUp - Device.appMemory()
+        : kilobytes("/proc/meminfo", "MemAvailable:");
+    outInfo.availMem = available * 1024;
     outInfo.threshold = outInfo.totalMem / 10;
     outInfo.lowMemory = outInfo.availMem < outInfo.threshold;
   }

@@ -1,11 +1,15 @@
 /*
  * Device stand-in: the device's package manager answers getPackageGids from the installed
- * PackageInfo (Robolectric's answers an empty array for every package).
+ * PackageInfo (Robolectric's answers an empty array for every package), and freeStorageAndNotify
+ * clears every app's cache as the device does (Robolectric's does nothing).
  */
 package com.prinotix.tools.optimization.device;
 
 import android.app.ApplicationPackageManager;
+import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageManager;
+import android.content.pm.PackageStats;
+import android.os.RemoteException;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
@@ -22,5 +26,20 @@ public class DevicePackageManager extends ShadowApplicationPackageManager {
       throw new PackageManager.NameNotFoundException(packageName);
     }
     return gids;
+  }
+
+  @Implementation
+  @Override
+  protected void freeStorageAndNotify(String volumeUuid, long freeStorageSize, IPackageDataObserver observer) {
+    for (PackageStats stats : Device.packageStats().values()) {
+      stats.cacheSize = 0;
+    }
+    if (observer != null) {
+      try {
+        observer.onRemoveCompleted(null, true);
+      } catch (RemoteException e) {
+        throw new IllegalStateException(e);
+      }
+    }
   }
 }

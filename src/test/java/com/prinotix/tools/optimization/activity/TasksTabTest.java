@@ -1,0 +1,294 @@
+package com.prinotix.tools.optimization.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Matrix;
+import android.os.Looper;
+import android.text.format.Formatter;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.prinotix.tools.optimization.R;
+import com.prinotix.tools.optimization.device.Device;
+import com.prinotix.tools.optimization.manager.ProcessMemoryManager;
+import com.prinotix.tools.optimization.provider.OptimizationProvider;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.DecimalFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The Tasks tab of the main screen on the device stand-in: the running apps, kills, whitelist, CPU view, tip. */
+@RunWith(RobolectricTestRunner.class)
+public class TasksTabTest {
+  private static final String NOTES = "com.example.t3.notes";
+  private static final String MUSIC = "com.example.t3.music";
+  private static final String CLOCK = "com.example.t3.clock";
+  private static final String RADIO = "com.example.t3.radio";
+  private ActivityController<FragmentManagerActivity> controller;
+  private FragmentManagerActivity activity;
+  private Process busy;
+
+  @Before
+  public void setUp() throws Exception {
+    Device.setUp();
+    Device.install(NOTES, "T3 Notes", false);
+    Device.install(MUSIC, "T3 Music", false);
+    Device.install(CLOCK, "T3 Clock", true);
+    Device.install(RADIO, "T3 Radio", false);
+  }
+
+  @After
+  public void tearDown() {
+    if (controller != null) {
+      controller.pause().stop().destroy();
+    }
+    if (busy != null) {
+      busy.destroyForcibly();
+    }
+    Device.tearDown();
+  }
+
+  @Test
+  public void listsRunningAppsInUserAndSystemSectionsWithMemory() throws Exception {
+    Device.startProcess(NOTES);
+    Device.startProcess(CLOCK);
+    open();
+    assertTrue(await(() -> rows().contains("T3 Clock")));
+    assertEquals(Arrays.asList("User apps (1)", "T3 Notes", "System apps (1)", "T3 Clock"), rows());
+    int pid = Device.pidsOf(NOTES).get(0);
+    assertEquals(Formatter.formatFileSize(activity, privateDirty(pid) << 10), text(row("T3 Notes"), R.id.app_memory));
+    ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+    activity.getSystemService(ActivityManager.class).getMemoryInfo(memory);
+    long total = ProcessMemoryManager.getTotalMemory();
+    int used = Math.round(100f * (total - (memory.availMem >> 10)) / total);
+    assertEquals(used + "%", text(activity, R.id.memory_rate_data));
+    assertEquals(2.2 * used - 110, angle(activity.findViewById(R.id.memory_indicator)), 1.2);
+    assertEquals(new DecimalFormat("#.##").format(total / 1048576.0) + "G",
+        text(activity, R.id.max_memory) + text(activity, R.id.max_size));
+    assertTrue(text(activity, R.id.avilable_mem).matches("Available: [0-9.]+[GMK]"));
+    assertEquals(View.GONE, activity.findViewById(R.id.no_process_view).getVisibility());
+
+    // With no app running, a rescan shows the empty view.
+    Device.tearDown();
+    activity.findViewById(R.id.refresh_onekey).performClick();
+    assertTrue(await(() -> activity.findViewById(R.id.no_process_view).getVisibility() == View.VISIBLE));
+    assertEquals(View.GONE, activity.findViewById(R.id.process_listview).getVisibility());
+  }
+
+  @Test
+  public void refreshRescansAndOneKeyKillEndsTheSelectedApps() throws Exception {
+    ContentValues whitelisted = new ContentValues();
+    whitelisted.put("package_name", MUSIC);
+    Device.context().getContentResolver().insert(OptimizationProvider.CONTENT_URI, whitelisted);
+    Device.startProcess(NOTES);
+    Device.startProcess(MUSIC);
+    Device.startProcess(CLOCK);
+    open();
+    assertTrue(await(() -> rows().containsAll(Arrays.asList("T3 Notes", "T3 Music", "T3 Clock"))));
+    Device.startProcess(RADIO);
+    activity.findViewById(R.id.refresh_onekey).performClick();
+    assertTrue(await(() -> rows().contains("T3 Radio")));
+
+    activity.findViewById(R.id.kill_onekey).performClick();
+    assertTrue(Device.pidsOf(NOTES).isEmpty());
+    assertTrue(Device.pidsOf(RADIO).isEmpty());
+    assertFalse("whitelisted app stays", Device.pidsOf(MUSIC).isEmpty());
+    assertFalse("system app that is not force-killable stays", Device.pidsOf(CLOCK).isEmpty());
+    assertTrue(await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("of memory freed")));
+    assertEquals(Arrays.asList("User apps (1)", "T3 Music", "System apps (1)", "T3 Clock"), rows());
+
+    activity.findViewById(R.id.kill_onekey).performClick();
+    assertEquals("No processes to kill.", ShadowToast.getTextOfLatestToast());
+    assertFalse(Device.pidsOf(MUSIC).isEmpty());
+  }
+
+  @Test
+  public void singleKillEndsTheRowsAppAndAsksFirstForSystemApps() throws Exception {
+    Device.startProcess(NOTES);
+    Device.startProcess(CLOCK);
+    open();
+    assertTrue(await(() -> rows().contains("T3 Clock")));
+    View notesRow = row("T3 Notes");
+    notesRow.findViewById(R.id.kill_single_button).performClick();
+    assertTrue(await(() -> Device.pidsOf(NOTES).isEmpty() && !rows().contains("T3 Notes")));
+    assertTrue(await(() -> notesRow.getAnimation() == fragment().moveRightAnim));
+
+    row("T3 Clock").findViewById(R.id.kill_single_button).performClick();
+    AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals(activity.getString(R.string.check_forcekill_core_sys), shadowOf(ask).getMessage().toString());
+    ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    idle(500);
+    assertFalse(Device.pidsOf(CLOCK).isEmpty());
+    row("T3 Clock").findViewById(R.id.kill_single_button).performClick();
+    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    assertTrue(await(() -> Device.pidsOf(CLOCK).isEmpty() && !rows().contains("T3 Clock")));
+  }
+
+  @Test
+  public void lockAndUnlockFollowTheWhitelist() throws Exception {
+    Device.startProcess(NOTES);
+    open();
+    assertTrue(await(() -> rows().contains("T3 Notes")));
+    assertEquals(View.VISIBLE, row("T3 Notes").findViewById(R.id.app_unlock).getVisibility());
+    assertEquals(View.GONE, row("T3 Notes").findViewById(R.id.app_lock).getVisibility());
+
+    row("T3 Notes").findViewById(R.id.app_unlock).performClick();
+    assertTrue(await(() -> whitelist().contains(NOTES)));
+    assertEquals(View.VISIBLE, row("T3 Notes").findViewById(R.id.app_lock).getVisibility());
+    assertEquals(View.GONE, row("T3 Notes").findViewById(R.id.app_unlock).getVisibility());
+
+    row("T3 Notes").findViewById(R.id.app_lock).performClick();
+    assertTrue(await(() -> !whitelist().contains(NOTES)));
+    assertEquals(View.VISIBLE, row("T3 Notes").findViewById(R.id.app_unlock).getVisibility());
+  }
+
+  @Test
+  public void cpuViewShowsTheRateAndTheBusyProcesses() throws Exception {
+    busy = new ProcessBuilder("bash", "-c", "exec -a " + RADIO + " bash -c 'while :; do :; done'").start();
+    open();
+    activity.findViewById(R.id.cpu_tab_view).performClick();
+    ListView cpuList = activity.findViewById(R.id.cpu_listview);
+    assertTrue(await(() -> cpuList.getVisibility() == View.VISIBLE && labels(cpuList).contains("T3 Radio")));
+    String rate = text(activity, R.id.cpu_rate_data);
+    assertTrue(rate, rate.matches("[1-9][0-9]*%"));
+    assertEquals(2.2 * Integer.parseInt(rate.replace("%", "")) - 110, angle(activity.findViewById(R.id.cpu_indicator)), 1.2);
+    View busyRow = cpuList.getAdapter().getView(labels(cpuList).indexOf("T3 Radio"), null, cpuList);
+    assertTrue(text(busyRow, R.id.cpu_rate).matches("[1-9][0-9]*%"));
+
+    activity.findViewById(R.id.mem_tab_view).performClick();
+    assertEquals(View.GONE, cpuList.getVisibility());
+    assertEquals(View.VISIBLE, activity.findViewById(R.id.process_listview).getVisibility());
+  }
+
+  @Test
+  public void firstRunTipHidesWhenTappedAndStaysHidden() throws Exception {
+    open();
+    View tip = activity.findViewById(R.id.first_tips_view);
+    assertEquals(View.VISIBLE, tip.getVisibility());
+    tip.performClick();
+    assertEquals(View.GONE, tip.getVisibility());
+    controller.pause().stop().destroy();
+    open();
+    assertEquals(View.GONE, activity.findViewById(R.id.first_tips_view).getVisibility());
+  }
+
+  private void open() {
+    controller = Robolectric.buildActivity(FragmentManagerActivity.class).setup();
+    activity = controller.get();
+    idle(100);
+  }
+
+  private ProcessManagerFragment fragment() {
+    return (ProcessManagerFragment) activity.getSupportFragmentManager().getFragments().get(0);
+  }
+
+  /** The rows of the Tasks list: section headers and app labels. */
+  private List<String> rows() {
+    ListView list = activity.findViewById(R.id.process_listview);
+    List<String> rows = new ArrayList<>();
+    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+      View row = list.getAdapter().getView(i, null, list);
+      rows.add(text(row, row.findViewById(R.id.process_num) != null ? R.id.process_num : R.id.app_label));
+    }
+    return rows;
+  }
+
+  /** The Tasks list row showing the label, as the list lays it out. */
+  private View row(String label) {
+    ListView list = activity.findViewById(R.id.process_listview);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View label1 = list.getChildAt(i).findViewById(R.id.app_label);
+      if (label1 instanceof TextView && label.equals(((TextView) label1).getText().toString())) {
+        return list.getChildAt(i);
+      }
+    }
+    int position = rows().indexOf(label);
+    assertTrue(label + " in " + rows(), position >= 0);
+    return list.getAdapter().getView(position, null, list);
+  }
+
+  static List<String> labels(ListView list) {
+    List<String> labels = new ArrayList<>();
+    for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+      labels.add(text(list.getAdapter().getView(i, null, list), R.id.app_label));
+    }
+    return labels;
+  }
+
+  private List<String> whitelist() {
+    List<String> names = new ArrayList<>();
+    try (Cursor c = Device.context().getContentResolver().query(OptimizationProvider.CONTENT_URI,
+        new String[] {"package_name"}, null, null, null)) {
+      while (c.moveToNext()) {
+        names.add(c.getString(0));
+      }
+    }
+    return names;
+  }
+
+  /** The angle a pointer's rotation ends at, in degrees. */
+  static double angle(View pointer) {
+    Animation rotation = pointer.getAnimation();
+    assertNotNull(rotation);
+    Transformation t = new Transformation();
+    rotation.setStartTime(0);
+    rotation.getTransformation(rotation.getDuration() + 1, t);
+    float[] m = new float[9];
+    t.getMatrix().getValues(m);
+    return Math.toDegrees(Math.atan2(m[Matrix.MSKEW_Y], m[Matrix.MSCALE_X]));
+  }
+
+  static long privateDirty(int pid) throws Exception {
+    for (String line : Files.readAllLines(Paths.get("/proc/" + pid + "/smaps_rollup"))) {
+      if (line.startsWith("Private_Dirty:")) {
+        return Long.parseLong(line.replaceAll("[^0-9]", ""));
+      }
+    }
+    return 0;
+  }
+
+  static String text(View parent, int id) {
+    return ((TextView) parent.findViewById(id)).getText().toString();
+  }
+
+  static String text(android.app.Activity activity, int id) {
+    return ((TextView) activity.findViewById(id)).getText().toString();
+  }
+
+  static void idle(long millis) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+  }
+
+  /** Lets the worker threads and the main looper run until the condition holds (at most 15 s). */
+  static boolean await(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+      Thread.sleep(100);
+      idle(100);
+    }
+    return condition.getAsBoolean();
+  }
+}
