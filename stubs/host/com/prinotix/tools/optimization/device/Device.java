@@ -34,6 +34,7 @@ import com.prinotix.tools.optimization.manager.AutoKillManager;
 import com.prinotix.tools.optimization.manager.PackageListLoader;
 import com.prinotix.tools.optimization.manager.ResidueManager;
 import com.prinotix.tools.optimization.model.ScanResultHolder;
+import com.prinotix.tools.optimization.service.BackgroundService;
 import com.prinotix.tools.optimization.util.ConfigHolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -98,7 +99,7 @@ public final class Device {
     return kilobytes;
   }
 
-  /** Installs an app with a real APK file, PackageStats and a gid, and adds it to the pm state. */
+  /** Installs an app with a real APK file, an icon, PackageStats and a gid, and adds it to the pm state. */
   public static PackageInfo install(String pkg, String label, boolean system) throws IOException {
     File apk = new File(APPS, pkg + ".apk");
     Files.write(apk.toPath(), ("apk of " + pkg).getBytes(StandardCharsets.UTF_8));
@@ -121,6 +122,7 @@ public final class Device {
     info.applicationInfo = ai;
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app.getPackageManager()).addPackage(info, stats(pkg, apk.length()));
+    shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new android.graphics.drawable.ColorDrawable(0xff3ddc84));
     try (FileWriter w = new FileWriter(PACKAGES, true)) {
       w.write(pkg + " enabled " + apk.getPath() + "\n");
     }
@@ -263,14 +265,16 @@ public final class Device {
     clearStatic(PackageListLoader.class, "instance");
     clearStatic(ResidueManager.class, "instance");
     clearStatic(ScanResultHolder.class, "instance");
+    clearStatic(BackgroundService.class, "running");
+    com.prinotix.tools.optimization.googleplay.BillingHolder.billingSupported = false;
   }
 
-  /** Clears a static field, for the app's singletons that keep the first Context. */
+  /** Clears a static field (null, or false), for the app's singletons and flags that outlive a test. */
   public static void clearStatic(Class<?> type, String field) {
     try {
       Field f = type.getDeclaredField(field);
       f.setAccessible(true);
-      f.set(null, null);
+      f.set(null, f.getType() == boolean.class ? Boolean.FALSE : null);
     } catch (ReflectiveOperationException e) {
       throw new IllegalStateException(e);
     }

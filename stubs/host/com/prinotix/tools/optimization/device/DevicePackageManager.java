@@ -31,6 +31,7 @@ public class DevicePackageManager extends ShadowApplicationPackageManager {
   @Implementation
   @Override
   protected void freeStorageAndNotify(String volumeUuid, long freeStorageSize, IPackageDataObserver observer) {
+    System.err.println("DBG free " + Device.packageStats().keySet());
     for (PackageStats stats : Device.packageStats().values()) {
       stats.cacheSize = 0;
     }

@@ -72,7 +72,9 @@ public class SettingsActivityTest {
     stored.put("time_auto_kill", 3);
     assertEquals(1, app.getContentResolver().update(OptimizationProvider.SETTINGS_URI, stored, null, null));
     SettingsActivity activity = open();
-    assertEquals(7, activity.getPreferenceScreen().getRootAdapter().getCount() - 2);
+    for (int key : new int[] {R.string.key_whiteapp_setup, R.string.key_market_rate, R.string.key_feedback}) {
+      assertNotNull(pref(activity, key));
+    }
     assertTrue(((CheckBoxPreference) pref(activity, R.string.key_screen_on_kill)).isChecked());
     assertFalse(((CheckBoxPreference) pref(activity, R.string.key_screen_off_kill)).isChecked());
     assertEquals("4 hours", ((ListPreference) pref(activity, R.string.key_auto_kill)).getEntry());

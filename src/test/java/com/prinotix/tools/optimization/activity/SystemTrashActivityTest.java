@@ -126,6 +126,9 @@ public class SystemTrashActivityTest {
     SystemTrashActivity a = open();
     a.findViewById(R.id.sysclear_clear_button_main).performClick();
     String none = string(R.string.sysclear_no_file);
+    for (int i = 0; i < 50; i++) { Device.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); }
+    System.err.println("DBG canliu=" + text(a, R.id.sysclear_scan_result_canliu) + " cache=" + text(a, R.id.sysclear_scan_result_cache) + " log=" + text(a, R.id.sysclear_scan_result_log) + " title=" + text(a, R.id.sys_trash_second_tittle));
+    for (File f : trash) System.err.println("DBG " + f + " " + f.exists());
     waitFor("all rows empty", () -> text(a, R.id.sysclear_scan_result_canliu).equals(none)
         && text(a, R.id.sysclear_scan_result_cache).equals(string(R.string.no_data_now_examination)));
     for (File f : trash) {

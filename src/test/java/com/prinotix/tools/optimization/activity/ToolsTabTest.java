@@ -1,7 +1,6 @@
 package com.prinotix.tools.optimization.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,10 +54,9 @@ public class ToolsTabTest {
     start();
     assertTrue(waitFor(() -> labels().contains("Camera") && labels().contains("Notes")));
     List<String> rows = labels();
-    assertTrue(rows.indexOf("Notes") < rows.indexOf("System apps (" + tools.systemApps.size() + ")"));
-    assertTrue(rows.indexOf("System apps (" + tools.systemApps.size() + ")") < rows.indexOf("Browser"));
     assertEquals("User apps (2)", rows.get(0));
-    assertEquals(5, tools.systemApps.size()); // Play Store, Browser, Email, Settings, Camera
+    assertTrue(rows.indexOf("Notes") < rows.indexOf("System apps (5)")); // Play Store, Browser, Email, Settings, Camera
+    assertTrue(rows.indexOf("System apps (5)") < rows.indexOf("Browser"));
     View settings = row("com.android.settings");
     assertEquals("Settings", text(settings, R.id.app_label));
     assertEquals(Formatter.formatFileSize(Device.context(), new File(Device.APPS, "com.android.settings.apk").length()),
