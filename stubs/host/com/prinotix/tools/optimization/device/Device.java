@@ -236,8 +236,13 @@ public final class Device {
     try {
       if (Files.isSymbolicLink(top.toPath()) || !top.exists()) {
         top.getParentFile().mkdirs();
-        Files.deleteIfExists(top.toPath());
-        Files.createSymbolicLink(top.toPath(), new File("stubs/bin/top").getAbsoluteFile().toPath());
+        // Linked under a name of its own, then renamed over the path: a `top` that another run
+        // starts meanwhile never finds the path missing.
+        File link = new File(top.getParentFile(), "top." + ProcessHandle.current().pid());
+        Files.deleteIfExists(link.toPath());
+        Files.createSymbolicLink(link.toPath(), new File("stubs/bin/top").getAbsoluteFile().toPath());
+        Files.move(link.toPath(), top.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING,
+            java.nio.file.StandardCopyOption.ATOMIC_MOVE);
       }
     } catch (IOException | UnsupportedOperationException e) {
       System.err.println("top stand-in not linked: " + e);

@@ -30,8 +30,13 @@ public class DevicePackageManager extends ShadowApplicationPackageManager {
 
   @Implementation
   @Override
+  protected void freeStorageAndNotify(long freeStorageSize, IPackageDataObserver observer) {
+    freeStorageAndNotify(null, freeStorageSize, observer);
+  }
+
+  @Implementation
+  @Override
   protected void freeStorageAndNotify(String volumeUuid, long freeStorageSize, IPackageDataObserver observer) {
-    System.err.println("DBG free " + Device.packageStats().keySet());
     for (PackageStats stats : Device.packageStats().values()) {
       stats.cacheSize = 0;
     }

@@ -4,8 +4,8 @@ import android.graphics.drawable.Drawable;
 
 /**
  * One row. viewType 0 is an app; 1 is a section header labelled "user" or "system". Category 0
- * comes from the installed-app scan, 1 from loadSystemApps. Size is in bytes. The defaults keep
- * label and packageName non-null.
+ * is a user app from the installed-app scan, 1 a system app (from that scan or loadSystemApps).
+ * Size is in bytes. The defaults keep label and packageName non-null.
  */
 final class AppItem {
     String label = "";

@@ -194,8 +194,8 @@ public final class SysAppSlimmingFragment extends android.support.v4.app.Fragmen
 
     /**
      * Runs once root is confirmed, before the system list is reloaded from pm. The system apps
-     * already listed by the installed-app scan (category 0) are moved to category 1, so their
-     * uninstall button takes the root path (disable through pm) until the reload replaces them.
+     * listed so far are marked category 1, so their uninstall button takes the root path (disable
+     * through pm) until the reload replaces them.
      * remountOk only tells whether /system could be made writable; disabling needs no remount, so
      * the list does not depend on it.
      */
@@ -267,7 +267,7 @@ public final class SysAppSlimmingFragment extends android.support.v4.app.Fragmen
                         String.valueOf(Formatter.formatFileSize(this.context.getApplicationContext(), length));
 
                         item.setViewType(0);
-                        item.setCategory(0);
+                        item.setCategory(1);
                         item.setSize(length);
                         item.setPackageName(appInfo.packageName);
                         String packageName = appInfo.packageName;

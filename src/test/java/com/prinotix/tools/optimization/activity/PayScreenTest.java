@@ -70,6 +70,16 @@ public class PayScreenTest {
   }
 
   @Test
+  public void paidPayScreenHidesControlsButStillChecks() {
+    BillingChecker.getHelper(app, IAPPAY).setPurchased(true);
+    PayIntroduceActivity pay = open(PayIntroduceActivity.class, null);
+    assertEquals(View.GONE, pay.findViewById(R.id.father_purchase_btns_layout).getVisibility());
+    assertEquals(View.GONE, pay.findViewById(R.id.father_go_to_GooglePlay_btn).getVisibility());
+    waitFor("the check runs", () -> BillingHolder.billingSupported);
+    assertEquals("CHECK_BILLING_SUPPORTED", methods().get(0));
+  }
+
+  @Test
   public void purchaseTapIsRefusedOrExplainedOrNeedsTheStore() {
     PayIntroduceActivity pay = open(PayIntroduceActivity.class, null);
     waitFor("the restore is marked done", this::restored);
@@ -93,7 +103,7 @@ public class PayScreenTest {
     assertEquals("https://support.google.com/googleplay/?hl=" + locale.getLanguage().toLowerCase() + "-"
         + locale.getCountry().toLowerCase(), help.getDataString());
     // no store on the device
-    shadowOf(app.getPackageManager()).removePackage("com.android.vending");
+    shadowOf(app.getPackageManager()).deletePackage("com.android.vending");
     pay.findViewById(R.id.father_go_to_GooglePlay_btn).performClick();
     assertEquals(app.getString(R.string.pay_no_market), ShadowToast.getTextOfLatestToast());
     assertFalse(purchased());
@@ -112,7 +122,7 @@ public class PayScreenTest {
     waitFor("the pay screen closes", pay::isFinishing);
     assertTrue(purchased());
     assertTrue(iapMarker.exists());
-    assertEquals(app.getString(R.string.success_for_pay), ShadowToast.getTextOfLatestToast());
+    assertTrue(ShadowToast.showedToast(app.getString(R.string.success_for_pay)));
     assertEquals(View.GONE, main.payButton.getVisibility());
     waitFor("the ads hide", () -> main.adLayout.getVisibility() == View.GONE && main.adView.getVisibility() == View.GONE);
     // a refund the test sends

@@ -69,14 +69,18 @@ public class SystemTrashActivityTest {
     put("b.TMP", 200);
     put("DCIM/.thumbnails/t.jpg", 300);
     put("LOST.DIR/0001", 400);
-    long emptyDir = put("emptydir", -1).length();
+    long emptyDirs = put("emptydir", -1).length();
+    // The app's start makes its own log folder (empty) on the storage: it is an empty folder too.
+    File appLog = new File(Device.STORAGE, "Optimization/log");
+    waitFor("the app's start", () -> new File(Device.STORAGE, "Optimization/.nomedia").exists());
+    emptyDirs += appLog.length();
     SystemTrashActivity a = open();
     assertEquals(string(R.string.sysclear_thumb_result, 1, size(100)), text(a, R.id.sysclear_scan_result_log));
     assertEquals(string(R.string.sysclear_thumb_result, 1, size(200)), text(a, R.id.sysclear_scan_result_tmp));
     assertEquals(string(R.string.sysclear_thumb_result, 1, size(300)), text(a, R.id.sysclear_scan_result_thumb));
     assertEquals(string(R.string.sysclear_thumb_result, 1, size(400)), text(a, R.id.sysclear_scan_result_lost));
-    assertTrue(text(a, R.id.sysclear_scan_result_null), text(a, R.id.sysclear_scan_result_null).startsWith("1 "));
-    assertEquals(string(R.string.sysclear_second_title, 5 + apps, size(1000 + emptyDir + 4096L * apps)),
+    assertTrue(text(a, R.id.sysclear_scan_result_null), text(a, R.id.sysclear_scan_result_null).startsWith("2 "));
+    assertEquals(string(R.string.sysclear_second_title, 6 + apps, size(1000 + emptyDirs + 4096L * apps)),
         text(a, R.id.sys_trash_second_tittle));
   }
 
@@ -126,15 +130,12 @@ public class SystemTrashActivityTest {
     SystemTrashActivity a = open();
     a.findViewById(R.id.sysclear_clear_button_main).performClick();
     String none = string(R.string.sysclear_no_file);
-    for (int i = 0; i < 50; i++) { Device.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); }
-    System.err.println("DBG canliu=" + text(a, R.id.sysclear_scan_result_canliu) + " cache=" + text(a, R.id.sysclear_scan_result_cache) + " log=" + text(a, R.id.sysclear_scan_result_log) + " title=" + text(a, R.id.sys_trash_second_tittle));
-    for (File f : trash) System.err.println("DBG " + f + " " + f.exists());
     waitFor("all rows empty", () -> text(a, R.id.sysclear_scan_result_canliu).equals(none)
         && text(a, R.id.sysclear_scan_result_cache).equals(string(R.string.no_data_now_examination)));
     for (File f : trash) {
       assertFalse(f.getPath(), f.exists());
     }
-    assertTrue(new File(Device.STORAGE, "WhatsApp").exists() == false);
+    assertFalse(new File(Device.STORAGE, "WhatsApp").exists());
     for (int id : new int[] {R.id.sysclear_scan_result_log, R.id.sysclear_scan_result_tmp, R.id.sysclear_scan_result_thumb,
         R.id.sysclear_scan_result_lost, R.id.sysclear_scan_result_null, R.id.sys_trash_second_tittle}) {
       assertEquals(none, text(a, id));

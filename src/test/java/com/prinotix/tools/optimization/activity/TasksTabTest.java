@@ -9,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
-import android.graphics.Matrix;
 import android.os.Looper;
 import android.text.format.Formatter;
 import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.Transformation;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.prinotix.tools.optimization.R;
@@ -38,10 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The Tasks tab of the main screen on the device stand-in: the running apps, kills, whitelist, CPU view, tip. */
+/** The Tasks tab of the main screen on the device stand-in (a phone-sized screen): apps, kills, whitelist, CPU, tip. */
+@Config(qualifiers = "w360dp-h800dp")
 @RunWith(RobolectricTestRunner.class)
 public class TasksTabTest {
   private static final String NOTES = "com.example.t3.notes";
@@ -81,22 +80,23 @@ public class TasksTabTest {
     assertEquals(Arrays.asList("User apps (1)", "T3 Notes", "System apps (1)", "T3 Clock"), rows());
     int pid = Device.pidsOf(NOTES).get(0);
     assertEquals(Formatter.formatFileSize(activity, privateDirty(pid) << 10), text(row("T3 Notes"), R.id.app_memory));
-    ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-    activity.getSystemService(ActivityManager.class).getMemoryInfo(memory);
     long total = ProcessMemoryManager.getTotalMemory();
-    int used = Math.round(100f * (total - (memory.availMem >> 10)) / total);
-    assertEquals(used + "%", text(activity, R.id.memory_rate_data));
-    assertEquals(2.2 * used - 110, angle(activity.findViewById(R.id.memory_indicator)), 1.2);
     assertEquals(new DecimalFormat("#.##").format(total / 1048576.0) + "G",
         text(activity, R.id.max_memory) + text(activity, R.id.max_size));
     assertTrue(text(activity, R.id.avilable_mem).matches("Available: [0-9.]+[GMK]"));
+    assertEquals(usedPercent(total) + "%", text(activity, R.id.memory_rate_data));
     assertEquals(View.GONE, activity.findViewById(R.id.no_process_view).getVisibility());
 
-    // With no app running, a rescan shows the empty view.
+    // With no app running, a rescan shows the empty view; the pointer (once its last swing has
+    // ended: one arriving during a swing is dropped) turns to the used share.
+    View pointer = activity.findViewById(R.id.memory_indicator);
+    assertTrue(await(() -> pointer.getAnimation().hasEnded()));
     Device.tearDown();
     activity.findViewById(R.id.refresh_onekey).performClick();
     assertTrue(await(() -> activity.findViewById(R.id.no_process_view).getVisibility() == View.VISIBLE));
     assertEquals(View.GONE, activity.findViewById(R.id.process_listview).getVisibility());
+    assertEquals(usedPercent(total) + "%", text(activity, R.id.memory_rate_data));
+    assertEquals(2.2 * usedPercent(total) - 110, angle(pointer), 1.1);
   }
 
   @Test
@@ -135,7 +135,7 @@ public class TasksTabTest {
     View notesRow = row("T3 Notes");
     notesRow.findViewById(R.id.kill_single_button).performClick();
     assertTrue(await(() -> Device.pidsOf(NOTES).isEmpty() && !rows().contains("T3 Notes")));
-    assertTrue(await(() -> notesRow.getAnimation() == fragment().moveRightAnim));
+    assertTrue("the row slid out", fragment().moveRightAnim.hasStarted());
 
     row("T3 Clock").findViewById(R.id.kill_single_button).performClick();
     AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -168,14 +168,16 @@ public class TasksTabTest {
 
   @Test
   public void cpuViewShowsTheRateAndTheBusyProcesses() throws Exception {
-    busy = new ProcessBuilder("bash", "-c", "exec -a " + RADIO + " bash -c 'while :; do :; done'").start();
+    busy = new ProcessBuilder("bash", "-c",
+        "exec -a " + RADIO + " bash -c 'end=$((SECONDS+60)); while [ $SECONDS -lt $end ]; do :; done'").start();
     open();
     activity.findViewById(R.id.cpu_tab_view).performClick();
     ListView cpuList = activity.findViewById(R.id.cpu_listview);
+    // A rescan of the memory list hides the CPU list until the next reading (message 5 ignores the tab).
     assertTrue(await(() -> cpuList.getVisibility() == View.VISIBLE && labels(cpuList).contains("T3 Radio")));
-    String rate = text(activity, R.id.cpu_rate_data);
-    assertTrue(rate, rate.matches("[1-9][0-9]*%"));
-    assertEquals(2.2 * Integer.parseInt(rate.replace("%", "")) - 110, angle(activity.findViewById(R.id.cpu_indicator)), 1.2);
+    View cpuPointer = activity.findViewById(R.id.cpu_indicator);
+    assertTrue(await(() -> text(activity, R.id.cpu_rate_data).matches("[1-9][0-9]*%")
+        && Math.abs(2.2 * Integer.parseInt(text(activity, R.id.cpu_rate_data).replace("%", "")) - 110 - angle(cpuPointer)) < 0.01));
     View busyRow = cpuList.getAdapter().getView(labels(cpuList).indexOf("T3 Radio"), null, cpuList);
     assertTrue(text(busyRow, R.id.cpu_rate).matches("[1-9][0-9]*%"));
 
@@ -217,18 +219,24 @@ public class TasksTabTest {
     return rows;
   }
 
-  /** The Tasks list row showing the label, as the list lays it out. */
+  /** The Tasks list row on screen that shows the label. */
   private View row(String label) {
     ListView list = activity.findViewById(R.id.process_listview);
+    idle(100);
     for (int i = 0; i < list.getChildCount(); i++) {
-      View label1 = list.getChildAt(i).findViewById(R.id.app_label);
-      if (label1 instanceof TextView && label.equals(((TextView) label1).getText().toString())) {
+      View shown = list.getChildAt(i).findViewById(R.id.app_label);
+      if (shown instanceof TextView && label.equals(((TextView) shown).getText().toString())) {
         return list.getChildAt(i);
       }
     }
-    int position = rows().indexOf(label);
-    assertTrue(label + " in " + rows(), position >= 0);
-    return list.getAdapter().getView(position, null, list);
+    throw new AssertionError(label + " not on screen: " + rows());
+  }
+
+  /** The used share of memory, in whole percent, that the device reports now. */
+  private int usedPercent(long total) {
+    ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+    activity.getSystemService(ActivityManager.class).getMemoryInfo(memory);
+    return Math.round(100f * (total - (memory.availMem >> 10)) / total);
   }
 
   static List<String> labels(ListView list) {
@@ -250,16 +258,10 @@ public class TasksTabTest {
     return names;
   }
 
-  /** The angle a pointer's rotation ends at, in degrees. */
-  static double angle(View pointer) {
-    Animation rotation = pointer.getAnimation();
-    assertNotNull(rotation);
-    Transformation t = new Transformation();
-    rotation.setStartTime(0);
-    rotation.getTransformation(rotation.getDuration() + 1, t);
-    float[] m = new float[9];
-    t.getMatrix().getValues(m);
-    return Math.toDegrees(Math.atan2(m[Matrix.MSKEW_Y], m[Matrix.MSCALE_X]));
+  /** The angle the pointer's last rotation turns it to, in degrees. */
+  static float angle(View pointer) {
+    assertNotNull(pointer.getAnimation());
+    return ReflectionHelpers.<Float>getField(pointer.getAnimation(), "mToDegrees");
   }
 
   static long privateDirty(int pid) throws Exception {

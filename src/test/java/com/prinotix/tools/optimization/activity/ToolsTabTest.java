@@ -123,6 +123,20 @@ public class ToolsTabTest {
     assertEquals("enabled", pmState("com.example.notes"));
   }
 
+  @Test
+  public void systemAppWithoutRootOffersRootHelpThatSearchesTheWeb() throws Exception {
+    Device.setRoot(false);
+    start();
+    assertTrue(waitFor(() -> labels().contains("Email")));
+    click(row("com.android.email"));
+    assertEquals(Device.context().getString(R.string.root_warn), message());
+    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent search = shadowOf(controller.get()).getNextStartedActivity();
+    assertEquals(Intent.ACTION_WEB_SEARCH, search.getAction());
+    assertTrue(search.getStringExtra(android.app.SearchManager.QUERY).startsWith("Root "));
+  }
+
   /** Starts the launcher and finds its Tools tab. */
   private void start() {
     controller = Robolectric.buildActivity(FragmentManagerActivity.class).setup();
