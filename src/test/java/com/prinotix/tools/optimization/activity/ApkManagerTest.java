@@ -1,11 +1,7 @@
 package com.prinotix.tools.optimization.activity;
 
-import static com.prinotix.tools.optimization.activity.TrashFixture.string;
-import static com.prinotix.tools.optimization.activity.TrashFixture.text;
-import static com.prinotix.tools.optimization.activity.TrashFixture.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.prinotix.tools.optimization.activity.TrashFixture.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -67,12 +63,12 @@ public class ApkManagerTest {
     ListView list = openToolTab(2);
     SystemTrashActivity a = controller.get();
     View gameRow = row(list, 0);
-    assertEquals("TrashGame", rowText(gameRow, R.id.itemTitle));
-    assertEquals(string(R.string.mtextview_apk_version, "2.1"), rowText(gameRow, R.id.itemSize));
-    assertEquals(game.getParent(), rowText(gameRow, R.id.apk_path));
-    assertEquals("0KB", rowText(gameRow, R.id.itemPath));
-    assertEquals(string(R.string.apk_not_installed), rowText(gameRow, R.id.isinstalled));
-    assertEquals(string(R.string.apk_installed), rowText(row(list, 1), R.id.isinstalled));
+    assertEquals("TrashGame", text(gameRow, R.id.itemTitle));
+    assertEquals(string(R.string.mtextview_apk_version, "2.1"), text(gameRow, R.id.itemSize));
+    assertEquals(game.getParent(), text(gameRow, R.id.apk_path));
+    assertEquals("0KB", text(gameRow, R.id.itemPath));
+    assertEquals(string(R.string.apk_not_installed), text(gameRow, R.id.isinstalled));
+    assertEquals(string(R.string.apk_installed), text(row(list, 1), R.id.isinstalled));
     assertEquals(string(R.string.apk_selected_num, "0/2"), text(a, R.id.apk_selected_num));
 
     gameRow.findViewById(R.id.layout_right).performClick();
@@ -100,8 +96,8 @@ public class ApkManagerTest {
     SystemTrashActivity a = controller.get();
     for (int i = 0; i < 3; i++) {
       View row = row(list, i);
-      if (rowText(row, R.id.isinstalled).equals(string(R.string.apk_installed))) {
-        assertEquals(string(R.string.mtextview_apk_version, "1.0"), rowText(row, R.id.itemSize));
+      if (text(row, R.id.isinstalled).equals(string(R.string.apk_installed))) {
+        assertEquals(string(R.string.mtextview_apk_version, "1.0"), text(row, R.id.itemSize));
         row.findViewById(R.id.layout_right).performClick();
       }
     }
@@ -124,9 +120,5 @@ public class ApkManagerTest {
     assertTrue(notes.exists());
     assertFalse(old.exists());
     assertFalse(game.exists());
-  }
-
-  private static String rowText(View root, int id) {
-    return ((android.widget.TextView) root.findViewById(id)).getText().toString();
   }
 }

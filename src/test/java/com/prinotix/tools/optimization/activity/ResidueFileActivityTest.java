@@ -1,13 +1,7 @@
 package com.prinotix.tools.optimization.activity;
 
-import static com.prinotix.tools.optimization.activity.TrashFixture.purchase;
-import static com.prinotix.tools.optimization.activity.TrashFixture.put;
-import static com.prinotix.tools.optimization.activity.TrashFixture.size;
-import static com.prinotix.tools.optimization.activity.TrashFixture.string;
-import static com.prinotix.tools.optimization.activity.TrashFixture.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.prinotix.tools.optimization.activity.TrashFixture.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;

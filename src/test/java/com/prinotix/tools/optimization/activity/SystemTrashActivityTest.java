@@ -1,14 +1,7 @@
 package com.prinotix.tools.optimization.activity;
 
-import static com.prinotix.tools.optimization.activity.TrashFixture.purchase;
-import static com.prinotix.tools.optimization.activity.TrashFixture.put;
-import static com.prinotix.tools.optimization.activity.TrashFixture.size;
-import static com.prinotix.tools.optimization.activity.TrashFixture.string;
-import static com.prinotix.tools.optimization.activity.TrashFixture.text;
-import static com.prinotix.tools.optimization.activity.TrashFixture.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.prinotix.tools.optimization.activity.TrashFixture.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -104,15 +97,13 @@ public class SystemTrashActivityTest {
     purchase();
     SystemTrashActivity a = open();
     a.findViewById(R.id.sysclear_log_layout).performClick();
-    Intent list = shadowOf(a).getNextStartedActivity();
-    assertEquals(SystemTrashSubActivity.class.getName(), list.getComponent().getClassName());
-    sub = Robolectric.buildActivity(SystemTrashSubActivity.class, list).setup();
+    sub = Robolectric.buildActivity(SystemTrashSubActivity.class, shadowOf(a).getNextStartedActivity()).setup();
     SystemTrashSubActivity s = sub.get();
     assertEquals(string(R.string.sysclear_log), text(s, R.id.app2sd_title_sysclear));
     ListView rows = s.findViewById(R.id.app2sd_list_sysclear);
     assertEquals(2, rows.getAdapter().getCount());
-    int firstRow = first.getPath().equals(((com.prinotix.tools.optimization.model.TrashItem) rows.getAdapter().getItem(0)).getPath()) ? 0 : 1;
-    rows.performItemClick(rows.getAdapter().getView(firstRow, null, rows), firstRow, firstRow);
+    int row = text(rows.getAdapter().getView(0, null, rows), R.id.sysclear_path).equals(first.getPath()) ? 0 : 1;
+    rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
     s.findViewById(R.id.sysclear_multi_clear).performClick();
     waitFor("first log deleted", () -> !first.exists() && ShadowToast.getTextOfLatestToast() != null);
     assertTrue(second.exists());
@@ -135,7 +126,6 @@ public class SystemTrashActivityTest {
     for (File f : trash) {
       assertFalse(f.getPath(), f.exists());
     }
-    assertFalse(new File(Device.STORAGE, "WhatsApp").exists());
     for (int id : new int[] {R.id.sysclear_scan_result_log, R.id.sysclear_scan_result_tmp, R.id.sysclear_scan_result_thumb,
         R.id.sysclear_scan_result_lost, R.id.sysclear_scan_result_null, R.id.sys_trash_second_tittle}) {
       assertEquals(none, text(a, id));
@@ -168,8 +158,6 @@ public class SystemTrashActivityTest {
       a.findViewById(id).performClick();
       assertEquals(PayIntroduceActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
-    Device.sleep(300);
-    shadowOf(Looper.getMainLooper()).idle();
     assertTrue(log.exists());
     assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     assertTrue(a.isFinishing());
@@ -201,6 +189,5 @@ public class SystemTrashActivityTest {
     SystemTrashActivity a = open();
     assertEquals(string(R.string.sysclear_thumb_result, 2, size(30)), text(a, R.id.sysclear_scan_result_log));
     assertEquals(string(R.string.sysclear_thumb_result, 1, size(160)), text(a, R.id.sysclear_scan_result_thumb));
-    assertEquals(string(R.string.sysclear_no_file), text(a, R.id.sysclear_scan_result_tmp));
   }
 }

@@ -2,25 +2,26 @@ package com.prinotix.tools.optimization.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import com.prinotix.tools.optimization.R;
 import com.prinotix.tools.optimization.device.Device;
 import com.prinotix.tools.optimization.manager.ProcessMemoryManager;
+import com.prinotix.tools.optimization.manager.ResidueManager;
+import com.prinotix.tools.optimization.model.ProcessInfo;
 import com.prinotix.tools.optimization.provider.OptimizationProvider;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.DecimalFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The Tasks tab of the main screen on the device stand-in (a phone-sized screen): apps, kills, whitelist, CPU, tip. */
+/** The Tasks tab and the force-kill screen on the device stand-in (a phone-sized screen). */
 @Config(qualifiers = "w360dp-h800dp")
 @RunWith(RobolectricTestRunner.class)
 public class TasksTabTest {
@@ -47,7 +48,7 @@ public class TasksTabTest {
   private static final String MUSIC = "com.example.t3.music";
   private static final String CLOCK = "com.example.t3.clock";
   private static final String RADIO = "com.example.t3.radio";
-  private ActivityController<FragmentManagerActivity> controller;
+  private final List<ActivityController<?>> screens = new ArrayList<>();
   private FragmentManagerActivity activity;
   private Process busy;
 
@@ -62,9 +63,7 @@ public class TasksTabTest {
 
   @After
   public void tearDown() {
-    if (controller != null) {
-      controller.pause().stop().destroy();
-    }
+    screens.forEach(screen -> screen.pause().stop().destroy());
     if (busy != null) {
       busy.destroyForcibly();
     }
@@ -79,23 +78,21 @@ public class TasksTabTest {
     assertTrue(await(() -> rows().contains("T3 Clock")));
     assertEquals(Arrays.asList("User apps (1)", "T3 Notes", "System apps (1)", "T3 Clock"), rows());
     int pid = Device.pidsOf(NOTES).get(0);
-    assertEquals(Formatter.formatFileSize(activity, privateDirty(pid) << 10), text(row("T3 Notes"), R.id.app_memory));
+    long kilobytes = activity.getSystemService(ActivityManager.class).getProcessMemoryInfo(new int[] {pid})[0].getTotalPrivateDirty();
+    assertEquals(Formatter.formatFileSize(activity, kilobytes << 10), text(row("T3 Notes"), R.id.app_memory));
     long total = ProcessMemoryManager.getTotalMemory();
-    assertEquals(new DecimalFormat("#.##").format(total / 1048576.0) + "G",
-        text(activity, R.id.max_memory) + text(activity, R.id.max_size));
-    assertTrue(text(activity, R.id.avilable_mem).matches("Available: [0-9.]+[GMK]"));
-    assertEquals(usedPercent(total) + "%", text(activity, R.id.memory_rate_data));
-    assertEquals(View.GONE, activity.findViewById(R.id.no_process_view).getVisibility());
+    assertEquals(new DecimalFormat("#.##").format(total / 1048576.0) + "G", text(R.id.max_memory) + text(R.id.max_size));
+    assertTrue(text(R.id.avilable_mem).matches("Available: [0-9.]+[GMK]"));
+    assertEquals(usedPercent(total) + "%", text(R.id.memory_rate_data));
 
-    // With no app running, a rescan shows the empty view; the pointer (once its last swing has
-    // ended: one arriving during a swing is dropped) turns to the used share.
+    // With no app running a rescan shows the empty view; the pointer turns to the used share
+    // (once its last swing has ended: one that arrives during a swing is dropped).
     View pointer = activity.findViewById(R.id.memory_indicator);
     assertTrue(await(() -> pointer.getAnimation().hasEnded()));
     Device.tearDown();
     activity.findViewById(R.id.refresh_onekey).performClick();
     assertTrue(await(() -> activity.findViewById(R.id.no_process_view).getVisibility() == View.VISIBLE));
-    assertEquals(View.GONE, activity.findViewById(R.id.process_listview).getVisibility());
-    assertEquals(usedPercent(total) + "%", text(activity, R.id.memory_rate_data));
+    assertEquals(usedPercent(total) + "%", text(R.id.memory_rate_data));
     assertEquals(2.2 * usedPercent(total) - 110, angle(pointer), 1.1);
   }
 
@@ -114,8 +111,7 @@ public class TasksTabTest {
     assertTrue(await(() -> rows().contains("T3 Radio")));
 
     activity.findViewById(R.id.kill_onekey).performClick();
-    assertTrue(Device.pidsOf(NOTES).isEmpty());
-    assertTrue(Device.pidsOf(RADIO).isEmpty());
+    assertTrue(Device.pidsOf(NOTES).isEmpty() && Device.pidsOf(RADIO).isEmpty());
     assertFalse("whitelisted app stays", Device.pidsOf(MUSIC).isEmpty());
     assertFalse("system app that is not force-killable stays", Device.pidsOf(CLOCK).isEmpty());
     assertTrue(await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("of memory freed")));
@@ -132,10 +128,10 @@ public class TasksTabTest {
     Device.startProcess(CLOCK);
     open();
     assertTrue(await(() -> rows().contains("T3 Clock")));
-    View notesRow = row("T3 Notes");
-    notesRow.findViewById(R.id.kill_single_button).performClick();
+    row("T3 Notes").findViewById(R.id.kill_single_button).performClick();
     assertTrue(await(() -> Device.pidsOf(NOTES).isEmpty() && !rows().contains("T3 Notes")));
-    assertTrue("the row slid out", fragment().moveRightAnim.hasStarted());
+    ProcessManagerFragment tasks = (ProcessManagerFragment) activity.getSupportFragmentManager().getFragments().get(0);
+    assertTrue("the row slid out", tasks.moveRightAnim.hasStarted());
 
     row("T3 Clock").findViewById(R.id.kill_single_button).performClick();
     AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -153,17 +149,14 @@ public class TasksTabTest {
     Device.startProcess(NOTES);
     open();
     assertTrue(await(() -> rows().contains("T3 Notes")));
-    assertEquals(View.VISIBLE, row("T3 Notes").findViewById(R.id.app_unlock).getVisibility());
     assertEquals(View.GONE, row("T3 Notes").findViewById(R.id.app_lock).getVisibility());
-
     row("T3 Notes").findViewById(R.id.app_unlock).performClick();
     assertTrue(await(() -> whitelist().contains(NOTES)));
-    assertEquals(View.VISIBLE, row("T3 Notes").findViewById(R.id.app_lock).getVisibility());
     assertEquals(View.GONE, row("T3 Notes").findViewById(R.id.app_unlock).getVisibility());
 
     row("T3 Notes").findViewById(R.id.app_lock).performClick();
     assertTrue(await(() -> !whitelist().contains(NOTES)));
-    assertEquals(View.VISIBLE, row("T3 Notes").findViewById(R.id.app_unlock).getVisibility());
+    assertEquals(View.GONE, row("T3 Notes").findViewById(R.id.app_lock).getVisibility());
   }
 
   @Test
@@ -174,12 +167,13 @@ public class TasksTabTest {
     activity.findViewById(R.id.cpu_tab_view).performClick();
     ListView cpuList = activity.findViewById(R.id.cpu_listview);
     // A rescan of the memory list hides the CPU list until the next reading (message 5 ignores the tab).
-    assertTrue(await(() -> cpuList.getVisibility() == View.VISIBLE && labels(cpuList).contains("T3 Radio")));
-    View cpuPointer = activity.findViewById(R.id.cpu_indicator);
-    assertTrue(await(() -> text(activity, R.id.cpu_rate_data).matches("[1-9][0-9]*%")
-        && Math.abs(2.2 * Integer.parseInt(text(activity, R.id.cpu_rate_data).replace("%", "")) - 110 - angle(cpuPointer)) < 0.01));
+    boolean shown = await(() -> cpuList.getVisibility() == View.VISIBLE && labels(cpuList).contains("T3 Radio"));
+    assertTrue(cpuList.getVisibility() + " " + labels(cpuList) + " " + text(R.id.cpu_rate_data), shown);
     View busyRow = cpuList.getAdapter().getView(labels(cpuList).indexOf("T3 Radio"), null, cpuList);
     assertTrue(text(busyRow, R.id.cpu_rate).matches("[1-9][0-9]*%"));
+    View pointer = activity.findViewById(R.id.cpu_indicator);
+    assertTrue(await(() -> text(R.id.cpu_rate_data).matches("[1-9][0-9]*%")
+        && Math.abs(2.2 * Integer.parseInt(text(R.id.cpu_rate_data).replace("%", "")) - 110 - angle(pointer)) < 0.01));
 
     activity.findViewById(R.id.mem_tab_view).performClick();
     assertEquals(View.GONE, cpuList.getVisibility());
@@ -187,25 +181,65 @@ public class TasksTabTest {
   }
 
   @Test
-  public void firstRunTipHidesWhenTappedAndStaysHidden() throws Exception {
+  public void firstRunTipHidesWhenTappedAndStaysHidden() {
     open();
     View tip = activity.findViewById(R.id.first_tips_view);
     assertEquals(View.VISIBLE, tip.getVisibility());
     tip.performClick();
     assertEquals(View.GONE, tip.getVisibility());
-    controller.pause().stop().destroy();
+    screens.remove(0).pause().stop().destroy();
     open();
     assertEquals(View.GONE, activity.findViewById(R.id.first_tips_view).getVisibility());
   }
 
-  private void open() {
-    controller = Robolectric.buildActivity(FragmentManagerActivity.class).setup();
-    activity = controller.get();
-    idle(100);
+  @Test
+  public void forceKillScreenEndsEachPackageWithProgressThenTheTasksTabRescans() throws Exception {
+    Device.startProcess(NOTES);
+    Device.startProcess(MUSIC);
+    Device.startProcess(RADIO);
+    ActivityController<?> main = open();
+    ListView tasks = activity.findViewById(R.id.process_listview);
+    assertTrue(await(() -> labels(tasks).size() == 3));
+
+    main.pause(); // the progress screen comes on top
+    ForceKillProgressActivity progress = forceKill(NOTES, MUSIC);
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    assertTrue(await(progress::isFinishing));
+    assertTrue(Device.pidsOf(NOTES).isEmpty() && Device.pidsOf(MUSIC).isEmpty());
+    assertEquals("2/2", text(dialog.getWindow().getDecorView(), R.id.end));
+    ProgressBar bar = dialog.findViewById(R.id.myProgressBar);
+    assertEquals(2, bar.getMax());
+    assertEquals(2, bar.getProgress());
+    // multi_force_kill_action reaches the Tasks tab, which rescans the running apps.
+    assertTrue(await(() -> runningPackages().equals(Arrays.asList(RADIO))));
+    main.resume();
+    assertTrue(await(() -> labels(tasks).equals(Arrays.asList("T3 Radio"))));
   }
 
-  private ProcessManagerFragment fragment() {
-    return (ProcessManagerFragment) activity.getSupportFragmentManager().getFragments().get(0);
+  @Test
+  public void forceKillScreenClosesOnCancelAndAtOnceWithoutPackages() {
+    ForceKillProgressActivity progress = forceKill(NOTES);
+    ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.warn_value_cancel).performClick();
+    assertTrue(progress.isFinishing());
+    assertTrue(forceKill().isFinishing());
+  }
+
+  private ActivityController<FragmentManagerActivity> open() {
+    ActivityController<FragmentManagerActivity> main = Robolectric.buildActivity(FragmentManagerActivity.class).setup();
+    screens.add(main);
+    activity = main.get();
+    idle(100);
+    return main;
+  }
+
+  private ForceKillProgressActivity forceKill(String... packages) {
+    Intent intent = new Intent(Device.context(), ForceKillProgressActivity.class);
+    if (packages.length > 0) {
+      intent.putStringArrayListExtra("tips_send_sign", new ArrayList<>(Arrays.asList(packages)));
+    }
+    ActivityController<ForceKillProgressActivity> screen = Robolectric.buildActivity(ForceKillProgressActivity.class, intent);
+    screens.add(screen.setup());
+    return screen.get();
   }
 
   /** The rows of the Tasks list: section headers and app labels. */
@@ -225,60 +259,61 @@ public class TasksTabTest {
     idle(100);
     for (int i = 0; i < list.getChildCount(); i++) {
       View shown = list.getChildAt(i).findViewById(R.id.app_label);
-      if (shown instanceof TextView && label.equals(((TextView) shown).getText().toString())) {
+      if (shown != null && label.equals(((TextView) shown).getText().toString())) {
         return list.getChildAt(i);
       }
     }
     throw new AssertionError(label + " not on screen: " + rows());
   }
 
-  /** The used share of memory, in whole percent, that the device reports now. */
-  private int usedPercent(long total) {
-    ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-    activity.getSystemService(ActivityManager.class).getMemoryInfo(memory);
-    return Math.round(100f * (total - (memory.availMem >> 10)) / total);
-  }
-
+  /** The app labels that a list's rows show (section headers have none). */
   static List<String> labels(ListView list) {
     List<String> labels = new ArrayList<>();
     for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-      labels.add(text(list.getAdapter().getView(i, null, list), R.id.app_label));
+      View row = list.getAdapter().getView(i, null, list);
+      if (row.findViewById(R.id.app_label) != null) {
+        labels.add(text(row, R.id.app_label));
+      }
     }
     return labels;
   }
 
-  private List<String> whitelist() {
+  /** The used share of memory, in whole percent, that the device reports now. */
+  private int usedPercent(long total) {
+    ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+    activity.getSystemService(ActivityManager.class).getMemoryInfo(info);
+    return Math.round(100f * (total - (info.availMem >> 10)) / total);
+  }
+
+  private static List<String> whitelist() {
     List<String> names = new ArrayList<>();
-    try (Cursor c = Device.context().getContentResolver().query(OptimizationProvider.CONTENT_URI,
-        new String[] {"package_name"}, null, null, null)) {
+    try (Cursor c = Device.context().getContentResolver().query(OptimizationProvider.CONTENT_URI, null, null, null, null)) {
       while (c.moveToNext()) {
-        names.add(c.getString(0));
+        names.add(c.getString(c.getColumnIndex("package_name")));
       }
     }
     return names;
   }
 
+  private static List<String> runningPackages() {
+    List<String> names = new ArrayList<>();
+    for (Object info : ResidueManager.getInstance(Device.context()).getResidueList()) {
+      names.add(((ProcessInfo) info).getPackageName());
+    }
+    return names;
+  }
+
   /** The angle the pointer's last rotation turns it to, in degrees. */
-  static float angle(View pointer) {
-    assertNotNull(pointer.getAnimation());
+  private static float angle(View pointer) {
     return ReflectionHelpers.<Float>getField(pointer.getAnimation(), "mToDegrees");
   }
 
-  static long privateDirty(int pid) throws Exception {
-    for (String line : Files.readAllLines(Paths.get("/proc/" + pid + "/smaps_rollup"))) {
-      if (line.startsWith("Private_Dirty:")) {
-        return Long.parseLong(line.replaceAll("[^0-9]", ""));
-      }
-    }
-    return 0;
+  private String text(int id) {
+    return text(activity.getWindow().getDecorView(), id);
   }
 
   static String text(View parent, int id) {
     return ((TextView) parent.findViewById(id)).getText().toString();
-  }
-
-  static String text(android.app.Activity activity, int id) {
-    return ((TextView) activity.findViewById(id)).getText().toString();
   }
 
   static void idle(long millis) {

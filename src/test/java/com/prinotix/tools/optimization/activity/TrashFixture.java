@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.text.format.Formatter;
+import android.view.View;
 import android.widget.TextView;
 import com.prinotix.tools.optimization.device.Device;
 import com.prinotix.tools.optimization.googleplay.prefs.BillingChecker;
@@ -42,6 +43,10 @@ public final class TrashFixture {
 
   public static String text(Activity activity, int id) {
     return ((TextView) activity.findViewById(id)).getText().toString();
+  }
+
+  public static String text(View root, int id) {
+    return ((TextView) root.findViewById(id)).getText().toString();
   }
 
   public static String size(long bytes) {
