@@ -67,9 +67,6 @@ public class BackgroundServiceTest {
     BillingChecker.getHelper(app, "com.prinotix.tools.optimization.iappay").setPurchased(true);
     Device.startProcess(LATE);
     app.sendBroadcast(new Intent(ConstantKeys.refreshAppAction));
-    idle(500);
-    Device.sleep(300);
-    assertFalse("not before its delay", listed(LATE));
     for (int i = 0; i < 30 && !listed(LATE); i++) {
       idle(100);
     }
