@@ -22,6 +22,7 @@ public class AdView extends FrameLayout {
       setBackgroundColor(Color.LTGRAY);
       TextView placeholder = new TextView(context);
       placeholder.setText("Ad");
+      placeholder.setTextColor(Color.DKGRAY);
       placeholder.setGravity(Gravity.CENTER);
       addView(placeholder, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
    }
