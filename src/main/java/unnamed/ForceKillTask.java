@@ -37,28 +37,21 @@ public final class ForceKillTask implements Runnable {
 			// One-based for display: the first package shows as 1/n.
 			int killNumber = index + 1;
 			
-			// what 1 before the package is ended
-			handler.removeMessages(1);
-			Message tmpMsg = handler.obtainMessage();
-			Bundle data = new Bundle();
-			data.putInt("kill_number", killNumber);
-			data.putString("kill_pkgname", pkgName);
-			tmpMsg.setData(data);
-			tmpMsg.what = 1;
-			handler.sendMessage(tmpMsg);
-			
+			// what 1 before the package is ended, what 0 after it, with the same number and package
+			send(handler, 1, killNumber, pkgName);
 			RootUtils.startCoreService(pkgName.trim(), activity.getApplicationContext());
-			
-			// what 0 after it, with the same number and package
-			handler.removeMessages(0);
-			Message endMsg = handler.obtainMessage();
-			Bundle endBundle = new Bundle();
-			endBundle.putInt("kill_number", killNumber);
-			endBundle.putString("kill_pkgname", pkgName);
-			endMsg.setData(endBundle);
-			endMsg.what = 0;
-			handler.sendMessage(endMsg);
+			send(handler, 0, killNumber, pkgName);
 		}
 		activity.sendBroadcast(new Intent("com.prinotix.tools.optimization.multi_force_kill_action"));
+	}
+
+	private static void send(Handler handler, int what, int killNumber, String pkgName) {
+		handler.removeMessages(what);
+		Message message = handler.obtainMessage(what);
+		Bundle data = new Bundle();
+		data.putInt("kill_number", killNumber);
+		data.putString("kill_pkgname", pkgName);
+		message.setData(data);
+		handler.sendMessage(message);
 	}
 }
