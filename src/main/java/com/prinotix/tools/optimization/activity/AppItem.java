@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
  * is a user app from the installed-app scan, 1 a system app (from that scan or loadSystemApps).
  * Size is in bytes. The defaults keep label and packageName non-null.
  */
-final class AppItem {
+public final class AppItem {
     String label = "";
     private int category;
     private int viewType;
@@ -26,7 +26,7 @@ final class AppItem {
         this.category = category;
     }
 
-    public final String getLabel() {
+    public final String getAppName() {
         return this.label;
     }
 

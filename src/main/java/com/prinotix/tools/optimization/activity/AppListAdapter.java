@@ -185,12 +185,12 @@ final class AppListAdapter extends BaseAdapter implements ItemCallback {
             imageView2.setOnClickListener(new UninstallClickListener(this, appItem));
         } else {
             TextView textView4 = (TextView) view.findViewById(R.id.process_num);
-            String label = appItem.getLabel();
+            String label = appItem.getAppName();
             if (label != null && "user".equals(label)) {
                 textView4.setTextColor(Color.parseColor("#ffffff"));
                 textView4.setText(this.fragment.getResources().getString(R.string.user_process) + " (" + this.fragment.userApps.size() + ")");
             } else {
-                String label2 = appItem.getLabel();
+                String label2 = appItem.getAppName();
                 if (label2 != null && "system".equals(label2)) {
                     textView4.setTextColor(Color.parseColor("#31b6e6"));
                     textView4.setText(this.fragment.getResources().getString(R.string.system_process) + " (" + this.fragment.systemApps.size() + ")");

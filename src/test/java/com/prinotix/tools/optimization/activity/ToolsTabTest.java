@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -53,10 +54,8 @@ public class ToolsTabTest {
     Device.install("com.android.camera", "Camera", true);
     start();
     assertTrue(waitFor(() -> labels().contains("Camera") && labels().contains("Notes")));
-    List<String> rows = labels();
-    assertEquals("User apps (2)", rows.get(0));
-    assertTrue(rows.indexOf("Notes") < rows.indexOf("System apps (5)")); // Play Store, Browser, Email, Settings, Camera
-    assertTrue(rows.indexOf("System apps (5)") < rows.indexOf("Browser"));
+    assertEquals(Arrays.asList("User apps (2)", "Music", "Notes",
+        "System apps (5)", "Browser", "Camera", "Email", "Google Play Store", "Settings"), labels()); // by name
     View settings = row("com.android.settings");
     assertEquals("Settings", text(settings, R.id.app_label));
     assertEquals(Formatter.formatFileSize(Device.context(), new File(Device.APPS, "com.android.settings.apk").length()),
