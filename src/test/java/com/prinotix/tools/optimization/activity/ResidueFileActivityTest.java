@@ -101,5 +101,11 @@ public class ResidueFileActivityTest {
     shadowOf(android.os.Looper.getMainLooper()).idle();
     assertTrue(h.isFinishing());
 
+    // Back on the trash screen, the residue row counts the folder left and one-tap clean removes it.
+    residue.pause().stop().destroy();
+    residue = null;
+    waitFor("residue row recounted", () -> text(a, R.id.sysclear_scan_result_canliu).equals(string(R.string.sysclear_thumb_result, 1, size(100))));
+    a.findViewById(R.id.sysclear_clear_button_main).performClick();
+    waitFor("residue left cleaned", () -> !new File(Device.STORAGE, "Telegram").exists());
   }
 }
