@@ -304,7 +304,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
 
    public static void a(Parcel parcel, int id, Double value, boolean nullable) {
       if(value != null) {
-         d(parcel, 8, 8);
+         d(parcel, id, 8);
          parcel.writeDouble(value.doubleValue());
       }
    }
@@ -318,7 +318,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
 
    public static void a(Parcel parcel, int id, Long longValue, boolean nullable) {
       if(longValue != null) {
-         d(parcel, 4, 8);
+         d(parcel, id, 8);
          parcel.writeLong(longValue.longValue());
       }
    }
@@ -333,7 +333,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
 
    public static void a(Parcel parcel, int id, List list, boolean nullable) {
       if(list != null) {
-         int headerPlaceholder = s(parcel, 53);
+         int headerPlaceholder = s(parcel, id);
          int size = list.size();
          parcel.writeInt(size);
          for (int i = 0; i < size; i++) {
@@ -665,8 +665,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * reported at open.
     */
    public static byte[] h(String path) {
-      try {
-         FileInputStream stream = new FileInputStream(path);
+      try (FileInputStream stream = new FileInputStream(path)) {
          byte[] data = new byte[stream.available()];
          int index = 0;
          while (true) {
@@ -2005,7 +2004,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
     */
    public boolean a(long timeout) {
       try {
-         return this.l.a(0L);
+         return this.l.a(timeout);
       } catch (RemoteException e) {
          return false;
       }
@@ -2440,15 +2439,15 @@ public class a_2 implements com.google.android.gms.common.api.h {
          }
          currentLine = "";
          input = new BufferedReader(new InputStreamReader(new FileInputStream(new File("/proc/mounts"))));
-         // Empty lines are skipped; reading stops after the first non-empty line
+         // Every line is read up to the end of the file
          do {
             try {
                currentLine = input.readLine();
                // Only mounts owned by uid 1000 with gid 1015 and not containing asec are kept. The
                // second column is the mount point.
-               if (currentLine.contains("uid=1000") && currentLine.contains("gid=1015") && !currentLine.contains("asec") && currentLine.contains(" ")) {
+               if (currentLine != null && currentLine.contains("uid=1000") && currentLine.contains("gid=1015") && !currentLine.contains("asec") && currentLine.contains(" ")) {
                   String[] split = currentLine.split(" ");
-                  if (split.length >= 4) {
+                  if (split.length >= 4 && !arrayList.contains(split[1])) {
                      currentLine = split[1];
                      arrayList.add(currentLine);
                   }
@@ -2456,7 +2455,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
             } catch (IOException e) {
                e.printStackTrace();
             }
-         } while (currentLine == null || "".equals(currentLine));
+         } while (currentLine != null);
       } catch (SecurityException e5) {
          e5.printStackTrace();
       } catch (IllegalArgumentException e6) {
@@ -2489,10 +2488,8 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * "". Example: "/dev/block/sda1 /system ext4 ro 0 0" gives "/dev/block/sda1".
     */
    private static String q() {
-      BufferedReader reader;
       String line = "";
-      try {
-         reader = new BufferedReader(new FileReader("/proc/mounts"));
+      try (BufferedReader reader = new BufferedReader(new FileReader("/proc/mounts"))) {
          line = reader.readLine();
       } catch (FileNotFoundException e) {
          e.printStackTrace();
