@@ -110,8 +110,10 @@ public final class ApkListAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
             } else {
-                // For APK files that are not installed, the icon is read from the file. Only an
-                // exception while loading falls back to the default icon.
+                // For APK files that are not installed, the default icon shows until the icon
+                // read from the file replaces it.
+                apkIcon.setImageDrawable(this.activity.getResources().getDrawable(
+                         R.drawable.default_icon));
                 try {
                     Drawable installdICON = null;
                     if (item.path != null && !"".equals(item.path)) {

@@ -57,10 +57,8 @@ final class ApkSelectConfirmListener implements View.OnClickListener{
 		activity.apkUninstallNumText.setText(String.format( activity.getResources().getString(R.string.apk_uninstall_num),  activity.pendingFiles.size()));
 		activity.apkSelectedNumText.setText(String.format( activity.getResources().getString(R.string.apk_selected_num),  activity.selectedApks.size() + "/" +  activity.apkItems.size()));
 		activity.apkSelectedSizeText.setText(String.format( activity.getResources().getString(R.string.apk_selected_size),  a_2.b( activity.apkTotalSize) + "/"+ a_2.b(activity.apkSelectedSize)));
-		// The pending lists serve only the counts above and are emptied again. Both flags are
+		// The pending lists keep the picked entries for later taps and actions. Both flags are
 		// reset so the next dialog starts with nothing picked.
-		activity.pendingApks.clear();
-		activity.pendingFiles.clear();
 		 activity.uninstalledSelectState = false;
 		 activity.installedSelectState = false;
 		if(activity.selectDialog != null) activity.selectDialog.dismiss();

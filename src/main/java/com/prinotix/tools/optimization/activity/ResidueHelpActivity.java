@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.prinotix.tools.optimization.R;
-import com.prinotix.tools.optimization.util.CommonUtils;
 
 /**
  * Activity that only hosts a help dialog; cancelling the dialog finishes it.
@@ -23,7 +22,7 @@ public class ResidueHelpActivity extends Activity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    screenWidth = CommonUtils.getScreenHeight(this);
+    screenWidth = getWindowManager().getDefaultDisplay().getWidth();
     helpView = LayoutInflater.from(this).inflate(R.layout.residue_help, null);
     // The minimum width is 10 pixels less than the measured size, e.g. 800 gives 790.
     helpView.setMinimumWidth(screenWidth - 10);

@@ -1066,7 +1066,7 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 					thumbLayout.setClickable(false);
 					tmpLayout.setClickable(false);
 					clearMainButton.setTextColor(getResources().getColor(
-							R.color.enable));
+							R.color.disable));
 					// 在后台线程中开始清理
 					new Thread(new CleanSelectedTask(this)).start();
 				}
@@ -1464,14 +1464,14 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-		// Only the first back press (repeat count 0) stops scanning and finishes the screen. Every
-		// key event is reported as handled, because the method always returns true.
+		// Only the first back press (repeat count 0) stops scanning and finishes the screen. Back
+		// is reported as handled; other keys go to the default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (keyEvent.getRepeatCount() == 0)) {
 			exitRequested = true;
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, keyEvent);
 	}
 
 	@Override

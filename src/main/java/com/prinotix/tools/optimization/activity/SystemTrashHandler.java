@@ -54,6 +54,7 @@ final class SystemTrashHandler extends Handler {
 				activity.lostResultText.setVisibility(View.GONE);
 				activity.nullResultText.setVisibility(View.GONE);
 				activity.tmpResultText.setVisibility(View.GONE);
+				activity.tmpScanningText.setVisibility(View.VISIBLE);
 				activity.thumbScanningText.setVisibility(View.VISIBLE);
 				activity.logScanningText.setVisibility(View.VISIBLE);
 				activity.lostScanningText.setVisibility(View.VISIBLE);
@@ -243,12 +244,6 @@ final class SystemTrashHandler extends Handler {
 			case 5:
 
 				//更新UI， 恢复默认状态
-				activity.progressCount = 0;
-				// Cleaning finished, so the totals go back to zero before CleanSelectedTask sends
-				// 1 and 4, which rebuild them from the emptied lists.
-				activity.totalSize = 0;
-
-
 				if (activity.sysclearLoadingBar != null) {
 					activity.sysclearLoadingBar.setVisibility(View.GONE);
 				}
@@ -258,6 +253,10 @@ final class SystemTrashHandler extends Handler {
 					String totalResultString = String.format(activity.getResources().getString(R.string.clear_residual_toast), activity.progressCount, totalSizeString);
 					Toast.makeText(activity.getApplicationContext(), totalResultString, Toast.LENGTH_SHORT).show();
 				}
+				// Cleaning finished and its totals are shown, so they go back to zero before
+				// CleanSelectedTask sends 1 and 4, which rebuild them from the emptied lists.
+				activity.progressCount = 0;
+				activity.totalSize = 0;
 				break;
 			case 6:
 				Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.sysclear_no_sdcard), Toast.LENGTH_SHORT).show();

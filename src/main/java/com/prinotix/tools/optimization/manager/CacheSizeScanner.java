@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.IPackageDataObserver;
 import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
+import android.content.pm.PackageStats;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -153,6 +154,9 @@ public class CacheSizeScanner {
         }
       } catch (Exception e) {
         e.printStackTrace();
+        // The package still reports, with no sizes, so the count reaches the total.
+        new PackageSizeObserver(this, appdata, lista.size(), false)
+          .onGetStatsCompleted(new PackageStats(appdata.packageName), false);
       }
     }
 

@@ -45,11 +45,11 @@ public final class ResidueCleaner {
 	 * */
 	private  long getDirectorySize(File f) {
 		// Sums file lengths recursively; directories themselves add nothing, only the files
-		// beneath them.
+		// beneath them. A folder that cannot be listed adds nothing.
 		long size = 0;
 		try {
 			File flist[] = f.listFiles();
-			for (int i = 0; i < flist.length; i++) {
+			for (int i = 0; flist != null && i < flist.length; i++) {
 				if (flist[i].isDirectory()) {
 					size = size + getDirectorySize(flist[i]);
 				} else {
@@ -192,19 +192,19 @@ public final class ResidueCleaner {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				if (fos != null) {
-					try {
+				try {
+					if (fos != null) {
 						fos.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				} finally {
+					try {
+						if (is != null) {
+							is.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
-					} finally {
-						try {
-							if (is != null) {
-								is.close();
-							}
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
 					}
 				}
 			}

@@ -115,6 +115,15 @@ public class ApkManagerTest {
     assertFalse(dialog.isShowing());
     assertEquals(string(R.string.apk_install_num, 0), text(a, R.id.apk_install_num));
     assertEquals(string(R.string.apk_uninstall_num, 2), text(a, R.id.apk_uninstall_num));
+    // The picked archives stay pending: a tap takes one out and puts it back.
+    int notInstalled = 0;
+    while (text(row(list, notInstalled), R.id.isinstalled).equals(string(R.string.apk_installed))) {
+      notInstalled++;
+    }
+    row(list, notInstalled).findViewById(R.id.layout_right).performClick();
+    assertEquals(string(R.string.apk_uninstall_num, 1), text(a, R.id.apk_uninstall_num));
+    row(list, notInstalled).findViewById(R.id.layout_right).performClick();
+    assertEquals(string(R.string.apk_uninstall_num, 2), text(a, R.id.apk_uninstall_num));
     a.findViewById(R.id.clear_apk_button).performClick();
     waitFor("archives not installed deleted", () -> list.getAdapter().getCount() == 1);
     assertTrue(notes.exists());

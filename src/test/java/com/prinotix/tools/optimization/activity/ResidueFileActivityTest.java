@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The residue screen opened from the trash screen: lists, selects and deletes residue folders; its help. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +96,8 @@ public class ResidueFileActivityTest {
     r.findViewById(R.id.residue_info).performClick();
     Intent help = shadowOf(r).getNextStartedActivity();
     ResidueHelpActivity h = Robolectric.buildActivity(ResidueHelpActivity.class, help).setup().get();
+    View helpView = ReflectionHelpers.getField(h, "helpView");
+    assertEquals(h.getWindowManager().getDefaultDisplay().getWidth() - 10, helpView.getMinimumWidth());
     AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
     assertTrue(dialog.isShowing());
     dialog.cancel();

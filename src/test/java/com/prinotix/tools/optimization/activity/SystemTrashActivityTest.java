@@ -119,6 +119,7 @@ public class SystemTrashActivityTest {
         put("emptydir", -1), put("WhatsApp/f.bin", 1234)};
     purchase();
     SystemTrashActivity a = open();
+    String cleaned = string(R.string.clear_residual_toast, a.progressCount, size(a.totalSize));
     a.findViewById(R.id.sysclear_clear_button_main).performClick();
     String none = string(R.string.sysclear_no_file);
     waitFor("all rows empty", () -> text(a, R.id.sysclear_scan_result_canliu).equals(none)
@@ -130,6 +131,7 @@ public class SystemTrashActivityTest {
         R.id.sysclear_scan_result_lost, R.id.sysclear_scan_result_null, R.id.sys_trash_second_tittle}) {
       assertEquals(none, text(a, id));
     }
+    assertTrue(cleaned, ShadowToast.showedToast(cleaned));
   }
 
   @Test
