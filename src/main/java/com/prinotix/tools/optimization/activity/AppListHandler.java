@@ -34,7 +34,7 @@ final class AppListHandler extends Handler {
                 if (size > 0) {
                     this.fragment.displayedItems.addAll(this.fragment.userApps);
                 }
-                if (!this.fragment.displayedItems.containsAll(this.fragment.userApps)) {
+                if (size > 0 && !this.fragment.displayedItems.containsAll(this.fragment.userApps)) {
                     size = 0;
                 }
                 systemApp.setLabel("system");
@@ -43,7 +43,7 @@ final class AppListHandler extends Handler {
                 if (size2 > 0) {
                     this.fragment.displayedItems.addAll(this.fragment.systemApps);
                 }
-                if (!this.fragment.displayedItems.containsAll(this.fragment.systemApps)) {
+                if (size2 > 0 && !this.fragment.displayedItems.containsAll(this.fragment.systemApps)) {
                     size2 = 0;
                 }
                 // Each section count includes its header, so 3 user and 5 system apps give 4 and

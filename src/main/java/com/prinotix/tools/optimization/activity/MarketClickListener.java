@@ -24,7 +24,7 @@ final class MarketClickListener implements DialogInterface.OnClickListener {
         } catch (ActivityNotFoundException e) {
             // 没有应用市场时改用网页打开
             try {
-                Uri httpsUri = Uri.parse("https://play.google.com/store/apps/details?id=com.prinotix.tools.optimization&feature=search_result#"
+                Uri httpsUri = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName + "&feature=search_result#"
                         + "?t=W10.");
                 Intent httpsIntent = new Intent(Intent.ACTION_VIEW, httpsUri);
                 // The web fallback is started as a new task.

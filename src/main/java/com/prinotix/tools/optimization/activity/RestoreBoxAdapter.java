@@ -130,6 +130,7 @@ final class RestoreBoxAdapter extends BaseAdapter implements
                   .getApplicationContext(), size)));
         } catch (Exception e) {
           e.printStackTrace();
+          appSize.setText("");
         }
       }
       return itemLayout;

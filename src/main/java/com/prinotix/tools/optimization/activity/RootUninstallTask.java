@@ -8,8 +8,8 @@ import android.support.a.a_2;
 import java.util.ArrayList;
 
 /**
- * Builds an app_process command line for the package, then always posts what 1 to the fragment
- * handler.
+ * Builds an app_process command line for the package, then posts what 1 to the fragment handler:
+ * with the item when the command ran in the root shell, without it when it could not run.
  */
 final class RootUninstallTask implements Runnable {
     private UserConfirmListener parent;
@@ -32,7 +32,8 @@ final class RootUninstallTask implements Runnable {
         String coreFsPath = a_2.c(context, "tkcore.jar");
         String executePath = a_2.k("app_process");
       
-        // If executePath is null the command is skipped, but the message below is still sent.
+        // If executePath is null the command is skipped and the message below carries no item.
+        String result = null;
         if (executePath != null) {
     		StringBuffer sb = new StringBuffer(executePath);
     		// Joins with exactly one slash: "/system/bin" and "/system/bin/" both give
@@ -42,12 +43,14 @@ final class RootUninstallTask implements Runnable {
     		}
     		sb.append("app_process");
     		// Runs the uninstall through app_process with the bundled core jar
-    		a_2.a(sb.toString(), coreList, coreFsPath);
+    		result = a_2.a(sb.toString(), coreList, coreFsPath);
     	}
         
         Message msg = parent.parent.holder.fragment.handler.obtainMessage();
-        // obj is always set here, so the handler receives the item whatever the outcome.
-        msg.obj = parent.parent.item;
+        // obj stays null when no root shell ran the command, so the handler reports the failure.
+        if (result != null) {
+            msg.obj = parent.parent.item;
+        }
         msg.what = 1;
         
         parent.parent.holder.fragment.handler.sendMessage(msg);

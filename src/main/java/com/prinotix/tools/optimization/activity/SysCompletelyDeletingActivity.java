@@ -29,6 +29,7 @@ public class SysCompletelyDeletingActivity extends Activity {
 	boolean deleteDone = false;
 	public HashMap results = new HashMap();
 	private TextView titleView;
+	private AlertDialog dialog;
 
 	// Always marks the deletion as finished, whatever is passed in
 	static boolean markDeleteDone(SysCompletelyDeletingActivity activity, boolean done) {
@@ -49,7 +50,7 @@ public class SysCompletelyDeletingActivity extends Activity {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		progressView = inflater.inflate(R.layout.appremove_progress, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		AlertDialog dialog = builder.create();
+		dialog = builder.create();
 		if (pendingList != null) {
 			pendingList.clear();
 		}
@@ -91,6 +92,7 @@ public class SysCompletelyDeletingActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dialog.dismiss();
 		if (results != null) {
 			results.clear();
 		}

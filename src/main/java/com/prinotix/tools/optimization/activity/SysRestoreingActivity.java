@@ -29,6 +29,7 @@ public class SysRestoreingActivity extends Activity {
 	int restoredCount = 0;
 	private View progressView;
 	private TextView titleView;
+	private AlertDialog dialog;
 
 	// Always marks the restore as finished, whatever is passed in
 	static boolean markRestoreDone(SysRestoreingActivity activity, boolean done) {
@@ -48,7 +49,7 @@ public class SysRestoreingActivity extends Activity {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		this.progressView = inflater.inflate(R.layout.appremove_progress, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		AlertDialog dialog = builder.create();
+		dialog = builder.create();
 
 		if (pendingList != null) {
 			pendingList.clear();
@@ -88,6 +89,7 @@ public class SysRestoreingActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dialog.dismiss();
 		if (results != null) {
 			results.clear();
 		}

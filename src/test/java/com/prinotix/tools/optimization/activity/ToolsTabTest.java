@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.prinotix.tools.optimization.R;
 import com.prinotix.tools.optimization.device.Device;
+import com.prinotix.tools.optimization.util.ConfigHolder;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -108,6 +109,18 @@ public class ToolsTabTest {
     assertEquals("Uninstalled", ShadowToast.getTextOfLatestToast());
     assertEquals(null, pmState("com.example.notes"));
     assertEquals("enabled", pmState("com.example.music"));
+  }
+
+  @Test
+  public void uninstallFailsWhenRootIsLostMeanwhile() throws Exception {
+    startRooted();
+    Device.setRoot(false);
+    ConfigHolder.getInstance().onTimeout();
+    click(row("com.example.notes"));
+    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    assertTrue(waitFor(() -> "Uninstall failed".equals(ShadowToast.getTextOfLatestToast())));
+    assertTrue(labels().contains("Notes"));
+    assertEquals("enabled", pmState("com.example.notes"));
   }
 
   @Test
