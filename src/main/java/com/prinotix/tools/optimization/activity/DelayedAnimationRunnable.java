@@ -3,8 +3,8 @@ package com.prinotix.tools.optimization.activity;
 import android.view.View;
 
 /**
- * Moves a row right after a short pause. It is posted through View.post, so it runs on the UI
- * thread.
+ * Moves a row right. It is posted through View.postDelayed, so it runs on the UI thread after a
+ * short pause.
  */
 final class DelayedAnimationRunnable implements Runnable {
 	private View view;
@@ -18,12 +18,6 @@ final class DelayedAnimationRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		try {
-			// This 300 ms pause holds the UI thread before the animation starts.
-			Thread.sleep(300L);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 		if (view != null) {
 			try {
 				view.startAnimation(this.handler.activity.moveRightAnim);

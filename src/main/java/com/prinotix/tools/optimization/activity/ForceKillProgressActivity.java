@@ -41,6 +41,8 @@ public class ForceKillProgressActivity extends Activity {
 	
 	private Button cancelButton;
 	
+	private AlertDialog dialog;
+	
 	/**
 	 * Static accessors hand out the private fields of a given instance to other classes.
 	 */
@@ -75,7 +77,7 @@ public class ForceKillProgressActivity extends Activity {
 		// The list may be null or empty, and either case finishes the activity further down.
 		tipsSendSign = getIntent().getStringArrayListExtra("tips_send_sign");
 		dialogView = LayoutInflater.from(this).inflate(R.layout.force_kill_progress, null);
-		AlertDialog dialog = (new AlertDialog.Builder(this)).create();
+		dialog = (new AlertDialog.Builder(this)).create();
         try {
         	// If showing the dialog runs out of memory, the activity is finished.
         	dialog.show();
@@ -110,6 +112,7 @@ public class ForceKillProgressActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dialog.dismiss();
 	}
 
 }

@@ -65,6 +65,7 @@ final class ProcessMessageHandler extends Handler {
 				for (ProcessInfo processInfo : this.activity.lockedApps) {
 					if (processInfo.getPackageName().equals(packageName)) {
 						this.activity.lockedApps.remove(processInfo);
+						this.activity.filteredList.remove(processInfo);
 						this.activity.selectedMap.remove(packageName);
 						this.activity.processAdapter.notifyDataSetChanged();
 						break;
@@ -74,6 +75,7 @@ final class ProcessMessageHandler extends Handler {
 				for (ProcessInfo processInfo : this.activity.unlockedApps) {
 					if (processInfo.getPackageName().equals(packageName)) {
 						this.activity.unlockedApps.remove(processInfo);
+						this.activity.filteredList.remove(processInfo);
 						this.activity.selectedMap.remove(packageName);
 						this.activity.processAdapter.notifyDataSetChanged();
 						break;
@@ -149,7 +151,7 @@ final class ProcessMessageHandler extends Handler {
 				if (userSize > 0) {
 					this.activity.filteredList.addAll(this.activity.lockedApps);
 				}
-				if (!this.activity.filteredList.containsAll(this.activity.lockedApps)) {
+				if (userSize > 0 && !this.activity.filteredList.containsAll(this.activity.lockedApps)) {
 					userSize = 0;
 				}
 
@@ -160,7 +162,7 @@ final class ProcessMessageHandler extends Handler {
 				if (sysSize > 0) {
 					this.activity.filteredList.addAll(this.activity.unlockedApps);
 				}
-				if (!this.activity.filteredList.containsAll(this.activity.unlockedApps)) {
+				if (sysSize > 0 && !this.activity.filteredList.containsAll(this.activity.unlockedApps)) {
 					sysSize = 0;
 				}
 
@@ -235,8 +237,9 @@ final class ProcessMessageHandler extends Handler {
 			case 12: {
 				final String infoPkg = msg.getData().getString("infoPkg");
 				View appLockLayout = (View) msg.obj;
-				// The row animation starts from a posted runnable, after the current layout pass.
-				appLockLayout.post(new DelayedAnimationRunnable(this, appLockLayout));
+				// The row animation starts from a runnable posted 300 ms ahead, after the current
+				// layout pass.
+				appLockLayout.postDelayed(new DelayedAnimationRunnable(this, appLockLayout), 300L);
 
 				for (ProcessInfo processInfo : this.activity.lockedApps) {
 					if (processInfo.getPackageName().equals(infoPkg)) {

@@ -193,6 +193,7 @@ final class SectionedProcessAdapter extends BaseAdapter implements ItemCallback 
 							Drawable defaultIcon = activity.appContext.getPackageManager().getApplicationIcon(processInfo.getPackageName().trim());
 							appIcon.setImageDrawable(defaultIcon);
 						} catch (PackageManager.NameNotFoundException e) {
+							appIcon.setImageResource(R.drawable.default_icon);
 						}
 					}
 
@@ -211,6 +212,7 @@ final class SectionedProcessAdapter extends BaseAdapter implements ItemCallback 
 							nameText = activity.appContext.getPackageManager().getApplicationLabel(appInfo).toString();
 							appName.setText(nameText);
 						} catch (PackageManager.NameNotFoundException e) {
+							appName.setText(processInfo.getPackageName());
 						}
 					}
 

@@ -59,8 +59,8 @@ public final class AppProcessInfo implements Parcelable
         this.pid = Integer.parseInt(tokens[1]);
         this.parentPid = Integer.parseInt(tokens[2]);
         // Shifting by 10 multiplies by 1024; e.g. 2048 becomes 2,097,152.
-        this.virtualMemory = Integer.parseInt(tokens[3]) << 10;
-        this.residentMemory = Integer.parseInt(tokens[4]) << 10;
+        this.virtualMemory = Long.parseLong(tokens[3]) << 10;
+        this.residentMemory = Long.parseLong(tokens[4]) << 10;
         this.minorFaults = Integer.parseInt(tokens[5]);
         this.majorFaults = Integer.parseInt(tokens[6]);
         this.userTime = Integer.parseInt(tokens[7]);

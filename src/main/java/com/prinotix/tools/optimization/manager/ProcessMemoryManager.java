@@ -239,7 +239,7 @@ public final class ProcessMemoryManager
 		try {
 
 			// Above API 19 the process list comes from ProcessLister, whose entries carry one
-			// package name each.
+			// package name each. Protected packages are skipped here too.
 			if (Build.VERSION.SDK_INT > 19) {
 				List<AppProcessInfo> processes = ProcessLister.getAppProcesses();
 				boolean isContain = false;
@@ -258,7 +258,8 @@ public final class ProcessMemoryManager
 							break;
 						}
 					}
-					if (!isContain) {
+					if (!isContain && !isProtectedPackage(appProcessInfo.packageName)
+							&& !protectedPackages.containsKey(appProcessInfo.packageName)) {
 						try {
 							// 128 is PackageManager.GET_META_DATA.
 							appInfo = this.packageManager

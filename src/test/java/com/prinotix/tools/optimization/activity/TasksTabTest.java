@@ -72,6 +72,8 @@ public class TasksTabTest {
 
   @Test
   public void listsRunningAppsInUserAndSystemSectionsWithMemory() throws Exception {
+    Device.install("com.android.settings", "Settings", true);
+    Device.startProcess("com.android.settings");
     Device.startProcess(NOTES);
     Device.startProcess(CLOCK);
     open();
@@ -131,7 +133,7 @@ public class TasksTabTest {
     row("T3 Notes").findViewById(R.id.kill_single_button).performClick();
     assertTrue(await(() -> Device.pidsOf(NOTES).isEmpty() && !rows().contains("T3 Notes")));
     ProcessManagerFragment tasks = (ProcessManagerFragment) activity.getSupportFragmentManager().getFragments().get(0);
-    assertTrue("the row slid out", tasks.moveRightAnim.hasStarted());
+    assertTrue("the row slid out", await(() -> tasks.moveRightAnim.hasStarted()));
 
     row("T3 Clock").findViewById(R.id.kill_single_button).performClick();
     AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
