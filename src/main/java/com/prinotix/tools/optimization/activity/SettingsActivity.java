@@ -120,6 +120,10 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 
 	protected void onDestroy() {
 		super.onDestroy();
+		getApplicationContext().unbindService(this.serviceConnection);
+		if (this.progressDialog != null) {
+			this.progressDialog.dismiss();
+		}
 	}
 
 	public boolean onPreferenceChange(Preference paramPreference, Object paramObject) {

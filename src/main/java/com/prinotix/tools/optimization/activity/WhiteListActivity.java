@@ -102,6 +102,9 @@ public class WhiteListActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		// Saving must come before selectedList is set to null below.
 		AutoKillManager.getInstance(getApplicationContext()).saveWhitelist(selectedList);
 		

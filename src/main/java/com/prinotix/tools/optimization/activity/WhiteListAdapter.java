@@ -114,6 +114,7 @@ final class WhiteListAdapter extends BaseAdapter implements AdapterView.OnItemCl
                 ProcessManagerFragment.sCpuCache.put(entry.getPackageName().trim(), appName);
             }
             catch (PackageManager.NameNotFoundException e) {
+                nameText.setText(entry.getPackageName());
             }
         }
 

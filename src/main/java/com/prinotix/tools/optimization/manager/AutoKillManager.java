@@ -220,6 +220,7 @@ public final class AutoKillManager
 
 					// Stores the untrimmed name, while every lookup above uses the trimmed one.
 					appEntry.setPackageName((pack.packageName));
+					appEntry.setTitle(packageName);
 					appEntry.setWhitelisted(false);
 
 					packages.add(appEntry);

@@ -6,6 +6,7 @@ package com.prinotix.tools.optimization.model;
  */
 public class AppEntry {
 	private String packageName;
+	private String title;
 	private boolean checked;
 
 	public AppEntry() {
@@ -31,8 +32,12 @@ public class AppEntry {
 		this.checked = checked;
 	}
 
-	/** The sort key, found by reflection: the stored package name. */
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	/** The sort key, found by reflection: the app's label. */
 	public String getTitle() {
-		return packageName;
+		return title;
 	}
 }

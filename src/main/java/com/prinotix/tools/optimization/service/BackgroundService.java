@@ -285,8 +285,8 @@ public class BackgroundService extends Service {
                 firstTime += 1000 * 60 * 60 * 4;
                 mgr.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, 1000 * 60 * 60 * 4, pi);
             } else if (value == 4) {
-                firstTime += 1000 * 60 * 48;
-                mgr.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, 1000 * 60 * 48, pi);
+                firstTime += 1000 * 60 * 60 * 8;
+                mgr.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, 1000 * 60 * 60 * 8, pi);
             } else if (value == 5) {
                 firstTime += 1000 * 60 * 60 * 12;
                 mgr.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, 1000 * 60 * 60 * 12, pi);

@@ -28,7 +28,7 @@ final class ServiceHandler extends Handler {
                 BackgroundService.autoKillProcesses(this.service, this.service.getApplicationContext());
                 break;
             case 2: {
-                // Case 2 reloads before reading the count. Case 5 only calls refreshAsync first.
+                // Case 2 and case 5 reload before reading the count.
                 ResidueManager.getInstance(this.service).reload();
                 long residueCount = (long) ResidueManager.getInstance(this.service).getResidueCount();
                 ResidueManager.getInstance(this.service).getResidueSize();
@@ -61,6 +61,7 @@ final class ServiceHandler extends Handler {
                 break;
             case 5: {
                 ResidueManager.getInstance(this.service).refreshAsync(true);
+                ResidueManager.getInstance(this.service).reload();
                 long residueCount = (long) ResidueManager.getInstance(this.service).getResidueCount();
                 long freed = residueCount - this.service.memoryBefore;
                 if (freed > 0L) {

@@ -88,6 +88,9 @@ public class SettingsActivityTest {
     assertEquals(Intent.ACTION_SEND, mail.getAction());
     assertEquals("feedback@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     assertEquals("Task Killer feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    controller.pause().stop().destroy();
+    controller = null;
+    assertTrue("leaving unbinds the service", shadowOf(app).getBoundServiceConnections().isEmpty());
   }
 
   @Test
@@ -127,6 +130,9 @@ public class SettingsActivityTest {
     }
     assertTrue("not whitelisted: ended", Device.pidsOf(FREE).isEmpty());
     assertFalse("whitelisted: still running", Device.pidsOf(KEPT).isEmpty());
+    choose(activity, 4);
+    assertEquals("Auto-kill interval: 8 hours", ShadowToast.getTextOfLatestToast());
+    assertEquals(8 * 60 * 60 * 1000L, alarms.peekNextScheduledAlarm().getIntervalMs());
   }
 
   @Test

@@ -23,6 +23,7 @@ import com.prinotix.tools.optimization.service.BackgroundService;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,7 +78,8 @@ public class WhiteListActivityTest {
       labels.add(((TextView) row(list, i).findViewById(R.id.subject)).getText().toString());
     }
     assertEquals("whitelisted first", "Zed Kept", labels.get(0));
-    assertTrue(labels.containsAll(List.of("Abc Free", "Notes", "Music", "Browser", "Email")));
+    List<String> byLabel = List.of("Abc Free", "Browser", "Email", "Music", "Notes");
+    assertEquals("sorted by label", byLabel, labels.stream().filter(byLabel::contains).collect(Collectors.toList()));
     assertTrue(((CheckBox) row(list, 0).findViewById(R.id.checkbox)).isChecked());
     assertFalse(((CheckBox) row(list, labels.indexOf("Abc Free")).findViewById(R.id.checkbox)).isChecked());
     tap(list, 0);
