@@ -2394,6 +2394,8 @@ public class a_2 implements com.google.android.gms.common.api.h {
          return target.getAbsolutePath();
       } catch (IOException e) {
          e.printStackTrace();
+         // A partial copy is not kept, so the next call copies again.
+         target.delete();
          return null;
       } finally {
          if (output != null) {
@@ -2536,24 +2538,20 @@ public class a_2 implements com.google.android.gms.common.api.h {
       return configHolder != null ? new ShellCommand(cmd).execute(configHolder) : str;
    }
 
-   // Returns the PATH directory that holds the executable, else the PATH value itself (null when unset)
+   // Returns the PATH directory that holds the executable, else null
    public static String k(String name) {
       if (!new File("/system/bin/", name).isFile()) {
          new File("/system/xbin/", name).isFile();
       }
       String pathEnv = System.getenv("PATH");
       if (pathEnv != null && !"".equals(pathEnv)) {
-         if (pathEnv.contains(":")) {
-            for (String dir : pathEnv.split(":")) {
-               if (new File(dir, name).isFile()) {
-                  return dir;
-               }
+         for (String dir : pathEnv.split(":")) {
+            if (new File(dir, name).isFile()) {
+               return dir;
             }
          }
-      } else {
-         pathEnv = null;
       }
-      return pathEnv;
+      return null;
    }
 
    // Keeps the system packages (FLAG_SYSTEM or FLAG_UPDATED_SYSTEM_APP) listed by "pm list package"

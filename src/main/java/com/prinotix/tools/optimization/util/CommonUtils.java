@@ -163,9 +163,10 @@ public final class CommonUtils
 			{
 				StringBuilder sb = new StringBuilder();
 				byte[] buffer = new byte[128];
-				while (pIn.read(buffer) != -1)
+				int count;
+				while ((count = pIn.read(buffer)) != -1)
 				{
-					sb.append(new String(buffer));
+					sb.append(new String(buffer, 0, count));
 				}
 				if (sb.length() > 0)
 				{
@@ -205,7 +206,7 @@ public final class CommonUtils
 		try
 		{
 			ReflectComparator comparer = new ReflectComparator(onSortField,
-					null, null, AscOrDesc);
+					sortMethodParamClses, sortMethodParamObjs, AscOrDesc);
 			Collections.sort(objlist, comparer);
 		}
 		catch (NoSuchElementException ne)
@@ -227,7 +228,7 @@ public final class CommonUtils
 			String AscOrDesc, int type)
 	{
 		IndexedReflectComparator comparer = new IndexedReflectComparator(
-				onSortField, null, null,
+				onSortField, sortMethodParamClses, sortMethodParamObjs,
 				AscOrDesc, type);
 		Collections.sort(objlist, comparer);
 	}
@@ -282,7 +283,7 @@ public final class CommonUtils
             // type 1: compare the values as integers
             if (type == 1) {
             	int i1 = (Integer)method1.invoke(o1, sortMethodParamObjs);
-            	int i2 = (Integer)method1.invoke(o2, sortMethodParamObjs);
+            	int i2 = (Integer)method2.invoke(o2, sortMethodParamObjs);
             	if (i1 == i2 ) return 0;
                 // Descending only for exactly "DESC"; any other value, null included, sorts
                 // ascending.

@@ -121,6 +121,8 @@ public final class RootUtils
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			// A partial copy is not kept, so the next call copies again.
+			coreJar.delete();
 		}
 		finally
 		{
@@ -211,9 +213,9 @@ public final class RootUtils
 	}
 
 	/**
-	 * Returns the first PATH directory holding the binary, or null when PATH is empty. Example:
-	 * "/sbin:/system/bin" with the binary in /system/bin gives "/system/bin". A PATH without ':'
-	 * is never searched.
+	 * Returns the first PATH directory holding the binary, or null when PATH is empty or no
+	 * directory holds it. Example: "/sbin:/system/bin" with the binary in /system/bin gives
+	 * "/system/bin".
 	 */
 	private static String findBinaryPath(String binaryName)
 	{
@@ -225,19 +227,15 @@ public final class RootUtils
 			return null;
 		}
 		String pathSep = ":";
-		if (pathEnv.contains(pathSep))
+		String paths[] = pathEnv.split(pathSep);
+		for (String path : paths)
 		{
-			String paths[] = pathEnv.split(pathSep);
-			for (String path : paths)
+			if ((new File(path, binaryName)).isFile())
 			{
-				if ((new File(path, binaryName)).isFile())
-				{
-					return path;
-				}
+				return path;
 			}
 		}
-		// falls back to the whole PATH value when no directory holds the binary
-		return pathEnv;
+		return null;
 	}
 
 	/**
