@@ -220,13 +220,25 @@ public final class Device {
     }
   }
 
-  /** Root on (the `su` stand-in gives a shell) or off (it refuses). */
+  /** Root on (the `su` stand-in gives a shell) or off (it refuses, and the app's open root shell ends). */
   public static void setRoot(boolean root) throws IOException {
     File denied = new File(STATE, "root-denied");
     if (root) {
       denied.delete();
     } else {
       denied.createNewFile();
+      endRootShell();
+    }
+  }
+
+  /** Ends the root shell the app keeps, if one is up. */
+  private static void endRootShell() {
+    if (ConfigHolder.isRootAvailable()) {
+      try {
+        ConfigHolder.getInstance().onTimeout();
+      } catch (Exception e) {
+        // the shell has ended already
+      }
     }
   }
 
@@ -259,13 +271,7 @@ public final class Device {
 
   /** The app's singletons keep the first Context, and the root shell lives on: each set-up starts afresh. */
   private static void resetApp() {
-    if (ConfigHolder.isRootAvailable()) {
-      try {
-        ConfigHolder.getInstance().onTimeout();
-      } catch (Exception e) {
-        // the shell has ended already
-      }
-    }
+    endRootShell();
     clearStatic(AutoKillManager.class, "instance");
     clearStatic(PackageListLoader.class, "instance");
     clearStatic(ResidueManager.class, "instance");

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.prinotix.tools.optimization.R;
 import com.prinotix.tools.optimization.device.Device;
-import com.prinotix.tools.optimization.util.ConfigHolder;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -115,7 +114,6 @@ public class ToolsTabTest {
   public void uninstallFailsWhenRootIsLostMeanwhile() throws Exception {
     startRooted();
     Device.setRoot(false);
-    ConfigHolder.getInstance().onTimeout();
     click(row("com.example.notes"));
     ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     assertTrue(waitFor(() -> "Uninstall failed".equals(ShadowToast.getTextOfLatestToast())));
