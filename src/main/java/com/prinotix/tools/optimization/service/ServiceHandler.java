@@ -60,8 +60,8 @@ final class ServiceHandler extends Handler {
                 BackgroundService.markAdvancedState(this.service);
                 break;
             case 5: {
-                ResidueManager.getInstance(this.service).refreshAsync(true);
                 ResidueManager.getInstance(this.service).reload();
+                ResidueManager.getInstance(this.service).refreshAsync(true);
                 long residueCount = (long) ResidueManager.getInstance(this.service).getResidueCount();
                 long freed = residueCount - this.service.memoryBefore;
                 if (freed > 0L) {
