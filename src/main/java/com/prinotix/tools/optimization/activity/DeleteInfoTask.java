@@ -26,7 +26,8 @@ final class DeleteInfoTask implements Runnable {
 			resolver.delete(OptimizationProvider.CONTENT_URI, selection.toString(), (String[]) null);
 		}
 		// The whitelist is reloaded even when nothing was deleted, so the in-memory list follows
-		// the provider.
+		// the provider. The rescan after it replaces rows that a scan begun before the tap marked.
 		AutoKillManager.getInstance(activity.appContext).reloadWhitelist();
+		activity.messageHandler.sendEmptyMessage(11);
 	}
 }

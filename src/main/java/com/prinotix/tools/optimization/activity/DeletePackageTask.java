@@ -21,7 +21,9 @@ final class DeletePackageTask implements Runnable {
 			final ContentResolver resolver = activity.appContext.getContentResolver();
 			a_2.a(resolver, info.getPackageName().trim());
 		}
-		// The reload always runs, whether or not anything was removed.
+		// The reload always runs, whether or not anything was removed; then a rescan, as in
+		// DeleteInfoTask.
 		AutoKillManager.getInstance(activity.appContext).reloadWhitelist();
+		activity.messageHandler.sendEmptyMessage(11);
 	}
 }

@@ -154,11 +154,12 @@ public class TasksTabTest {
     assertEquals(View.GONE, row("T3 Notes").findViewById(R.id.app_lock).getVisibility());
     row("T3 Notes").findViewById(R.id.app_unlock).performClick();
     assertTrue(await(() -> whitelist().contains(NOTES)));
-    assertEquals(View.GONE, row("T3 Notes").findViewById(R.id.app_unlock).getVisibility());
+    // A rescan that began before the tap may land after it; the rescan after the write ends it.
+    assertTrue(await(() -> row("T3 Notes").findViewById(R.id.app_unlock).getVisibility() == View.GONE));
 
     row("T3 Notes").findViewById(R.id.app_lock).performClick();
     assertTrue(await(() -> !whitelist().contains(NOTES)));
-    assertEquals(View.GONE, row("T3 Notes").findViewById(R.id.app_lock).getVisibility());
+    assertTrue(await(() -> row("T3 Notes").findViewById(R.id.app_lock).getVisibility() == View.GONE));
   }
 
   @Test
@@ -183,7 +184,7 @@ public class TasksTabTest {
   }
 
   @Test
-  public void firstRunTipHidesWhenTappedAndStaysHidden() {
+  public void firstRunTipHidesWhenTappedAndStaysHidden() throws Exception {
     open();
     View tip = activity.findViewById(R.id.first_tips_view);
     assertEquals(View.VISIBLE, tip.getVisibility());
@@ -226,11 +227,14 @@ public class TasksTabTest {
     assertTrue(forceKill().isFinishing());
   }
 
-  private ActivityController<FragmentManagerActivity> open() {
+  private ActivityController<FragmentManagerActivity> open() throws InterruptedException {
     ActivityController<FragmentManagerActivity> main = Robolectric.buildActivity(FragmentManagerActivity.class).setup();
     screens.add(main);
     activity = main.get();
     idle(100);
+    // The screen starts two rescans; a tap made while one still runs can meet its older result.
+    assertTrue(await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+        .noneMatch(frame -> frame.getClassName().endsWith("manager.RefreshTask"))));
     return main;
   }
 
