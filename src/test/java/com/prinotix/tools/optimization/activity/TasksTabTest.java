@@ -233,8 +233,15 @@ public class TasksTabTest {
     activity = main.get();
     idle(100);
     // The screen starts two rescans; a tap made while one still runs can meet its older result.
-    assertTrue(await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-        .noneMatch(frame -> frame.getClassName().endsWith("manager.RefreshTask"))));
+    // Two quiet polls in a row: a rescan thread that has only just started shows no frame yet.
+    int quiet = 0;
+    for (int i = 0; i < 150 && quiet < 2; i++) {
+      Thread.sleep(100);
+      idle(100);
+      quiet = Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+          .anyMatch(frame -> frame.getClassName().endsWith("manager.RefreshTask")) ? 0 : quiet + 1;
+    }
+    assertEquals(2, quiet);
     return main;
   }
 
