@@ -169,8 +169,8 @@ final class AppListAdapter extends BaseAdapter implements ItemCallback {
             // unchanged.
             if (appItem.icon != null) {
                 imageView.setImageDrawable(appItem.icon);
-            } else if (ProcessManagerFragment.sMemoryCache != null && ProcessManagerFragment.sMemoryCache.get(appItem.packageName) != null && ((SoftReference) ProcessManagerFragment.sMemoryCache.get(appItem.packageName)).get() != null) {
-                Bitmap bitmap = (Bitmap) ((SoftReference) ProcessManagerFragment.sMemoryCache.get(appItem.packageName)).get();
+            } else if (ProcessManagerFragment.sIconCache != null && ProcessManagerFragment.sIconCache.get(appItem.packageName) != null && ((SoftReference) ProcessManagerFragment.sIconCache.get(appItem.packageName)).get() != null) {
+                Bitmap bitmap = (Bitmap) ((SoftReference) ProcessManagerFragment.sIconCache.get(appItem.packageName)).get();
                 imageView.setImageDrawable(new BitmapDrawable(bitmap));
             }
             if (appItem.label != null && !"".equals(appItem.label)) {

@@ -3,9 +3,6 @@ package com.prinotix.tools.optimization.activity;
 import android.content.DialogInterface;
 
 final class CancelClickListener implements DialogInterface.OnClickListener {
-    CancelClickListener(ProcessManagerFragment pmf) {
-    }
-
     /**
      * Does nothing; pressing the button only dismisses the dialog.
      */

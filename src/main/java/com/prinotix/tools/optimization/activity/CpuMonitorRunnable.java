@@ -12,17 +12,17 @@ import java.util.ArrayList;
  * on tab 1, the per-process list (message 7).
  */
 final class CpuMonitorRunnable implements Runnable {
-	private ProcessManagerFragment activity;
+	private ProcessManagerFragment fragment;
 
 	CpuMonitorRunnable(ProcessManagerFragment fragment) {
-		activity = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public final void run() {
 		// isAttached is checked only once per cycle, so the loop can run one more time after
 		// detach.
-		while (activity.isAttached) {
+		while (fragment.isAttached) {
 			try {
 				Thread.sleep(2000L);
 			} catch (InterruptedException e) {
@@ -34,45 +34,45 @@ final class CpuMonitorRunnable implements Runnable {
 			try {
 				if ((topResult != null) && (topResult.contains("PID"))) {
 					// Summary line of top, located before the process table header
-					String temp = topResult.substring(0, topResult.indexOf("PID"));
+					String summary = topResult.substring(0, topResult.indexOf("PID"));
 					// Keeps the summary text from its last "User" onward. Fields are split on single
 					// spaces, and the numbers sit at every third index, with the total at 21.
-					temp = temp.substring(temp.lastIndexOf("User"));
-					if ((temp != null) && (!"".equals(temp))) {
-						String[] datas = temp.split(" ");
+					summary = summary.substring(summary.lastIndexOf("User"));
+					if ((summary != null) && (!"".equals(summary))) {
+						String[] fields = summary.split(" ");
 						int[] total = new int[8];
-						total[0] = Integer.parseInt(datas[1]);
-						total[1] = Integer.parseInt(datas[4]);
-						total[2] = Integer.parseInt(datas[7]);
-						total[3] = Integer.parseInt(datas[10]);
-						total[4] = Integer.parseInt(datas[13]);
-						total[5] = Integer.parseInt(datas[16]);
-						total[6] = Integer.parseInt(datas[19]);
-						total[7] = Integer.parseInt(datas[21].trim());
+						total[0] = Integer.parseInt(fields[1]);
+						total[1] = Integer.parseInt(fields[4]);
+						total[2] = Integer.parseInt(fields[7]);
+						total[3] = Integer.parseInt(fields[10]);
+						total[4] = Integer.parseInt(fields[13]);
+						total[5] = Integer.parseInt(fields[16]);
+						total[6] = Integer.parseInt(fields[19]);
+						total[7] = Integer.parseInt(fields[21].trim());
 						// Usage is 100 minus the fourth figure's share of the total. For example, 150
 						// of 200 gives 100 - 75 = 25.
-						Float usaged = Float.valueOf(100.0F - 100.0F * total[3] / total[7]);
+						Float usage = Float.valueOf(100.0F - 100.0F * total[3] / total[7]);
 						// Rounds to a whole percent: 24.6 becomes 25.
-						long des = Math.round(usaged * 100.0F / 100.0);
-						String rateText = des + "%";
+						long percent = Math.round(usage * 100.0F / 100.0);
+						String rateText = percent + "%";
 						// Only the newest reading stays queued; older unhandled ones are dropped.
-						activity.messageHandler.removeMessages(6);
-						Message cpuMessage = activity.messageHandler.obtainMessage(6);
+						fragment.messageHandler.removeMessages(6);
+						Message cpuMessage = fragment.messageHandler.obtainMessage(6);
 						cpuMessage.obj = rateText;
-						cpuMessage.arg1 = (int) des;
-						activity.messageHandler.sendMessage(cpuMessage);
+						cpuMessage.arg1 = (int) percent;
+						fragment.messageHandler.sendMessage(cpuMessage);
 					}
 				}
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
 
-			if ((topResult != null) && (activity.currentTab == 1) && !"".equals(topResult)) {
-				ArrayList<ProcessInfo> objectList = android.support.a.a_2.j(topResult);
-				activity.messageHandler.removeMessages(7);
-				Message cpuListMessage = activity.messageHandler.obtainMessage(7);
-				cpuListMessage.obj = objectList;
-				activity.messageHandler.sendMessage(cpuListMessage);
+			if ((topResult != null) && (fragment.currentTab == 1) && !"".equals(topResult)) {
+				ArrayList<ProcessInfo> cpuList = android.support.a.a_2.j(topResult);
+				fragment.messageHandler.removeMessages(7);
+				Message cpuListMessage = fragment.messageHandler.obtainMessage(7);
+				cpuListMessage.obj = cpuList;
+				fragment.messageHandler.sendMessage(cpuListMessage);
 			}
 		}
 	}

@@ -19,26 +19,26 @@ import com.prinotix.tools.optimization.model.ProcessInfo;
  */
 final class CpuUsageAdapter extends BaseAdapter {
 
-	private ProcessManagerFragment activity;
+	private ProcessManagerFragment fragment;
 
 	CpuUsageAdapter(ProcessManagerFragment fragment) {
 		super();
-		activity = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public final int getCount() {
-		if (activity.cpuProcessList == null) {
+		if (fragment.cpuProcessList == null) {
 			return 0;
 		}
-		return activity.cpuProcessList.size();
+		return fragment.cpuProcessList.size();
 	}
 
 	@Override
 	public final Object getItem(int position) {
 		// Returns null for a null or empty list. Other positions are passed to get unchecked.
-		if ((activity.cpuProcessList != null) && (activity.cpuProcessList.size() != 0)) {
-			return activity.cpuProcessList.get(position);
+		if ((fragment.cpuProcessList != null) && (fragment.cpuProcessList.size() != 0)) {
+			return fragment.cpuProcessList.get(position);
 		}
 		return null;
 	}
@@ -51,49 +51,49 @@ final class CpuUsageAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int position, View view, ViewGroup viewGroup) {
 		// Returns no view for a null list or an out-of-range position.
-		if (activity.cpuProcessList == null) {
+		if (fragment.cpuProcessList == null) {
 			return null;
 		}
 
-		if (position >= 0 && position <= activity.cpuProcessList.size() - 1) {
-			ProcessInfo processInfo = (ProcessInfo) activity.cpuProcessList.get(position);
+		if (position >= 0 && position <= fragment.cpuProcessList.size() - 1) {
+			ProcessInfo processInfo = (ProcessInfo) fragment.cpuProcessList.get(position);
 			if (view == null) {
 				// The CPU list has a single row layout, so any recycled view can be reused without
 				// a type check.
-				view = LayoutInflater.from(activity.appContext).inflate(R.layout.cpu_item, null);
+				view = LayoutInflater.from(fragment.appContext).inflate(R.layout.cpu_item, null);
 			}
 
-			ImageView imageView = (ImageView) view.findViewById(R.id.app_icon);
+			ImageView imageView = view.findViewById(R.id.app_icon);
 			try {
-				Drawable appIcon = activity.appContext.getPackageManager().getApplicationIcon(processInfo.getPackageName());
+				Drawable appIcon = fragment.appContext.getPackageManager().getApplicationIcon(processInfo.getPackageName());
 				imageView.setImageDrawable(appIcon);
 			} catch (PackageManager.NameNotFoundException e) {
 				// Icon fallback order: the package's own icon, then the "android" package icon,
 				// then the bundled default_icon.
 				try {
-					Drawable defaultIcon = activity.appContext.getPackageManager().getApplicationIcon("android");
+					Drawable defaultIcon = fragment.appContext.getPackageManager().getApplicationIcon("android");
 					imageView.setImageDrawable(defaultIcon);
 				} catch (PackageManager.NameNotFoundException e1) {
-					imageView.setImageDrawable(activity.getActivity().getDrawable(R.drawable.default_icon));
+					imageView.setImageDrawable(fragment.getActivity().getDrawable(R.drawable.default_icon));
 				}
 			} catch (NullPointerException e) {
 				e.printStackTrace();
-				imageView.setImageDrawable(activity.getActivity().getDrawable(R.drawable.default_icon));
+				imageView.setImageDrawable(fragment.getActivity().getDrawable(R.drawable.default_icon));
 			}
 
-			TextView appLabel = (TextView) view.findViewById(R.id.app_label);
-			TextView coreDesc = (TextView) view.findViewById(R.id.core_app_desc);
+			TextView appLabel = view.findViewById(R.id.app_label);
+			TextView coreDesc = view.findViewById(R.id.core_app_desc);
 
 			String labelText = null;
-			if (ProcessManagerFragment.sCpuCache != null) {
+			if (ProcessManagerFragment.sLabelCache != null) {
 				// Cache keys are trimmed package names, so trim before lookup.
-				labelText = (String) ProcessManagerFragment.sCpuCache.get(processInfo.getPackageName().trim());
+				labelText = (String) ProcessManagerFragment.sLabelCache.get(processInfo.getPackageName().trim());
 			}
 			if (labelText == null || "".equals(labelText)) {
 				ApplicationInfo appInfo = null;
 				try {
-					appInfo = activity.appContext.getPackageManager().getApplicationInfo(processInfo.getPackageName().trim(), 128);
-					labelText = activity.appContext.getPackageManager().getApplicationLabel(appInfo).toString();
+					appInfo = fragment.appContext.getPackageManager().getApplicationInfo(processInfo.getPackageName().trim(), PackageManager.GET_META_DATA);
+					labelText = fragment.appContext.getPackageManager().getApplicationLabel(appInfo).toString();
 					appLabel.setText(labelText);
 					coreDesc.setVisibility(View.GONE);
 				} catch (PackageManager.NameNotFoundException e) {
@@ -107,7 +107,7 @@ final class CpuUsageAdapter extends BaseAdapter {
 				coreDesc.setVisibility(View.GONE);
 			}
 
-			TextView cpuRate = (TextView) view.findViewById(R.id.cpu_rate);
+			TextView cpuRate = view.findViewById(R.id.cpu_rate);
 			cpuRate.setText(processInfo.getCpuRate());
 			return view;
 		}

@@ -20,7 +20,7 @@ final class DelayedAnimationRunnable implements Runnable {
 	public final void run() {
 		if (view != null) {
 			try {
-				view.startAnimation(this.handler.activity.moveRightAnim);
+				view.startAnimation(this.handler.fragment.moveRightAnim);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

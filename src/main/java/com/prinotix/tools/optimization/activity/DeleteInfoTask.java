@@ -7,11 +7,11 @@ import com.prinotix.tools.optimization.model.ProcessInfo;
 import com.prinotix.tools.optimization.provider.OptimizationProvider;
 
 final class DeleteInfoTask implements Runnable {
-	private ProcessManagerFragment activity;
+	private ProcessManagerFragment fragment;
 	private ProcessInfo info;
 	
 	DeleteInfoTask(final ProcessManagerFragment fragment, final ProcessInfo processInfo) {
-		this.activity = fragment;
+		this.fragment = fragment;
 		this.info = processInfo;
 	}
 	@Override
@@ -19,7 +19,7 @@ final class DeleteInfoTask implements Runnable {
 		// info must not be null. With a name such as com.example.app, the selection becomes
 		// package_name = 'com.example.app', with no selection arguments.
 		if (info.getPackageName() != null && !"".equals(info.getPackageName())) {
-			final ContentResolver resolver = activity.appContext.getContentResolver();
+			final ContentResolver resolver = fragment.appContext.getContentResolver();
 			StringBuilder selection = new StringBuilder("package_name = '");
 			selection = selection.append(info.getPackageName().trim());
 			selection = selection.append("'");
@@ -27,7 +27,7 @@ final class DeleteInfoTask implements Runnable {
 		}
 		// The whitelist is reloaded even when nothing was deleted, so the in-memory list follows
 		// the provider. The rescan after it replaces rows that a scan begun before the tap marked.
-		AutoKillManager.getInstance(activity.appContext).reloadWhitelist();
-		activity.messageHandler.sendEmptyMessage(11);
+		AutoKillManager.getInstance(fragment.appContext).reloadWhitelist();
+		fragment.messageHandler.sendEmptyMessage(11);
 	}
 }

@@ -7,23 +7,23 @@ import com.prinotix.tools.optimization.manager.AutoKillManager;
 import com.prinotix.tools.optimization.model.ProcessInfo;
 
 final class DeletePackageTask implements Runnable {
-	private ProcessManagerFragment activity;
+	private ProcessManagerFragment fragment;
 	private ProcessInfo info;
 	
 	DeletePackageTask(final ProcessManagerFragment fragment, final ProcessInfo processInfo) {
-		this.activity = fragment;
+		this.fragment = fragment;
 		this.info = processInfo;
 	}
 	@Override
 	public final void run() {
 		// info must not be null; a null or empty package name skips the deletion.
 		if (info.getPackageName() != null && !"".equals(info.getPackageName())) {
-			final ContentResolver resolver = activity.appContext.getContentResolver();
+			final ContentResolver resolver = fragment.appContext.getContentResolver();
 			a_2.a(resolver, info.getPackageName().trim());
 		}
-		// The reload always runs, whether or not anything was removed; then a rescan, as in
+		// The reload always runs, whether or not anything was added; then a rescan, as in
 		// DeleteInfoTask.
-		AutoKillManager.getInstance(activity.appContext).reloadWhitelist();
-		activity.messageHandler.sendEmptyMessage(11);
+		AutoKillManager.getInstance(fragment.appContext).reloadWhitelist();
+		fragment.messageHandler.sendEmptyMessage(11);
 	}
 }

@@ -27,17 +27,17 @@ public class EnterPointActivity extends Activity implements View.OnClickListener
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.enter_introduce);
-    downloadLayout = (LinearLayout) findViewById(R.id.download_fmail);
+    downloadLayout = findViewById(R.id.download_fmail);
     // taps on the download area go to MarketLinkClickListener, not to this activity's onClick
     downloadLayout.setOnClickListener(new MarketLinkClickListener(this));
     shutdownReceiver = new ForceExitReceiver(this);
-    IntentFilter shutdownfilter = new IntentFilter();
+    IntentFilter shutdownFilter = new IntentFilter();
     // ForceExitReceiver only hears a broadcast sent with exactly this action string
-    shutdownfilter
+    shutdownFilter
         .addAction("force_kill_forecommendActivity_destory");
     // registered in onCreate and released in onDestroy; keep them paired, since unregistering a
     // receiver that was never registered throws
-    registerReceiver(shutdownReceiver, shutdownfilter);
+    registerReceiver(shutdownReceiver, shutdownFilter);
   }
 
   @Override

@@ -5,20 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Finishes the activity on any broadcast it gets, whatever the action. The byte argument is
- * unused.
+ * Finishes the activity on any broadcast it gets, whatever the action.
  */
 final class FinishReceiver extends BroadcastReceiver
 {
     private PayIntroduceActivity activity;
-    private FinishReceiver(PayIntroduceActivity activity)
+    FinishReceiver(PayIntroduceActivity activity)
     {
         this.activity = activity;
-    }
-
-    FinishReceiver(PayIntroduceActivity activity, byte marker)
-    {
-        this(activity);
     }
 
     @Override

@@ -1,19 +1,18 @@
-package unnamed;
+package com.prinotix.tools.optimization.activity;
 
 import android.os.Handler;
 import android.os.Message;
 
-import com.prinotix.tools.optimization.activity.ForceKillProgressActivity;
 
 /**
  * Runs on the UI thread. what 1 arrives before a package is ended and what 0 after it; both move
  * the bar and the "n/N" text, and the screen closes after the last package.
  */
-public final class ForceKillHandler extends Handler {
+final class ForceKillHandler extends Handler {
 	
 	private ForceKillProgressActivity activity;
 	
-	public ForceKillHandler(ForceKillProgressActivity activity) {
+	ForceKillHandler(ForceKillProgressActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -25,7 +24,7 @@ public final class ForceKillHandler extends Handler {
 		case 1:
 			// The default of 1 matches the one-based counter the task sends (index + 1).
 			int killNumber = msg.getData().getInt("kill_number", 1);
-			int total = ForceKillProgressActivity.getTipsSendSign(activity).size();
+			int total = ForceKillProgressActivity.getPackageNames(activity).size();
 			
 			ForceKillProgressActivity.getProgressBar(activity).setProgress(killNumber);
 			ForceKillProgressActivity.getEndTextView(activity).setText(killNumber + "/" + total);

@@ -17,10 +17,6 @@ import com.prinotix.tools.optimization.R;
 
 import java.util.ArrayList;
 
-import unnamed.ForceKillCancelListener;
-import unnamed.ForceKillHandler;
-import unnamed.ForceKillTask;
-
 /**
  * Shows a progress dialog over an invisible activity window while a background task works through
  * the entries passed in the intent.
@@ -37,7 +33,7 @@ public class ForceKillProgressActivity extends Activity {
 	
 	private TextView alertTextView;
 	
-	private ArrayList tipsSendSign;
+	private ArrayList packageNames;
 	
 	private Button cancelButton;
 	
@@ -58,8 +54,8 @@ public class ForceKillProgressActivity extends Activity {
 		return activity.endTextView;
 	}
 	
-	public static ArrayList getTipsSendSign(ForceKillProgressActivity activity) {
-		return activity.tipsSendSign;
+	public static ArrayList getPackageNames(ForceKillProgressActivity activity) {
+		return activity.packageNames;
 	}
 	
 	public static TextView getAlertTextView(ForceKillProgressActivity activity) {
@@ -75,7 +71,7 @@ public class ForceKillProgressActivity extends Activity {
 		lp.alpha = 0;
 		getWindow().setAttributes(lp);
 		// The list may be null or empty, and either case finishes the activity further down.
-		tipsSendSign = getIntent().getStringArrayListExtra("tips_send_sign");
+		packageNames = getIntent().getStringArrayListExtra("tips_send_sign");
 		dialogView = LayoutInflater.from(this).inflate(R.layout.force_kill_progress, null);
 		dialog = (new AlertDialog.Builder(this)).create();
         try {
@@ -93,18 +89,18 @@ public class ForceKillProgressActivity extends Activity {
                 LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setContentView(dialogView);
         
-        alertTextView = (TextView) dialogView.findViewById(R.id.alert_show);
-        endTextView = (TextView) dialogView.findViewById(R.id.end);
-        progressBar = (ProgressBar) dialogView.findViewById(R.id.myProgressBar);
-        if(tipsSendSign != null && tipsSendSign.size() > 0){
+        alertTextView = dialogView.findViewById(R.id.alert_show);
+        endTextView = dialogView.findViewById(R.id.end);
+        progressBar = dialogView.findViewById(R.id.myProgressBar);
+        if(packageNames != null && packageNames.size() > 0){
         	// One step per entry, so the bar's range matches the list size, e.g. 5 entries give a
         	// max of 5.
-        	progressBar.setMax(tipsSendSign.size());
+        	progressBar.setMax(packageNames.size());
         	(new Thread(new ForceKillTask(this))).start();
         }else{
         	finish();
         }
-        cancelButton = (Button) dialogView.findViewById(R.id.warn_value_cancel);
+        cancelButton = dialogView.findViewById(R.id.warn_value_cancel);
         cancelButton.setOnClickListener(new ForceKillCancelListener(this));
 		
 	}

@@ -1,11 +1,10 @@
-package unnamed;
+package com.prinotix.tools.optimization.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.prinotix.tools.optimization.activity.ForceKillProgressActivity;
 import com.prinotix.tools.optimization.util.RootUtils;
 
 import java.util.ArrayList;
@@ -14,17 +13,17 @@ import java.util.ArrayList;
  * Ends the listed packages one at a time as PackageKillTask does, until the list ends or the
  * screen is finishing, then broadcasts multi_force_kill_action so the process list reloads.
  */
-public final class ForceKillTask implements Runnable {
+final class ForceKillTask implements Runnable {
 	
 	private ForceKillProgressActivity activity;
 	
-	public ForceKillTask(ForceKillProgressActivity activity) {
+	ForceKillTask(ForceKillProgressActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void run() {
-		ArrayList tipsList = ForceKillProgressActivity.getTipsSendSign(activity);
+		ArrayList tipsList = ForceKillProgressActivity.getPackageNames(activity);
 		Handler handler = ForceKillProgressActivity.getHandler(activity);
 		// The finishing state is checked only between packages, so a package already started
 		// still ends.

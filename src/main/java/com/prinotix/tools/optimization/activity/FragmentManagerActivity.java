@@ -216,14 +216,14 @@ public class FragmentManagerActivity extends FragmentActivity implements View.On
         R.layout.menu_main_item, new String[] {"menu", "icon", "red"}, new int[] {
             R.id.menu_main_item, R.id.menu_new_image, R.id.menu_new_redpoint});
     prefs.getBoolean("FLAG_UPDATE_MAIN_MENU_NEW_4", true);
-    drawerContent = (LinearLayout) this.findViewById(R.id.left_drawer);
-    menuList = (ListView) findViewById(R.id.menu_list);
+    drawerContent = this.findViewById(R.id.left_drawer);
+    menuList = findViewById(R.id.menu_list);
     // a transparent cache hint keeps the dark list background from flashing while it scrolls
-    menuList.setCacheColorHint(0);
+    menuList.setCacheColorHint(Color.TRANSPARENT);
     menuList.setBackgroundColor(Color.parseColor("#323232"));
     menuList.setDivider(getResources().getDrawable(
         R.drawable.fb_detail_menu_divider));
-    menuList.setDividerHeight((int) 2);
+    menuList.setDividerHeight(2);
     menuList.setOnItemClickListener(this);
     menuList.setOnItemLongClickListener(new ItemLongClickListener(this));
     menuList.setSelector(R.drawable.list_selector);
@@ -259,9 +259,9 @@ public class FragmentManagerActivity extends FragmentActivity implements View.On
     // nothing
     switch (v.getId()) {
       case R.id.cancel_admobe_view:
-        Intent intent3 = new Intent(this, PayIntroduceActivity.class);
-        intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent3);
+        Intent payIntent = new Intent(this, PayIntroduceActivity.class);
+        payIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(payIntent);
         return;
       case R.id.detail_share:
         // this button opens SystemTrashActivity, not a share sheet
@@ -281,9 +281,9 @@ public class FragmentManagerActivity extends FragmentActivity implements View.On
             "sharePreferences_taskmanager", MODE_PRIVATE).edit();
         editor.putBoolean("CLICK_THEME_FLASH", false);
         editor.commit();
-        Intent intent = new Intent(this, PayIntroduceActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        Intent proIntent = new Intent(this, PayIntroduceActivity.class);
+        proIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(proIntent);
         return;
       case R.id.introduce_switch :
         prefs.edit().putBoolean("FLAG_UPDATE_MAIN_MENU_NEW_SHOW_EMAIL", false)
@@ -328,10 +328,10 @@ public class FragmentManagerActivity extends FragmentActivity implements View.On
     } else {
       startMode = 0;
     }
-    viewPager = (ViewPager) findViewById(R.id.viewPager);
+    viewPager = findViewById(R.id.viewPager);
     viewPager.setOffscreenPageLimit(2);
     // list order is tab order: index 0 tasks, index 1 tools, matching the indexes given to
-    // TabClickListener2 below
+    // MainTabClickListener below
     fragments = new ArrayList();
     ProcessManagerFragment tasksFragment = ProcessManagerFragment.newInstance("tasks");
     SysAppSlimmingFragment toolsFragment = SysAppSlimmingFragment.newInstance("tools");
@@ -342,8 +342,6 @@ public class FragmentManagerActivity extends FragmentActivity implements View.On
     // runs on this thread at least 50 ms later, so never before onCreate has returned
     new Handler().postDelayed(new PagerSetupRunnable(this), 50);
 
-    View viewById = findViewById(R.id.main_title);
-
     purchaseReceiver = new PurchaseReceiver(this);
     receiverFilter = new IntentFilter();
     receiverFilter.addAction("PRODUCT_PURCHASE_STATE_CHANGE_ACTION");
@@ -352,36 +350,36 @@ public class FragmentManagerActivity extends FragmentActivity implements View.On
     // one receiver for all three actions; it is unregistered in onDestroy
     registerReceiver(purchaseReceiver, receiverFilter);
 
-    drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+    drawerLayout = findViewById(R.id.drawer_layout);
     drawerLayout.setOnClickListener(this);
-    drawerLayout.setDrawerListener(new NoOpDrawerListener(this));
+    drawerLayout.setDrawerListener(new NoOpDrawerListener());
 
-    tabTaskButton = (Button) findViewById(R.id.tabtask);
-    tabToolButton = (Button) findViewById(R.id.tabtool);
+    tabTaskButton = findViewById(R.id.tabtask);
+    tabToolButton = findViewById(R.id.tabtool);
 
-    tabTaskText = (TextView) findViewById(R.id.tabtask_text);
-    tabToolText = (TextView) findViewById(R.id.tabtool_text);
+    tabTaskText = findViewById(R.id.tabtask_text);
+    tabToolText = findViewById(R.id.tabtool_text);
 
     tabTaskButton.setSelected(true);
     tabTaskText.setSelected(true);
     menuButton = findViewById(R.id.tabhost_menu);
     menuButton.setOnClickListener(this);
-    tabTaskButton.setOnClickListener(new TabClickListener2(this, 0));
-    tabToolButton.setOnClickListener(new TabClickListener2(this, 1));
-    toolNewFlag = (ImageView) findViewById(R.id.menu_new_flag_tool);
+    tabTaskButton.setOnClickListener(new MainTabClickListener(this, 0));
+    tabToolButton.setOnClickListener(new MainTabClickListener(this, 1));
+    toolNewFlag = findViewById(R.id.menu_new_flag_tool);
     prefs.getBoolean("IS_FOUR_TIME_NEW_SECTION_SYSTEMSTRASH", true);
     toolNewFlag.setVisibility(View.GONE);
     // must run before the billing check below, since it assigns billingHelper
     initMenu();
-    newFlagImage = (ImageView) findViewById(R.id.menu_new_flag);
+    newFlagImage = findViewById(R.id.menu_new_flag);
     if (prefs.getBoolean("FLAG_UPDATE_MAIN_MENU_NEW_RATE5", true)) {
       newFlagImage.setVisibility(View.VISIBLE);
     } else {
       newFlagImage.setVisibility(View.GONE);
     }
-    payButton = (LinearLayout) findViewById(R.id.paybutton_onekey);
+    payButton = findViewById(R.id.paybutton_onekey);
     payButton.setOnClickListener(this);
-    shareButton = (LinearLayout) findViewById(R.id.detail_share);
+    shareButton = findViewById(R.id.detail_share);
     shareButton.setOnClickListener(this);
     
     if (billingHelper != null) {
@@ -401,10 +399,10 @@ public class FragmentManagerActivity extends FragmentActivity implements View.On
     }
 
     adLayout = findViewById(R.id.adLayout);
-    cancelAdImage = (ImageView) findViewById(R.id.cancel_admobe_view);
+    cancelAdImage = findViewById(R.id.cancel_admobe_view);
     cancelAdImage.setOnClickListener(this);
 
-    adView = (AdView) findViewById(R.id.adView);
+    adView = findViewById(R.id.adView);
     adLoaded = true;
     // ads are only shown until the product has been purchased
     if (billingHelper != null && !billingHelper.isPurchased()) {

@@ -7,7 +7,4 @@ import android.widget.LinearLayout;
  */
 final class ItemHolder {
 	LinearLayout layout;
-
-	ItemHolder(ProcessManagerFragment fragment) {
-	}
 }

@@ -1,29 +1,29 @@
 package com.prinotix.tools.optimization.activity;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.prinotix.tools.optimization.R;
 import com.prinotix.tools.optimization.model.ProcessInfo;
 
 final class KillClickListener implements DialogInterface.OnClickListener {
-	final ProcessManagerFragment activity;
+	final ProcessManagerFragment fragment;
 	final ItemHolder holder;
 	final ProcessInfo info;
 	
 	KillClickListener(final ProcessManagerFragment fragment, final ItemHolder itemHolder,final ProcessInfo processInfo) {
-		this.activity = fragment;
+		this.fragment = fragment;
 		this.holder = itemHolder;
 		this.info = processInfo;
 	}
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		// 8 is View.GONE and 0 is View.VISIBLE, so the row's kill button is swapped for its
-		// progress bar while the kill runs.
-		holder.layout.findViewById(R.id.kill_single_button).setVisibility(8);
-		holder.layout.findViewById(R.id.add_processbar).setVisibility(0);
+		// The row's kill button is swapped for its progress bar while the kill runs.
+		holder.layout.findViewById(R.id.kill_single_button).setVisibility(View.GONE);
+		holder.layout.findViewById(R.id.add_processbar).setVisibility(View.VISIBLE);
 		// The flag is set before the thread starts, so a refresh is already pending when the
 		// worker begins.
-		activity.needRefresh = true;
+		fragment.needRefresh = true;
 		Thread thread = new Thread(new SingleKillTask(this));
 		thread.start();
 	}

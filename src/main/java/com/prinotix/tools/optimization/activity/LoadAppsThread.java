@@ -29,7 +29,7 @@ final class LoadAppsThread extends Thread {
             // The loop works on a copy, so replacing or changing processList during the loop does
             // not affect it.
             ArrayList snapshot = new ArrayList(owner.processList);
-            ProcessListHolder holder = new ProcessListHolder(owner);
+            ProcessListHolder holder = new ProcessListHolder();
             ArrayList list = null;
             for (int i = 0; i < snapshot.size(); i++) {
                 ProcessInfo item = (ProcessInfo) snapshot.get(i);

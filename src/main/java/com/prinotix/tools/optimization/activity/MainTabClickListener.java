@@ -3,13 +3,13 @@ package com.prinotix.tools.optimization.activity;
 import android.graphics.Color;
 import android.view.View;
 
-public final class TabClickListener2 implements View.OnClickListener {
+public final class MainTabClickListener implements View.OnClickListener {
 
     private int tabIndex = 0;// 0为第一标签页，1为第二标签页
 
     private FragmentManagerActivity activity;
 
-    public TabClickListener2(FragmentManagerActivity activity, int tabIndex) {
+    public MainTabClickListener(FragmentManagerActivity activity, int tabIndex) {
 
         this.activity = activity;
         this.tabIndex = tabIndex;

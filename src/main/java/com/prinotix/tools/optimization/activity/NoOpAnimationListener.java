@@ -3,12 +3,9 @@ package com.prinotix.tools.optimization.activity;
 import android.view.animation.Animation;
 
 /**
- * Every callback is empty, and the PointerView argument is not kept.
+ * Every callback is empty.
  */
 final class NoOpAnimationListener implements Animation.AnimationListener {
-
-	NoOpAnimationListener(PointerView pointerView) {
-	}
 
 	@Override
 	public void onAnimationEnd(Animation animation) {

@@ -1,10 +1,7 @@
 package com.prinotix.tools.optimization.activity;
 
 /**
- * Extends SimpleDrawerListener with no members of its own. The activity argument is not kept.
+ * Extends SimpleDrawerListener with no members of its own.
  */
 final class NoOpDrawerListener extends android.support.v4.widget.DrawerLayout.SimpleDrawerListener {
-    NoOpDrawerListener(FragmentManagerActivity activity)
-    {
-    }
 }

@@ -12,11 +12,11 @@ import com.prinotix.tools.optimization.util.RootUtils;
  */
 final class PackageKillTask implements Runnable {
 	private ProcessInfo info;
-	private ProcessManagerFragment activity;
+	private ProcessManagerFragment fragment;
 	private ItemHolder holder;
 	
 	PackageKillTask(final ProcessManagerFragment fragment, final ProcessInfo processInfo, final ItemHolder itemHolder) {
-		this.activity = fragment;
+		this.fragment = fragment;
 		this.info = processInfo;
 		this.holder = itemHolder;
 	}
@@ -26,18 +26,18 @@ final class PackageKillTask implements Runnable {
 		// refresh flags.
 		if (info != null && !"".equals(info.getPackageName())) {
 			RootUtils.startCoreService(info.getPackageName().trim(),
-					activity.appContext.getApplicationContext());
-			activity.needRefresh = true;
-			activity.pendingRefresh = false;
-			activity.processManager.refreshAsync(true);
+					fragment.appContext.getApplicationContext());
+			fragment.needRefresh = true;
+			fragment.pendingRefresh = false;
+			fragment.processManager.refreshAsync(true);
 			// what 12 carries the package name under "infoPkg" and the row layout as obj.
-			final Message message = activity.messageHandler.obtainMessage();
+			final Message message = fragment.messageHandler.obtainMessage();
 			final Bundle bundle = new Bundle();
 			bundle.putString("infoPkg", info.getPackageName());
 			message.setData(bundle);
 			message.obj = holder.layout;
 			message.what = 12;
-			activity.messageHandler.sendMessage(message);
+			fragment.messageHandler.sendMessage(message);
 		}
 	}
 }

@@ -11,7 +11,7 @@ final class PagerSetupRunnable implements Runnable {
     public final void run() {
         // Builds the adapter over the activity's shared fragments list, then hands it to the
         // pager.
-        this.activity.menuAdapter = new TabPagerAdapter(this.activity, activity.getSupportFragmentManager(), activity.fragments);
+        this.activity.menuAdapter = new TabPagerAdapter(activity.getSupportFragmentManager(), activity.fragments);
         this.activity.viewPager.setAdapter(activity.menuAdapter);
         // Passes 1 to viewPager.setCurrentItem when notifyIntoMain or shortcutBack is set, otherwise 0.
         if ((this.activity.notifyIntoMain) || (this.activity.shortcutBack)) {

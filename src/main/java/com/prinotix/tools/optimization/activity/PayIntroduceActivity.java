@@ -103,7 +103,7 @@ public class PayIntroduceActivity extends Activity implements View.OnClickListen
         billingService);
     // the billing setup request runs on every create, purchased or not
     billingInitializer.runRequest();
-    purchaseReceiver = new FinishReceiver(this, (byte) 0);
+    purchaseReceiver = new FinishReceiver(this);
     IntentFilter filter = new IntentFilter();
     filter.addAction("PRODUCT_PURCHASE_STATE_CHANGE_ACTION");
     registerReceiver(purchaseReceiver, filter);

@@ -21,23 +21,23 @@ public class PinnedHeaderListView extends ListView {
 	private boolean headerVisible;
 	private boolean pinnedEnabled = false;
 
-	public PinnedHeaderListView(Context context, AttributeSet paramAttributeSet, int paramInt) {
-		super(context, paramAttributeSet, paramInt);
+	public PinnedHeaderListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
-	public PinnedHeaderListView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public PinnedHeaderListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public PinnedHeaderListView(Context paramContext) {
-		super(paramContext);
+	public PinnedHeaderListView(Context context) {
+		super(context);
 	}
 
 	/**
 	 * Rebinds and positions the header for the given adapter position. It does nothing until both
 	 * a header view and an adapter are set.
 	 */
-	public final void updatePinnedHeader(int paramInt) {
+	public final void updatePinnedHeader(int position) {
 		if (this.pinnedHeader == null) {
 			return;
 		}
@@ -45,12 +45,12 @@ public class PinnedHeaderListView extends ListView {
 			return;
 		}
 		// 0 hides the header, 1 pins it at the top, 2 lets the first visible child push it up
-		switch (this.headerAdapter.getSpanSize(paramInt)) {
+		switch (this.headerAdapter.getSpanSize(position)) {
 		case 0:
 			this.headerVisible = false;
 			return;
 		case 1:
-			this.headerAdapter.bindItem(this.pinnedHeader, paramInt);
+			this.headerAdapter.bindItem(this.pinnedHeader, position);
 			// Layout runs only when the top actually changes, so repeated scroll updates don't
 			// re-lay out an unmoved header.
 			if (this.pinnedHeader.getTop() != 0) {
@@ -61,21 +61,21 @@ public class PinnedHeaderListView extends ListView {
 		case 2:
 			// Example for mode 2: first child bottom 30 and header height 50 give top -20, so the
 			// header slides up as the row scrolls away. A bottom of 50 or more keeps it at 0.
-			View localView = getChildAt(0);
-			if (localView == null) {
+			View firstChild = getChildAt(0);
+			if (firstChild == null) {
 				return;
 			}
-			int j = localView.getBottom();
-			int k = this.pinnedHeader.getHeight();
-			int i;
-			if (j < k) {
-				i = j - k;
+			int childBottom = firstChild.getBottom();
+			int pinnedHeight = this.pinnedHeader.getHeight();
+			int headerTop;
+			if (childBottom < pinnedHeight) {
+				headerTop = childBottom - pinnedHeight;
 			} else {
-				i = 0;
+				headerTop = 0;
 			}
-			this.headerAdapter.bindItem(this.pinnedHeader, paramInt);
-			if (this.pinnedHeader.getTop() != i) {
-				this.pinnedHeader.layout(0, i, this.headerWidth, this.headerHeight + i);
+			this.headerAdapter.bindItem(this.pinnedHeader, position);
+			if (this.pinnedHeader.getTop() != headerTop) {
+				this.pinnedHeader.layout(0, headerTop, this.headerWidth, this.headerHeight + headerTop);
 			}
 			this.headerVisible = true;
 			return;
@@ -84,8 +84,8 @@ public class PinnedHeaderListView extends ListView {
 		}
 	}
 
-	public final void setPinnedHeader(View paramView) {
-		this.pinnedHeader = paramView;
+	public final void setPinnedHeader(View header) {
+		this.pinnedHeader = header;
 		if (this.pinnedHeader != null) {
 			setFadingEdgeLength(100);
 		}
@@ -96,40 +96,40 @@ public class PinnedHeaderListView extends ListView {
 	 * The header is drawn after the children so it covers them. headerVisible is set only by
 	 * updatePinnedHeader.
 	 */
-	protected void dispatchDraw(Canvas paramCanvas) {
-		super.dispatchDraw(paramCanvas);
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
 		if (!this.headerVisible || this.pinnedHeader == null) {
 			return;
 		}
-		drawChild(paramCanvas, this.pinnedHeader, getDrawingTime());
+		drawChild(canvas, this.pinnedHeader, getDrawingTime());
 	}
 
-	public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
-		return super.onInterceptTouchEvent(paramMotionEvent);
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		return super.onInterceptTouchEvent(event);
 	}
 
-	protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-		super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
 		if (this.pinnedHeader != null) {
 			this.pinnedHeader.layout(0, 0, this.headerWidth, this.headerHeight);
 			updatePinnedHeader(getFirstVisiblePosition());
 		}
 	}
 
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		super.onMeasure(paramInt1, paramInt2);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if (this.pinnedHeader != null) {
 			// The header is not a real child, so it is measured by hand here. Its measured size is
 			// what every layout call uses.
-			measureChild(this.pinnedHeader, paramInt1, paramInt2);
+			measureChild(this.pinnedHeader, widthMeasureSpec, heightMeasureSpec);
 			this.headerWidth = this.pinnedHeader.getMeasuredWidth();
 			this.headerHeight = this.pinnedHeader.getMeasuredHeight();
 		}
 	}
 
 	@Override
-	public void setAdapter(ListAdapter paramListAdapter) {
-		super.setAdapter(paramListAdapter);
-		this.headerAdapter = (ItemCallback) paramListAdapter;
+	public void setAdapter(ListAdapter adapter) {
+		super.setAdapter(adapter);
+		this.headerAdapter = (ItemCallback) adapter;
 	}
 }

@@ -7,17 +7,14 @@ import android.widget.AbsListView;
  * types are ignored.
  */
 final class PinnedHeaderScrollListener implements AbsListView.OnScrollListener {
-    PinnedHeaderScrollListener(SysAppSlimmingFragment sysAppSlimmingFragment) {
+    @Override
+    public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
     }
 
     @Override
-    public final void onScrollStateChanged(AbsListView absListView, int i) {
-    }
-
-    @Override
-    public final void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public final void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (absListView instanceof PinnedHeaderListView) {
-            ((PinnedHeaderListView) absListView).updatePinnedHeader(i);
+            ((PinnedHeaderListView) absListView).updatePinnedHeader(firstVisibleItem);
         }
     }
 }

@@ -16,16 +16,16 @@ public class PointerView extends ImageView {
 	private float currentAngle = 0.0f;
 	private int maxAngle = 110;
 
-	public PointerView(Context paramContext) {
-		super(paramContext, null);
+	public PointerView(Context context) {
+		super(context, null);
 	}
 
-	public PointerView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public PointerView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public PointerView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public PointerView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	/**
@@ -33,56 +33,56 @@ public class PointerView extends ImageView {
 	 * division: width 45 gives 22, height 45 gives 22.5.
 	 */
 	public final void updatePivot() {
-		Drawable localDrawable = getDrawable();
+		Drawable drawable = getDrawable();
 
-		if (localDrawable != null) {
-			this.pivotX = (localDrawable.getIntrinsicWidth() / 2);
-			this.pivotY = ((float) (0.5D * localDrawable.getIntrinsicHeight()));
+		if (drawable != null) {
+			this.pivotX = (drawable.getIntrinsicWidth() / 2);
+			this.pivotY = ((float) (0.5D * drawable.getIntrinsicHeight()));
 			return;
 		}
 	}
 
-	public final void rotateToAngle(float paramFloat1) {
+	public final void rotateToAngle(float percent) {
 		// Linear map: 0 gives -110, 50 gives 0, 100 gives 110. Anything past ±maxAngle is clamped
 		// below.
-		float f1 = (float) (2.2D * paramFloat1 - 110.0D);
-		Animation localAnimation1 = getAnimation();
-		boolean isAnimateRunning = false;
+		float angle = (float) (2.2D * percent - 110.0D);
+		Animation current = getAnimation();
+		boolean running = false;
 
-		if (localAnimation1 != null) {
-			boolean isAnimRunning = getAnimation().hasStarted();
-			isAnimateRunning = false;
+		if (current != null) {
+			boolean started = getAnimation().hasStarted();
+			running = false;
 
-			if (isAnimRunning) {
-				boolean isAnimRuned = getAnimation().hasEnded();
-				isAnimateRunning = false;
+			if (started) {
+				boolean ended = getAnimation().hasEnded();
+				running = false;
 
-				if (!isAnimRuned) {
-					isAnimateRunning = true;
+				if (!ended) {
+					running = true;
 				}
 			}
 		}
 
 		// A request that arrives while a rotation is still running is dropped, not queued.
-		if (!isAnimateRunning) {
-			if ((int) Math.abs(f1) >= this.maxAngle) {
-				f1 = f1 >= 0.0F ? this.maxAngle : -this.maxAngle;
+		if (!running) {
+			if ((int) Math.abs(angle) >= this.maxAngle) {
+				angle = angle >= 0.0F ? this.maxAngle : -this.maxAngle;
 			}
 			// 22 ms per degree, capped at 2500. From -110 to 0 is 110 degrees, or 2420 ms; a full
 			// 220-degree swing would be 4840 ms, so it is capped.
-			int i = (int) (Math.abs(f1 - this.currentAngle) * 22.0F);
+			int duration = (int) (Math.abs(angle - this.currentAngle) * 22.0F);
 
-			if (i >= 2500) {
-				i = 2500;
+			if (duration >= 2500) {
+				duration = 2500;
 			}
-			Animation localAnimation2 = new RotateAnimation(this.currentAngle, f1, this.pivotX, this.pivotY);
-			localAnimation2.setDuration(i);
+			Animation rotation = new RotateAnimation(this.currentAngle, angle, this.pivotX, this.pivotY);
+			rotation.setDuration(duration);
 			// fillAfter holds the end angle on screen. The next rotation starts from currentAngle,
 			// so consecutive rotations chain without a jump.
-			localAnimation2.setFillAfter(true);
-			localAnimation2.setAnimationListener(new NoOpAnimationListener(this));
-			startAnimation(localAnimation2);
-			this.currentAngle = f1;
+			rotation.setFillAfter(true);
+			rotation.setAnimationListener(new NoOpAnimationListener());
+			startAnimation(rotation);
+			this.currentAngle = angle;
 			return;
 		}
 	}
@@ -91,11 +91,11 @@ public class PointerView extends ImageView {
 	 * Snaps the pointer to -110, the angle rotateToAngle(0) yields, without checking for a running
 	 * animation.
 	 */
-	public final void resetPointer(float paramFloat) {
-		Animation localAnimation = new RotateAnimation(0.0F, -110.0F, this.pivotX, this.pivotY);
-		localAnimation.setDuration(7L);
-		localAnimation.setFillAfter(true);
-		startAnimation(localAnimation);
+	public final void resetPointer(float percent) {
+		Animation reset = new RotateAnimation(0.0F, -110.0F, this.pivotX, this.pivotY);
+		reset.setDuration(7L);
+		reset.setFillAfter(true);
+		startAnimation(reset);
 		this.currentAngle = -110.0F;
 	}
 }

@@ -11,10 +11,10 @@ import com.prinotix.tools.optimization.constant.ConstantKeys;
  */
 final class ProcessActionReceiver extends BroadcastReceiver {
 
-	private ProcessManagerFragment activity;
+	private ProcessManagerFragment fragment;
 
 	ProcessActionReceiver(ProcessManagerFragment fragment) {
-		activity = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -23,29 +23,29 @@ final class ProcessActionReceiver extends BroadcastReceiver {
 		if (ConstantKeys.runningAppListAction.equals(action)) {
 			// Refresh requests are ignored while one is pending. pendingRefresh is cleared by
 			// message 4, by processSetManagerAction, or by the list loaded.
-			if (!activity.pendingRefresh) {
-				activity.selectedMap.clear();
+			if (!fragment.pendingRefresh) {
+				fragment.selectedMap.clear();
 				// Baseline for the freed-memory toast in message 5.
-				activity.memoryBeforeKill = activity.availableMemory;
-				ProcessManagerFragment.refreshMemoryInfo(this.activity, true, true, false);
-				activity.pendingRefresh = true;
-				if (activity.messageHandler != null) {
+				fragment.memoryBeforeKill = fragment.availableMemory;
+				ProcessManagerFragment.refreshMemoryInfo(this.fragment, true, true, false);
+				fragment.pendingRefresh = true;
+				if (fragment.messageHandler != null) {
 					// Only one timeout is kept queued; a new request restarts the 20 s wait.
-					activity.messageHandler.removeMessages(4);
-					activity.messageHandler.sendEmptyMessageDelayed(4, 20000L);
+					fragment.messageHandler.removeMessages(4);
+					fragment.messageHandler.sendEmptyMessageDelayed(4, 20000L);
 				}
 			}
 		} else if (ConstantKeys.processSetManagerAction.equals(action)) {
-			activity.appContext.sendBroadcast(new Intent(ConstantKeys.processManagerAction));
-			activity.pendingRefresh = false;
+			fragment.appContext.sendBroadcast(new Intent(ConstantKeys.processManagerAction));
+			fragment.pendingRefresh = false;
 		} else if ("com.prinotix.tools.optimization.multi_force_kill_action".equals(action)) {
 			// Unlike messages 9 and 11, this stops the refreshing indicator. It still arms the
 			// freed-memory toast.
-			activity.processManager.refreshAsync(false);
-			activity.needRefresh = true;
-			activity.pendingRefresh = false;
-			activity.selectedMap.clear();
-			ProcessManagerFragment.refreshMemoryInfo(activity, true, false, false);
+			fragment.processManager.refreshAsync(false);
+			fragment.needRefresh = true;
+			fragment.pendingRefresh = false;
+			fragment.selectedMap.clear();
+			ProcessManagerFragment.refreshMemoryInfo(fragment, true, false, false);
 		}
 	}
 }

@@ -13,7 +13,7 @@ final class ProcessListHolder {
 
 	ArrayList<ProcessInfo> systemProcesses;
 
-	public ProcessListHolder(ProcessManagerFragment outerThis) {
+	ProcessListHolder() {
 		userProcesses = new ArrayList<ProcessInfo>();
 		systemProcesses = new ArrayList<ProcessInfo>();
 	}

@@ -43,15 +43,15 @@ public final class ProcessManagerFragment extends Fragment implements View.OnCli
 
     ArrayList cpuProcessList;
 
-    ArrayList filteredList;
+    ArrayList listItems;
 
-    ArrayList<ProcessInfo> lockedApps;
+    ArrayList<ProcessInfo> userProcesses;
 
     ArrayList processList;
 
     ResidueManager processManager;
 
-    ArrayList<ProcessInfo> unlockedApps;
+    ArrayList<ProcessInfo> systemProcesses;
 
     private long totalMemory;
 
@@ -127,15 +127,15 @@ public final class ProcessManagerFragment extends Fragment implements View.OnCli
 
     Handler messageHandler;
 
-    ArraySectionIndexer processActions;
+    ArraySectionIndexer sectionIndexer;
 
     /**
      * Static, so every instance shares these two maps, and onDestroy() on any instance clears them for
      * all.
      */
-    public static HashMap sMemoryCache;
+    public static HashMap sIconCache;
 
-    public static HashMap sCpuCache;
+    public static HashMap sLabelCache;
 
     /**
      * The flag is passed to setArguments() under the key "tab_flag".
@@ -149,7 +149,7 @@ public final class ProcessManagerFragment extends Fragment implements View.OnCli
     }
 
     public ProcessManagerFragment() {
-        filteredList = null;
+        listItems = null;
         pendingRefresh = false;
         needRefresh = false;
         isAttached = false;
@@ -161,8 +161,8 @@ public final class ProcessManagerFragment extends Fragment implements View.OnCli
     }
 
     static {
-        sMemoryCache = new HashMap();
-        sCpuCache = new HashMap();
+        sIconCache = new HashMap();
+        sLabelCache = new HashMap();
     }
 
     // Always reloads the list and never forces the loading view, whatever the flags say.
@@ -180,8 +180,8 @@ public final class ProcessManagerFragment extends Fragment implements View.OnCli
     }
 
     @Override
-    public final void onCreate(Bundle saveInstance) {
-        super.onCreate(saveInstance);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         appContext = getActivity();
         // isAttached is set before the CPU monitor thread starts and is cleared again in onDestroy().
         isAttached = true;
@@ -198,12 +198,12 @@ public final class ProcessManagerFragment extends Fragment implements View.OnCli
         View view;
         view = layoutInflater.inflate(R.layout.process_manager, viewGroup, false);
         processList = new ArrayList();
-        lockedApps = new ArrayList();
-        unlockedApps = new ArrayList();
-        filteredList = new ArrayList();
+        userProcesses = new ArrayList();
+        systemProcesses = new ArrayList();
+        listItems = new ArrayList();
         processManager = ResidueManager.getInstance(appContext);
         cpuProcessList = new ArrayList();
-        loadProgress = (ProgressBar) view.findViewById(R.id.add_processbar);
+        loadProgress = view.findViewById(R.id.add_processbar);
         // If loading the drawable runs out of memory, the error is only printed and the bar keeps
         // its default indeterminate drawable.
         try {
@@ -220,70 +220,70 @@ public final class ProcessManagerFragment extends Fragment implements View.OnCli
         // This registration is undone by the unregisterReceiver call in onDestroy(), so the two must stay
         // paired.
         appContext.registerReceiver(processReceiver, actionFilter);
-        bottomView = ((LinearLayout) view.findViewById(R.id.bottom_view));
-        processListView = ((PinnedHeaderListView) view.findViewById(R.id.process_listview));
+        bottomView = view.findViewById(R.id.bottom_view);
+        processListView = view.findViewById(R.id.process_listview);
         processAdapter = new SectionedProcessAdapter(this, appContext);
         processListView.setAdapter(processAdapter);
-        cpuListView = ((ListView) view.findViewById(R.id.cpu_listview));
+        cpuListView = view.findViewById(R.id.cpu_listview);
         cpuAdapter = new CpuUsageAdapter(this);
         cpuListView.setAdapter(cpuAdapter);
         if (currentTab == 0) {
-            processListView.setVisibility(0);
-            cpuListView.setVisibility(8);
-            bottomView.setVisibility(0);
+            processListView.setVisibility(View.VISIBLE);
+            cpuListView.setVisibility(View.GONE);
+            bottomView.setVisibility(View.VISIBLE);
         } else if (currentTab == 1) {
-            processListView.setVisibility(8);
-            cpuListView.setVisibility(0);
-            bottomView.setVisibility(8);
+            processListView.setVisibility(View.GONE);
+            cpuListView.setVisibility(View.VISIBLE);
+            bottomView.setVisibility(View.GONE);
         }
-        processListView.setOnScrollListener(new ProcessListScrollListener(this));
+        processListView.setOnScrollListener(new ProcessListScrollListener());
         // The list is passed only for layout parameters; the header is not attached to it but
         // handed to setPinnedHeader.
-        View inflate = LayoutInflater.from(appContext).inflate(R.layout.process_manager_group_item, processListView, false);
-        processListView.setPinnedHeader(inflate);
+        View pinnedHeader = LayoutInflater.from(appContext).inflate(R.layout.process_manager_group_item, processListView, false);
+        processListView.setPinnedHeader(pinnedHeader);
         // The list does not save or restore its own state.
         processListView.setSaveEnabled(false);
-        memoryIndicator = ((PointerView) view.findViewById(R.id.memory_indicator));
+        memoryIndicator = view.findViewById(R.id.memory_indicator);
         memoryIndicator.setImageResource(R.drawable.memory_indicator);
-        cpuIndicator = ((PointerView) view.findViewById(R.id.cpu_indicator));
+        cpuIndicator = view.findViewById(R.id.cpu_indicator);
         cpuIndicator.setImageResource(R.drawable.cpu_indicator);
         memoryIndicator.updatePivot();
         cpuIndicator.updatePivot();
         memoryIndicator.resetPointer(0.0f);
         cpuIndicator.resetPointer(0.0f);
-        memoryRateText = ((TextView) view.findViewById(R.id.memory_rate_data));
-        cpuRateText = ((TextView) view.findViewById(R.id.cpu_rate_data));
-        maxMemoryText = ((TextView) view.findViewById(R.id.max_memory));
-        maxSizeText = ((TextView) view.findViewById(R.id.max_size));
-        addLoadingView = ((LinearLayout) view.findViewById(R.id.add_loading_process));
-        noProcessView = ((LinearLayout) view.findViewById(R.id.no_process_view));
-        memTabView = ((ImageView) view.findViewById(R.id.mem_tab_view));
+        memoryRateText = view.findViewById(R.id.memory_rate_data);
+        cpuRateText = view.findViewById(R.id.cpu_rate_data);
+        maxMemoryText = view.findViewById(R.id.max_memory);
+        maxSizeText = view.findViewById(R.id.max_size);
+        addLoadingView = view.findViewById(R.id.add_loading_process);
+        noProcessView = view.findViewById(R.id.no_process_view);
+        memTabView = view.findViewById(R.id.mem_tab_view);
         memTabView.setOnClickListener(this);
-        cpuTabView = ((ImageView) view.findViewById(R.id.cpu_tab_view));
+        cpuTabView = view.findViewById(R.id.cpu_tab_view);
         cpuTabView.setOnClickListener(this);
-        onekeyRotateButton = ((ImageView) view.findViewById(R.id.shortvut_onekey_rotate));
+        onekeyRotateButton = view.findViewById(R.id.shortvut_onekey_rotate);
         onekeyRotateButton.setOnClickListener(this);
-        firstTipsView = ((LinearLayout) view.findViewById(R.id.first_tips_view));
+        firstTipsView = view.findViewById(R.id.first_tips_view);
         firstTipsView.setOnClickListener(this);
         // The preference defaults to true, so the tips show until the user taps them once.
-        boolean isFirst = appContext.getSharedPreferences("unsys_public_name", 0).getBoolean("first_tips9", true);
+        boolean isFirst = appContext.getSharedPreferences("unsys_public_name", Context.MODE_PRIVATE).getBoolean("first_tips9", true);
         if (isFirst) {
-            firstTipsView.setVisibility(0);
+            firstTipsView.setVisibility(View.VISIBLE);
         } else {
-            firstTipsView.setVisibility(8);
+            firstTipsView.setVisibility(View.GONE);
         }
 
         selectedMap = new HashMap();
-        refreshOnekeyButton = ((ImageView) view.findViewById(R.id.refresh_onekey));
+        refreshOnekeyButton = view.findViewById(R.id.refresh_onekey);
         refreshOnekeyButton.setOnClickListener(this);
-        killOnekeyButton = ((ImageView) view.findViewById(R.id.kill_onekey));
+        killOnekeyButton = view.findViewById(R.id.kill_onekey);
         killOnekeyButton.setOnClickListener(this);
-        specialAppTitle = ((TextView) view.findViewById(R.id.special_app_title));
-        processNumText = ((TextView) view.findViewById(R.id.process_num_total));
-        availableMemText = ((TextView) view.findViewById(R.id.avilable_mem));
+        specialAppTitle = view.findViewById(R.id.special_app_title);
+        processNumText = view.findViewById(R.id.process_num_total);
+        availableMemText = view.findViewById(R.id.avilable_mem);
         processNumText.setText("0");
-        String str = getResources().getString(R.string.avilable_num);
-        availableMemText.setText(new StringBuilder(String.format(str, '0')).append("0M").toString());
+        String availableFormat = getResources().getString(R.string.avilable_num);
+        availableMemText.setText(new StringBuilder(String.format(availableFormat, '0')).append("0M").toString());
         moveRightAnim = AnimationUtils.loadAnimation(appContext, R.anim.move_right);
         // If the manager already holds processes, they are shown without reloading and without a
         // rescan; otherwise the loading view shows while refreshAsync runs.
@@ -297,10 +297,10 @@ public final class ProcessManagerFragment extends Fragment implements View.OnCli
             handlerMsg.what = 2;
             messageHandler.sendMessage(handlerMsg);
         } else {
-            addLoadingView.setVisibility(0);
-            processListView.setVisibility(8);
-            noProcessView.setVisibility(8);
-            bottomView.setVisibility(0);
+            addLoadingView.setVisibility(View.VISIBLE);
+            processListView.setVisibility(View.GONE);
+            noProcessView.setVisibility(View.GONE);
+            bottomView.setVisibility(View.VISIBLE);
             processManager.refreshAsync(true);
         }
         return view;
@@ -320,16 +320,16 @@ public final class ProcessManagerFragment extends Fragment implements View.OnCli
         // The memory values come from getResidueCount and getResidueSize as the code reads them.
         usedMemory = totalMemory - availableMemory;
         // Keeps at most two decimals and drops trailing zeros, e.g. 1.50 becomes "1.5".
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat twoDecimals = new DecimalFormat("#.##");
         if (availableMemory >= 1048576) {
-            availableMemText.setText(new StringBuilder().append(String.format(appContext.getResources().getString(R.string.avilable_num), df.format((double) availableMemory / 1048576.0D))).append("G").toString());
+            availableMemText.setText(new StringBuilder().append(String.format(appContext.getResources().getString(R.string.avilable_num), twoDecimals.format((double) availableMemory / 1048576.0D))).append("G").toString());
         } else if (availableMemory >= 1024) {
             availableMemText.setText(new StringBuilder().append(String.format(appContext.getResources().getString(R.string.avilable_num), Long.valueOf(availableMemory / 1024L))).append("M").toString());
         } else {
             availableMemText.setText(new StringBuilder().append(String.format(appContext.getResources().getString(R.string.avilable_num), Long.valueOf(availableMemory))).append("K").toString());
         }
         if (totalMemory >= 1048576) {
-            formattedTotal = String.valueOf(df.format((double) totalMemory / 1048576.0D));
+            formattedTotal = String.valueOf(twoDecimals.format((double) totalMemory / 1048576.0D));
             maxMemoryText.setText(formattedTotal);
             sizeUnit = "G";
         } else if (totalMemory >= 1024) {
@@ -359,23 +359,23 @@ public final class ProcessManagerFragment extends Fragment implements View.OnCli
         // no loader thread.
         if (processList == null || processList.size() <= 0) {
             specialAppTitle.setText("Apps:");
-            processNumText.setVisibility(0);
+            processNumText.setVisibility(View.VISIBLE);
             processNumText.setText("0");
-            addLoadingView.setVisibility(8);
-            processListView.setVisibility(8);
-            noProcessView.setVisibility(0);
-            bottomView.setVisibility(8);
+            addLoadingView.setVisibility(View.GONE);
+            processListView.setVisibility(View.GONE);
+            noProcessView.setVisibility(View.VISIBLE);
+            bottomView.setVisibility(View.GONE);
         } else {
             specialAppTitle.setText("Apps:");
-            processNumText.setVisibility(0);
+            processNumText.setVisibility(View.VISIBLE);
             processNumText.setText(String.valueOf(processList.size()));
             // The loading view is only switched on if it is not already showing, so repeated calls
             // do not reset the other views.
-            if ((showLoading) && (addLoadingView.getVisibility() != 0)) {
-                addLoadingView.setVisibility(0);
-                processListView.setVisibility(8);
-                noProcessView.setVisibility(8);
-                bottomView.setVisibility(0);
+            if ((showLoading) && (addLoadingView.getVisibility() != View.VISIBLE)) {
+                addLoadingView.setVisibility(View.VISIBLE);
+                processListView.setVisibility(View.GONE);
+                noProcessView.setVisibility(View.GONE);
+                bottomView.setVisibility(View.VISIBLE);
             }
             // Sorting and grouping run off the UI thread; the result comes back through the
             // message handler.
@@ -408,60 +408,60 @@ public final class ProcessManagerFragment extends Fragment implements View.OnCli
                 // A system app that cannot be force-killed needs confirmation in a dialog; the
                 // dialog's listeners take over from here.
                 if ((processInfo.isSystemApp()) && (!processInfo.isForceKillable())) {
-                    new AlertDialog.Builder(appContext).setMessage(R.string.check_forcekill_core_sys).setCancelable(true).setPositiveButton(R.string.ok, new KillClickListener(this, itemHolder, processInfo)).setNegativeButton(R.string.cancel, new CancelClickListener(this)).show();
+                    new AlertDialog.Builder(appContext).setMessage(R.string.check_forcekill_core_sys).setCancelable(true).setPositiveButton(R.string.ok, new KillClickListener(this, itemHolder, processInfo)).setNegativeButton(R.string.cancel, new CancelClickListener()).show();
                     return;
                 }
                 // Swaps this row's button for a progress bar while PackageKillTask runs on its own
                 // thread.
-                itemHolder.layout.findViewById(R.id.kill_single_button).setVisibility(8);
-                itemHolder.layout.findViewById(R.id.add_processbar).setVisibility(0);
+                itemHolder.layout.findViewById(R.id.kill_single_button).setVisibility(View.GONE);
+                itemHolder.layout.findViewById(R.id.add_processbar).setVisibility(View.VISIBLE);
                 needRefresh = true;
                 new Thread(new PackageKillTask(this, processInfo, itemHolder)).start();
                 return;
             case R.id.first_tips_view:
-                firstTipsView.setVisibility(8);
+                firstTipsView.setVisibility(View.GONE);
                 // commit writes the flag at once, so the tips stay hidden on the next launch.
-                appContext.getSharedPreferences("unsys_public_name", 0).edit().putBoolean("first_tips9", false).commit();
+                appContext.getSharedPreferences("unsys_public_name", Context.MODE_PRIVATE).edit().putBoolean("first_tips9", false).commit();
                 return;
             case R.id.mem_tab_view:
                 currentTab = 0;
-                addLoadingView.setVisibility(8);
-                processListView.setVisibility(0);
-                cpuListView.setVisibility(8);
-                noProcessView.setVisibility(8);
-                bottomView.setVisibility(0);
+                addLoadingView.setVisibility(View.GONE);
+                processListView.setVisibility(View.VISIBLE);
+                cpuListView.setVisibility(View.GONE);
+                noProcessView.setVisibility(View.GONE);
+                bottomView.setVisibility(View.VISIBLE);
                 return;
             case R.id.cpu_tab_view:
                 currentTab = 1;
                 // The CPU list only shows once data exists; until then the loading view stands in.
                 if ((cpuProcessList != null) && (cpuProcessList.size() > 0)) {
-                    addLoadingView.setVisibility(8);
-                    processListView.setVisibility(8);
-                    cpuListView.setVisibility(0);
-                    noProcessView.setVisibility(8);
-                    bottomView.setVisibility(8);
+                    addLoadingView.setVisibility(View.GONE);
+                    processListView.setVisibility(View.GONE);
+                    cpuListView.setVisibility(View.VISIBLE);
+                    noProcessView.setVisibility(View.GONE);
+                    bottomView.setVisibility(View.GONE);
                     return;
                 }
-                addLoadingView.setVisibility(0);
-                processListView.setVisibility(8);
-                cpuListView.setVisibility(8);
-                noProcessView.setVisibility(8);
-                bottomView.setVisibility(8);
+                addLoadingView.setVisibility(View.VISIBLE);
+                processListView.setVisibility(View.GONE);
+                cpuListView.setVisibility(View.GONE);
+                noProcessView.setVisibility(View.GONE);
+                bottomView.setVisibility(View.GONE);
                 return;
             case R.id.app_lock:
                 ProcessInfo lockProcess = (ProcessInfo) view.getTag(R.id.app_icon);
                 // Removing and adding again moves the item to the end of whichever list holds it;
                 // both lists are checked.
-                if (lockedApps.contains(lockProcess)) {
-                    lockedApps.remove(lockProcess);
+                if (userProcesses.contains(lockProcess)) {
+                    userProcesses.remove(lockProcess);
                     lockProcess.setUnlocked(false);
-                    lockedApps.add(lockProcess);
+                    userProcesses.add(lockProcess);
                     processAdapter.notifyDataSetChanged();
                 }
-                if (unlockedApps.contains(lockProcess)) {
-                    unlockedApps.remove(lockProcess);
+                if (systemProcesses.contains(lockProcess)) {
+                    systemProcesses.remove(lockProcess);
                     lockProcess.setUnlocked(false);
-                    unlockedApps.add(lockProcess);
+                    systemProcesses.add(lockProcess);
                     processAdapter.notifyDataSetChanged();
                 }
                 // The flag is updated in memory first, so the list redraws before the background
@@ -470,26 +470,26 @@ public final class ProcessManagerFragment extends Fragment implements View.OnCli
                 return;
             case R.id.app_unlock:
                 ProcessInfo unlockProcess = (ProcessInfo) view.getTag(R.id.app_icon);
-                if (lockedApps.contains(unlockProcess)) {
-                    lockedApps.remove(unlockProcess);
+                if (userProcesses.contains(unlockProcess)) {
+                    userProcesses.remove(unlockProcess);
                     unlockProcess.setUnlocked(true);
-                    lockedApps.add(unlockProcess);
+                    userProcesses.add(unlockProcess);
                     processAdapter.notifyDataSetChanged();
                 }
-                if (unlockedApps.contains(unlockProcess)) {
-                    unlockedApps.remove(unlockProcess);
+                if (systemProcesses.contains(unlockProcess)) {
+                    systemProcesses.remove(unlockProcess);
                     unlockProcess.setUnlocked(true);
-                    unlockedApps.add(unlockProcess);
+                    systemProcesses.add(unlockProcess);
                     processAdapter.notifyDataSetChanged();
                 }
                 new Thread(new DeletePackageTask(this, unlockProcess)).start();
                 return;
             case R.id.refresh_onekey:
                 if (!isKilling) {
-                    addLoadingView.setVisibility(0);
-                    processListView.setVisibility(8);
-                    noProcessView.setVisibility(8);
-                    bottomView.setVisibility(0);
+                    addLoadingView.setVisibility(View.VISIBLE);
+                    processListView.setVisibility(View.GONE);
+                    noProcessView.setVisibility(View.GONE);
+                    bottomView.setVisibility(View.VISIBLE);
                     needRefresh = false;
                     pendingRefresh = false;
                     processManager.refreshAsync(true);
@@ -524,7 +524,7 @@ public final class ProcessManagerFragment extends Fragment implements View.OnCli
                 // With nothing left to send, a toast shows, and the selection is still cleared
                 // below.
                 if (appsToKill.size() <= 0) {
-                    Toast.makeText(appContext, getResources().getString(R.string.no_process_text), 1).show();
+                    Toast.makeText(appContext, getResources().getString(R.string.no_process_text), Toast.LENGTH_LONG).show();
                 } else {
                     // Keeps the available value as it was before the removal request.
                     memoryBeforeKill = availableMemory;
@@ -533,10 +533,10 @@ public final class ProcessManagerFragment extends Fragment implements View.OnCli
                     // While set, the kill and refresh buttons only show killing_tip. If the sleep
                     // is interrupted, the flag stays true.
                     isKilling = true;
-                    addLoadingView.setVisibility(0);
-                    processListView.setVisibility(8);
-                    noProcessView.setVisibility(8);
-                    bottomView.setVisibility(0);
+                    addLoadingView.setVisibility(View.VISIBLE);
+                    processListView.setVisibility(View.GONE);
+                    noProcessView.setVisibility(View.GONE);
+                    bottomView.setVisibility(View.VISIBLE);
                     try {
                         Thread.sleep(500L);
                         isKilling = false;
@@ -559,9 +559,9 @@ public final class ProcessManagerFragment extends Fragment implements View.OnCli
     public final void onResume() {
         super.onResume();
         if (currentTab == 0) {
-            processListView.setVisibility(0);
-            cpuListView.setVisibility(8);
-            bottomView.setVisibility(0);
+            processListView.setVisibility(View.VISIBLE);
+            cpuListView.setVisibility(View.GONE);
+            bottomView.setVisibility(View.VISIBLE);
             if (messageHandler != null) {
                 // Removing first keeps a single message 11 queued, even if this runs several
                 // times.
@@ -569,9 +569,9 @@ public final class ProcessManagerFragment extends Fragment implements View.OnCli
                 messageHandler.sendEmptyMessage(11);
             }
         } else if (currentTab == 1) {
-            processListView.setVisibility(8);
-            cpuListView.setVisibility(0);
-            bottomView.setVisibility(8);
+            processListView.setVisibility(View.GONE);
+            cpuListView.setVisibility(View.VISIBLE);
+            bottomView.setVisibility(View.GONE);
         }
     }
 
@@ -584,23 +584,23 @@ public final class ProcessManagerFragment extends Fragment implements View.OnCli
         if (processList != null) {
             processList.clear();
         }
-        if (lockedApps != null) {
-            lockedApps.clear();
+        if (userProcesses != null) {
+            userProcesses.clear();
         }
-        if (unlockedApps != null) {
-            unlockedApps.clear();
+        if (systemProcesses != null) {
+            systemProcesses.clear();
         }
-        if (filteredList != null) {
-            filteredList.clear();
+        if (listItems != null) {
+            listItems.clear();
         }
         if (selectedMap != null) {
             selectedMap.clear();
         }
-        if (sMemoryCache != null) {
-            sMemoryCache.clear();
+        if (sIconCache != null) {
+            sIconCache.clear();
         }
-        if (sCpuCache != null) {
-            sCpuCache.clear();
+        if (sLabelCache != null) {
+            sLabelCache.clear();
         }
         if (cpuProcessList != null) {
             cpuProcessList.clear();

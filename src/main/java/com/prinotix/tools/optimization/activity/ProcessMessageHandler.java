@@ -22,10 +22,10 @@ import java.util.ArrayList;
  */
 final class ProcessMessageHandler extends Handler {
 
-	final ProcessManagerFragment activity;
+	final ProcessManagerFragment fragment;
 
 	ProcessMessageHandler(ProcessManagerFragment fragment) {
-		activity = fragment;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -38,46 +38,46 @@ final class ProcessMessageHandler extends Handler {
 				int count = bundle.getInt("kill_number", 1);
 				int killAll = bundle.getInt("kill_all", 1);
 				String packageName = bundle.getString("kill_pkgname");
-				this.activity.availableMemText.setText("Kill(" + count + "/" + killAll + ")");
+				this.fragment.availableMemText.setText("Kill(" + count + "/" + killAll + ")");
 
 				String label = null;
-				if (ProcessManagerFragment.sCpuCache != null) {
-					label = (String) ProcessManagerFragment.sCpuCache.get(packageName);
+				if (ProcessManagerFragment.sLabelCache != null) {
+					label = (String) ProcessManagerFragment.sLabelCache.get(packageName);
 				}
 				if (label == null || "".equals(label)) {
 					try {
-						// 128 is PackageManager.GET_META_DATA. If the package is unknown, the
+						// If the package is unknown, the
 						// title is left as it was and the process count stays visible.
-						ApplicationInfo info = this.activity.appContext.getPackageManager().getApplicationInfo(packageName, 128);
-						label = this.activity.appContext.getPackageManager().getApplicationLabel(info).toString();
-						this.activity.specialAppTitle.setText(label);
-						this.activity.processNumText.setVisibility(View.GONE);
+						ApplicationInfo info = this.fragment.appContext.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+						label = this.fragment.appContext.getPackageManager().getApplicationLabel(info).toString();
+						this.fragment.specialAppTitle.setText(label);
+						this.fragment.processNumText.setVisibility(View.GONE);
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
 				} else {
-					this.activity.specialAppTitle.setText(label);
-					this.activity.processNumText.setVisibility(View.GONE);
+					this.fragment.specialAppTitle.setText(label);
+					this.fragment.processNumText.setVisibility(View.GONE);
 				}
 
 				// Removing inside a for-each is tolerated only because the loop breaks at once,
 				// before the iterator advances again.
-				for (ProcessInfo processInfo : this.activity.lockedApps) {
+				for (ProcessInfo processInfo : this.fragment.userProcesses) {
 					if (processInfo.getPackageName().equals(packageName)) {
-						this.activity.lockedApps.remove(processInfo);
-						this.activity.filteredList.remove(processInfo);
-						this.activity.selectedMap.remove(packageName);
-						this.activity.processAdapter.notifyDataSetChanged();
+						this.fragment.userProcesses.remove(processInfo);
+						this.fragment.listItems.remove(processInfo);
+						this.fragment.selectedMap.remove(packageName);
+						this.fragment.processAdapter.notifyDataSetChanged();
 						break;
 					}
 				}
 
-				for (ProcessInfo processInfo : this.activity.unlockedApps) {
+				for (ProcessInfo processInfo : this.fragment.systemProcesses) {
 					if (processInfo.getPackageName().equals(packageName)) {
-						this.activity.unlockedApps.remove(processInfo);
-						this.activity.filteredList.remove(processInfo);
-						this.activity.selectedMap.remove(packageName);
-						this.activity.processAdapter.notifyDataSetChanged();
+						this.fragment.systemProcesses.remove(processInfo);
+						this.fragment.listItems.remove(processInfo);
+						this.fragment.selectedMap.remove(packageName);
+						this.fragment.processAdapter.notifyDataSetChanged();
 						break;
 					}
 				}
@@ -85,12 +85,12 @@ final class ProcessMessageHandler extends Handler {
 				// The last kill of the run stops the spinner, clears the selection and starts a
 				// refresh. needRefresh makes the next list load show the freed-memory toast.
 				if (count == killAll) {
-					this.activity.onekeyRotateButton.clearAnimation();
-					ProcessManagerFragment.resetKilling(activity, false);
-					activity.processManager.refreshAsync(true);
-					this.activity.needRefresh = true;
-					this.activity.pendingRefresh = false;
-					this.activity.selectedMap.clear();
+					this.fragment.onekeyRotateButton.clearAnimation();
+					ProcessManagerFragment.resetKilling(fragment, false);
+					fragment.processManager.refreshAsync(true);
+					this.fragment.needRefresh = true;
+					this.fragment.pendingRefresh = false;
+					this.fragment.selectedMap.clear();
 				}
 				break;
 			}
@@ -101,91 +101,91 @@ final class ProcessMessageHandler extends Handler {
 				int count = bundle.getInt("kill_number", 1);
 				int killAll = bundle.getInt("kill_all", 1);
 				String packageName = bundle.getString("kill_pkgname");
-				this.activity.availableMemText.setText("Kill(" + count + "/" + killAll + ")");
+				this.fragment.availableMemText.setText("Kill(" + count + "/" + killAll + ")");
 
 				String label = null;
-				if (ProcessManagerFragment.sCpuCache != null) {
-					label = (String) ProcessManagerFragment.sCpuCache.get(packageName);
+				if (ProcessManagerFragment.sLabelCache != null) {
+					label = (String) ProcessManagerFragment.sLabelCache.get(packageName);
 				}
 				if (label == null || "".equals(label)) {
 					try {
-						ApplicationInfo info = this.activity.appContext.getPackageManager().getApplicationInfo(packageName, 128);
-						label = this.activity.appContext.getPackageManager().getApplicationLabel(info).toString();
-						this.activity.specialAppTitle.setText(label);
-						this.activity.processNumText.setVisibility(View.GONE);
+						ApplicationInfo info = this.fragment.appContext.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+						label = this.fragment.appContext.getPackageManager().getApplicationLabel(info).toString();
+						this.fragment.specialAppTitle.setText(label);
+						this.fragment.processNumText.setVisibility(View.GONE);
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
 				} else {
-					this.activity.specialAppTitle.setText(label);
-					this.activity.processNumText.setVisibility(View.GONE);
+					this.fragment.specialAppTitle.setText(label);
+					this.fragment.processNumText.setVisibility(View.GONE);
 				}
 				break;
 			}
 			case 2: {
-				this.activity.appContext.sendBroadcast(new Intent(ConstantKeys.processManagerAction));
+				this.fragment.appContext.sendBroadcast(new Intent(ConstantKeys.processManagerAction));
 				break;
 			}
 			// Timeout sent 20 s after a refresh starts. It clears pendingRefresh so the receiver
 			// accepts the next refresh request.
 			case 4: {
-				this.activity.pendingRefresh = false;
+				this.fragment.pendingRefresh = false;
 				break;
 			}
 			case 5: {
-				// msg.obj must be a ProcessListHolder. Its user list becomes lockedApps and its
-				// system list becomes unlockedApps.
+				// msg.obj must be a ProcessListHolder. Its user list becomes userProcesses and its
+				// system list becomes systemProcesses.
 				ProcessListHolder holder = (ProcessListHolder) msg.obj;
-				this.activity.lockedApps = holder.userProcesses;
-				this.activity.unlockedApps = holder.systemProcesses;
-				int userSize = this.activity.lockedApps != null ? this.activity.lockedApps.size() : 0;
-				int sysSize = this.activity.unlockedApps != null ? this.activity.unlockedApps.size() : 0;
+				this.fragment.userProcesses = holder.userProcesses;
+				this.fragment.systemProcesses = holder.systemProcesses;
+				int userSize = this.fragment.userProcesses != null ? this.fragment.userProcesses.size() : 0;
+				int sysSize = this.fragment.systemProcesses != null ? this.fragment.systemProcesses.size() : 0;
 				// The list is rebuilt as a "user" header, the user rows, a "system" header, then
 				// the system rows. Header rows have type 1.
-				this.activity.filteredList.clear();
+				this.fragment.listItems.clear();
 
 				ProcessInfo userGroup = new ProcessInfo();
 				userGroup.setPackageName("user");
 				userGroup.setType(1);
-				this.activity.filteredList.add(userGroup);
+				this.fragment.listItems.add(userGroup);
 				if (userSize > 0) {
-					this.activity.filteredList.addAll(this.activity.lockedApps);
+					this.fragment.listItems.addAll(this.fragment.userProcesses);
 				}
-				if (userSize > 0 && !this.activity.filteredList.containsAll(this.activity.lockedApps)) {
+				if (userSize > 0 && !this.fragment.listItems.containsAll(this.fragment.userProcesses)) {
 					userSize = 0;
 				}
 
 				ProcessInfo sysGroup = new ProcessInfo();
 				sysGroup.setPackageName("system");
 				sysGroup.setType(1);
-				this.activity.filteredList.add(sysGroup);
+				this.fragment.listItems.add(sysGroup);
 				if (sysSize > 0) {
-					this.activity.filteredList.addAll(this.activity.unlockedApps);
+					this.fragment.listItems.addAll(this.fragment.systemProcesses);
 				}
-				if (sysSize > 0 && !this.activity.filteredList.containsAll(this.activity.unlockedApps)) {
+				if (sysSize > 0 && !this.fragment.listItems.containsAll(this.fragment.systemProcesses)) {
 					sysSize = 0;
 				}
 
 				// Section lengths count their header row. For example, 3 user and 2 system rows
 				// give lengths {4, 3} over a list of 7 rows.
-				this.activity.processActions = new ArraySectionIndexer(new String[]{"user", "system"}, new int[]{userSize + 1, sysSize + 1});
-				this.activity.processAdapter.notifyDataSetChanged();
-				this.activity.addLoadingView.setVisibility(View.GONE);
-				this.activity.processListView.setVisibility(View.VISIBLE);
-				this.activity.noProcessView.setVisibility(View.GONE);
-				this.activity.cpuListView.setVisibility(View.GONE);
-				this.activity.bottomView.setVisibility(View.VISIBLE);
+				this.fragment.sectionIndexer = new ArraySectionIndexer(new String[]{"user", "system"}, new int[]{userSize + 1, sysSize + 1});
+				this.fragment.processAdapter.notifyDataSetChanged();
+				this.fragment.addLoadingView.setVisibility(View.GONE);
+				this.fragment.processListView.setVisibility(View.VISIBLE);
+				this.fragment.noProcessView.setVisibility(View.GONE);
+				this.fragment.cpuListView.setVisibility(View.GONE);
+				this.fragment.bottomView.setVisibility(View.VISIBLE);
 
 				// The toast is shown once per kill run. memoryBeforeKill is recorded by the
 				// receiver when the refresh starts.
-				if (this.activity.needRefresh) {
-					if (this.activity.availableMemory > this.activity.memoryBeforeKill) {
+				if (this.fragment.needRefresh) {
+					if (this.fragment.availableMemory > this.fragment.memoryBeforeKill) {
 						// The shift binds after the subtraction, so the KB difference is converted
 						// to bytes. For example, 51200 KB << 10 = 52428800 bytes, about 50 MB.
-						String toastText = this.activity.getActivity().getString(R.string.kill_toast, Formatter.formatFileSize(this.activity.appContext, this.activity.availableMemory - this.activity.memoryBeforeKill << 10));
-						Toast.makeText(this.activity.appContext, toastText, Toast.LENGTH_LONG).show();
+						String toastText = this.fragment.getActivity().getString(R.string.kill_toast, Formatter.formatFileSize(this.fragment.appContext, this.fragment.availableMemory - this.fragment.memoryBeforeKill << 10));
+						Toast.makeText(this.fragment.appContext, toastText, Toast.LENGTH_LONG).show();
 					}
-					this.activity.needRefresh = false;
+					this.fragment.needRefresh = false;
 				}
 				break;
 			}
@@ -193,45 +193,45 @@ final class ProcessMessageHandler extends Handler {
 				// Sent by CpuMonitorRunnable: arg1 is the whole percent and obj is the same value
 				// with "%".
 				int rate = msg.arg1;
-				this.activity.cpuIndicator.rotateToAngle(rate);
+				this.fragment.cpuIndicator.rotateToAngle(rate);
 				String rateText = (String) msg.obj;
-				this.activity.cpuRateText.setText(rateText);
+				this.fragment.cpuRateText.setText(rateText);
 				break;
 			}
 			case 7: {
-				this.activity.addLoadingView.setVisibility(View.GONE);
+				this.fragment.addLoadingView.setVisibility(View.GONE);
 				// An empty or null list shows the no-process view instead of the CPU list.
 				ArrayList<ProcessInfo> list = (ArrayList< ProcessInfo>) msg.obj;
 				if ((list != null) && (list.size() > 0)) {
-					this.activity.processListView.setVisibility(View.GONE);
-					this.activity.cpuListView.setVisibility(View.VISIBLE);
-					this.activity.noProcessView.setVisibility(View.GONE);
-					this.activity.bottomView.setVisibility(View.GONE);
+					this.fragment.processListView.setVisibility(View.GONE);
+					this.fragment.cpuListView.setVisibility(View.VISIBLE);
+					this.fragment.noProcessView.setVisibility(View.GONE);
+					this.fragment.bottomView.setVisibility(View.GONE);
 					// The adapter reads from a shallow copy, so later changes to the sent list do
 					// not reach it.
-					this.activity.cpuProcessList = ((ArrayList<ProcessInfo>) list.clone());
-					this.activity.cpuAdapter.notifyDataSetChanged();
+					this.fragment.cpuProcessList = ((ArrayList<ProcessInfo>) list.clone());
+					this.fragment.cpuAdapter.notifyDataSetChanged();
 				} else {
-					this.activity.processListView.setVisibility(View.GONE);
-					this.activity.cpuListView.setVisibility(View.GONE);
-					this.activity.noProcessView.setVisibility(View.VISIBLE);
-					this.activity.bottomView.setVisibility(View.GONE);
+					this.fragment.processListView.setVisibility(View.GONE);
+					this.fragment.cpuListView.setVisibility(View.GONE);
+					this.fragment.noProcessView.setVisibility(View.VISIBLE);
+					this.fragment.bottomView.setVisibility(View.GONE);
 				}
 				break;
 			}
 			case 9: {
 				// Refresh that will show the freed-memory toast. Case 11 refreshes without it.
-				this.activity.needRefresh = true;
-				this.activity.pendingRefresh = false;
-				this.activity.processManager.refreshAsync(true);
-				this.activity.selectedMap.clear();
+				this.fragment.needRefresh = true;
+				this.fragment.pendingRefresh = false;
+				this.fragment.processManager.refreshAsync(true);
+				this.fragment.selectedMap.clear();
 				break;
 			}
 			case 11: {
-				this.activity.needRefresh = false;
-				this.activity.pendingRefresh = false;
-				this.activity.processManager.refreshAsync(true);
-				this.activity.selectedMap.clear();
+				this.fragment.needRefresh = false;
+				this.fragment.pendingRefresh = false;
+				this.fragment.processManager.refreshAsync(true);
+				this.fragment.selectedMap.clear();
 				break;
 			}
 			case 12: {
@@ -241,21 +241,21 @@ final class ProcessMessageHandler extends Handler {
 				// layout pass.
 				appLockLayout.postDelayed(new DelayedAnimationRunnable(this, appLockLayout), 300L);
 
-				for (ProcessInfo processInfo : this.activity.lockedApps) {
+				for (ProcessInfo processInfo : this.fragment.userProcesses) {
 					if (processInfo.getPackageName().equals(infoPkg)) {
-						this.activity.lockedApps.remove(processInfo);
-						this.activity.filteredList.remove(processInfo);
-						this.activity.selectedMap.remove(infoPkg);
-						this.activity.processAdapter.notifyDataSetChanged();
+						this.fragment.userProcesses.remove(processInfo);
+						this.fragment.listItems.remove(processInfo);
+						this.fragment.selectedMap.remove(infoPkg);
+						this.fragment.processAdapter.notifyDataSetChanged();
 						break;
 					}
 				}
-				for (ProcessInfo processInfo : this.activity.unlockedApps) {
+				for (ProcessInfo processInfo : this.fragment.systemProcesses) {
 					if (processInfo.getPackageName().equals(infoPkg)) {
-						this.activity.unlockedApps.remove(processInfo);
-						this.activity.filteredList.remove(processInfo);
-						this.activity.selectedMap.remove(infoPkg);
-						this.activity.processAdapter.notifyDataSetChanged();
+						this.fragment.systemProcesses.remove(processInfo);
+						this.fragment.listItems.remove(processInfo);
+						this.fragment.selectedMap.remove(infoPkg);
+						this.fragment.processAdapter.notifyDataSetChanged();
 						break;
 					}
 				}

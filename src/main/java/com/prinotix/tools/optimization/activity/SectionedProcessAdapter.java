@@ -20,29 +20,29 @@ import com.prinotix.tools.optimization.model.ProcessInfo;
 import java.lang.ref.SoftReference;
 
 /**
- * Adapter for the grouped process list. Rows come from filteredList, and sections come from the
- * fragment's processActions.
+ * Adapter for the grouped process list. Rows come from listItems, and sections come from the
+ * fragment's sectionIndexer.
  */
 final class SectionedProcessAdapter extends BaseAdapter implements ItemCallback {
 
-	private ProcessManagerFragment activity;
+	private ProcessManagerFragment fragment;
 
 	public SectionedProcessAdapter(ProcessManagerFragment fragment, Context context) {
 		super();
-		activity = fragment;
+		this.fragment = fragment;
 	}
 
 	private int getSectionForPosition(int position) {
 		// Returns -1 until message 5 has built the section indexer.
-		if (activity.processActions == null) {
+		if (fragment.sectionIndexer == null) {
 			return -1;
 		}
-		return activity.processActions.getSectionForPosition(position);
+		return fragment.sectionIndexer.getSectionForPosition(position);
 	}
 
 	private String getSectionTitle(int position) {
-		if (activity.processActions != null && position >= 0 && position < activity.processActions.getSections().length) {
-			return (String) activity.processActions.getSections()[position];
+		if (fragment.sectionIndexer != null && position >= 0 && position < fragment.sectionIndexer.getSections().length) {
+			return (String) fragment.sectionIndexer.getSections()[position];
 		}
 
 		// An unknown section yields " ", which never equals "user" or "system", so bindItem leaves
@@ -65,7 +65,7 @@ final class SectionedProcessAdapter extends BaseAdapter implements ItemCallback 
 				// Looks up where the following section starts. The row just before it is the last
 				// row of its section.
 				int section = getSectionForPosition(position) + 1;
-				int nextIndex = activity.processActions == null ? -1 : activity.processActions.getPositionForSection(section);
+				int nextIndex = fragment.sectionIndexer == null ? -1 : fragment.sectionIndexer.getPositionForSection(section);
 				if (nextIndex != -1 && position == nextIndex - 1) {
 					spanSize = 2;
 				}
@@ -77,31 +77,31 @@ final class SectionedProcessAdapter extends BaseAdapter implements ItemCallback 
 	@Override
 	public final void bindItem(View itemView, int position) {
 		int section = getSectionForPosition(position);
-		TextView tvGroup = (TextView) itemView.findViewById(R.id.process_num);
-		// Header counts come from the full user and system lists, not from filteredList.
+		TextView tvGroup = itemView.findViewById(R.id.process_num);
+		// Header counts come from the full user and system lists, not from listItems.
 		if ("user".equals(getSectionTitle(section))) {
-			tvGroup.setText(activity.getActivity().getString(R.string.user_process) + " (" + this.activity.lockedApps.size() + ")");
+			tvGroup.setText(fragment.getActivity().getString(R.string.user_process) + " (" + this.fragment.userProcesses.size() + ")");
 		} else if ("system".equals(getSectionTitle(section))) {
-			tvGroup.setText(activity.getActivity().getString(R.string.system_process) + " (" + this.activity.unlockedApps.size() + ")");
+			tvGroup.setText(fragment.getActivity().getString(R.string.system_process) + " (" + this.fragment.systemProcesses.size() + ")");
 		}
 	}
 
 	@Override
 	public final int getCount() {
-		if (activity.filteredList == null) {
+		if (fragment.listItems == null) {
 			return 0;
 		}
-		return activity.filteredList.size();
+		return fragment.listItems.size();
 	}
 
 	@Override
 	public final Object getItem(int position) {
 		int count = 0;
-		if (activity.filteredList != null) {
-			count = activity.filteredList.size();
+		if (fragment.listItems != null) {
+			count = fragment.listItems.size();
 		}
-		if (activity.filteredList != null && position < count) {
-			return activity.filteredList.get(position);
+		if (fragment.listItems != null && position < count) {
+			return fragment.listItems.get(position);
 		}
 
 		return null;
@@ -120,11 +120,11 @@ final class SectionedProcessAdapter extends BaseAdapter implements ItemCallback 
 	@Override
 	public final int getItemViewType(int position) {
 		// Type 0 is a process row and type 1 a group header; these match getViewTypeCount of 2.
-		if (activity.filteredList != null && activity.filteredList.size() > 0) {
+		if (fragment.listItems != null && fragment.listItems.size() > 0) {
 			ProcessInfo processInfo = null;
 
 			try {
-				processInfo = (ProcessInfo) activity.filteredList.get(position);
+				processInfo = (ProcessInfo) fragment.listItems.get(position);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -140,9 +140,9 @@ final class SectionedProcessAdapter extends BaseAdapter implements ItemCallback 
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		// An out-of-range position returns no view. filteredList must be non-null here, because
+		// An out-of-range position returns no view. listItems must be non-null here, because
 		// size is read before the later null check.
-		int size = activity.filteredList.size();
+		int size = fragment.listItems.size();
 		int lastIndex = size - 1;
 		if (position >= 0) {
 			if (position > lastIndex) {
@@ -152,19 +152,19 @@ final class SectionedProcessAdapter extends BaseAdapter implements ItemCallback 
 			return null;
 		}
 
-		ProcessInfo processInfo = (ProcessInfo) activity.filteredList.get(position);
-		if (activity.filteredList != null && activity.filteredList.size() > 0) {
+		ProcessInfo processInfo = (ProcessInfo) fragment.listItems.get(position);
+		if (fragment.listItems != null && fragment.listItems.size() > 0) {
 			if (processInfo != null) {
 				int type = getItemViewType(position);
 				LinearLayout layout = null;
 				if (convertView == null) {
 					if (type == 0) {
-						layout = (LinearLayout) LayoutInflater.from(activity.appContext).inflate(R.layout.process_manager_item_resident, parent, false);
+						layout = (LinearLayout) LayoutInflater.from(fragment.appContext).inflate(R.layout.process_manager_item_resident, parent, false);
 						// The tag records which layout was inflated. Recycled views are bound by
 						// this tag, not by the position's type.
 						layout.setTag(Integer.valueOf(0));
 					} else if (type == 1) {
-						layout = (LinearLayout) LayoutInflater.from(activity.appContext).inflate(R.layout.process_manager_group_item, parent, false);
+						layout = (LinearLayout) LayoutInflater.from(fragment.appContext).inflate(R.layout.process_manager_group_item, parent, false);
 						layout.setTag(Integer.valueOf(1));
 					}
 				} else {
@@ -174,15 +174,15 @@ final class SectionedProcessAdapter extends BaseAdapter implements ItemCallback 
 				if (((Integer) layout.getTag()).intValue() == 0) {
 					View processItem = layout.findViewById(R.id.process_item);
 					processItem.setTag(Integer.valueOf(position));
-					TextView appMemory = (TextView) layout.findViewById(R.id.app_memory);
-					appMemory.setText(Formatter.formatFileSize(activity.appContext
-							, ((ProcessInfo) activity.filteredList.get(position)).getMemory() << 10));
-					ImageView appIcon = (ImageView) layout.findViewById(R.id.app_icon);
+					TextView appMemory = layout.findViewById(R.id.app_memory);
+					appMemory.setText(Formatter.formatFileSize(fragment.appContext
+							, ((ProcessInfo) fragment.listItems.get(position)).getMemory() << 10));
+					ImageView appIcon = layout.findViewById(R.id.app_icon);
 
 					Bitmap bitmap = null;
 					// The soft reference may have been cleared by the garbage collector; the icon
 					// is then loaded from PackageManager.
-					SoftReference<Bitmap> reference = (SoftReference) ProcessManagerFragment.sMemoryCache.get(processInfo.getPackageName().trim());
+					SoftReference<Bitmap> reference = (SoftReference) ProcessManagerFragment.sIconCache.get(processInfo.getPackageName().trim());
 					if ((reference != null) && (reference.get() != null)) {
 						bitmap = (Bitmap) reference.get();
 					}
@@ -190,44 +190,44 @@ final class SectionedProcessAdapter extends BaseAdapter implements ItemCallback 
 						appIcon.setImageBitmap(bitmap);
 					} else {
 						try {
-							Drawable defaultIcon = activity.appContext.getPackageManager().getApplicationIcon(processInfo.getPackageName().trim());
+							Drawable defaultIcon = fragment.appContext.getPackageManager().getApplicationIcon(processInfo.getPackageName().trim());
 							appIcon.setImageDrawable(defaultIcon);
 						} catch (PackageManager.NameNotFoundException e) {
 							appIcon.setImageResource(R.drawable.default_icon);
 						}
 					}
 
-					TextView appName = (TextView) layout.findViewById(R.id.app_label);
+					TextView appName = layout.findViewById(R.id.app_label);
 
 					String nameText = null;
-					if (ProcessManagerFragment.sCpuCache != null) {
-						nameText = (String) ProcessManagerFragment.sCpuCache.get(processInfo.getPackageName().trim());
+					if (ProcessManagerFragment.sLabelCache != null) {
+						nameText = (String) ProcessManagerFragment.sLabelCache.get(processInfo.getPackageName().trim());
 					}
 
 					if (nameText != null && !"".equals(nameText)) {
 						appName.setText(nameText);
 					} else {
 						try {
-							ApplicationInfo appInfo = activity.appContext.getPackageManager().getApplicationInfo(processInfo.getPackageName().trim(), 128);
-							nameText = activity.appContext.getPackageManager().getApplicationLabel(appInfo).toString();
+							ApplicationInfo appInfo = fragment.appContext.getPackageManager().getApplicationInfo(processInfo.getPackageName().trim(), PackageManager.GET_META_DATA);
+							nameText = fragment.appContext.getPackageManager().getApplicationLabel(appInfo).toString();
 							appName.setText(nameText);
 						} catch (PackageManager.NameNotFoundException e) {
 							appName.setText(processInfo.getPackageName());
 						}
 					}
 
-					ItemHolder itemHolder = new ItemHolder(activity);
+					ItemHolder itemHolder = new ItemHolder();
 					itemHolder.layout = layout;
-					ImageView btnSingleClean = (ImageView) layout.findViewById(R.id.kill_single_button);
+					ImageView btnSingleClean = layout.findViewById(R.id.kill_single_button);
 					btnSingleClean.setVisibility(View.VISIBLE);
 					layout.findViewById(R.id.add_processbar).setVisibility(View.GONE);
 					// View ids serve as tag keys: app_icon holds the ProcessInfo and app_label
 					// holds the ItemHolder, both read by the fragment's click listener.
 					btnSingleClean.setTag(R.id.app_icon, processInfo);
 					btnSingleClean.setTag(R.id.app_label, itemHolder);
-					btnSingleClean.setOnClickListener(activity);
-					ImageView btlockView = (ImageView) layout.findViewById(R.id.app_lock);
-					ImageView unlockView = (ImageView) layout.findViewById(R.id.app_unlock);
+					btnSingleClean.setOnClickListener(fragment);
+					ImageView btlockView = layout.findViewById(R.id.app_lock);
+					ImageView unlockView = layout.findViewById(R.id.app_unlock);
 
 					// Only one of the lock and unlock icons is shown at a time, chosen by the
 					// process's locked state.
@@ -239,19 +239,19 @@ final class SectionedProcessAdapter extends BaseAdapter implements ItemCallback 
 						unlockView.setVisibility(View.VISIBLE);
 					}
 					btlockView.setTag(R.id.app_icon, processInfo);
-					btlockView.setOnClickListener(activity);
+					btlockView.setOnClickListener(fragment);
 					unlockView.setTag(R.id.app_icon, processInfo);
-					unlockView.setOnClickListener(activity);
+					unlockView.setOnClickListener(fragment);
 				} else {
-					TextView groupNum = (TextView) layout.findViewById(R.id.process_num);
+					TextView groupNum = layout.findViewById(R.id.process_num);
 					if ((processInfo.getGroupName() != null) && ("user".equals(processInfo.getGroupName()))) {
-						groupNum.setText(activity.getActivity().getString(R.string.user_process) + " (" + activity.lockedApps.size() + ")");
+						groupNum.setText(fragment.getActivity().getString(R.string.user_process) + " (" + fragment.userProcesses.size() + ")");
 					} else if ((processInfo.getGroupName() != null) && ("system".equals(processInfo.getGroupName()))) {
-						groupNum.setText(activity.getActivity().getString(R.string.system_process) + " (" + activity.unlockedApps.size() + ")");
+						groupNum.setText(fragment.getActivity().getString(R.string.system_process) + " (" + fragment.systemProcesses.size() + ")");
 						// The system header removes itself from the list once no system processes
 						// remain.
-						if (activity.unlockedApps.size() <= 0) {
-							activity.filteredList.remove(processInfo);
+						if (fragment.systemProcesses.size() <= 0) {
+							fragment.listItems.remove(processInfo);
 							notifyDataSetChanged();
 						}
 					}

@@ -16,19 +16,19 @@ final class SingleKillTask implements Runnable {
 		// For a missing process or an empty package name nothing is sent, so the row keeps showing
 		// its progress bar.
 		if (owner.info != null && !"".equals(owner.info.getPackageName())) {
-			RootUtils.startCoreService(owner.info.getPackageName().trim(),owner.activity.appContext.getApplicationContext());
-			owner.activity.needRefresh = true;
-			owner.activity.pendingRefresh = false;
-			owner.activity.processManager.refreshAsync(true);
+			RootUtils.startCoreService(owner.info.getPackageName().trim(),owner.fragment.appContext.getApplicationContext());
+			owner.fragment.needRefresh = true;
+			owner.fragment.pendingRefresh = false;
+			owner.fragment.processManager.refreshAsync(true);
 			// what 12 carries the package name under "infoPkg" and the row layout as obj, so the
 			// handler can update that row.
-			final Message message = owner.activity.messageHandler.obtainMessage();
+			final Message message = owner.fragment.messageHandler.obtainMessage();
 			final Bundle bundle = new Bundle();
 			bundle.putString("infoPkg", owner.info.getPackageName());
 			message.setData(bundle);
 			message.obj = owner.holder.layout;
 			message.what = 12;
-			owner.activity.messageHandler.sendMessage(message);
+			owner.fragment.messageHandler.sendMessage(message);
 		}
 	}
 	

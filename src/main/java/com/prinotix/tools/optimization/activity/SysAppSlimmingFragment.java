@@ -96,8 +96,8 @@ public final class SysAppSlimmingFragment extends android.support.v4.app.Fragmen
                         String cachedLabel = null;
                         // The label is looked up in the shared cache by package name first. An
                         // empty cached label counts as a miss.
-                        if (ProcessManagerFragment.sCpuCache != null) {
-                            cachedLabel = (String) ProcessManagerFragment.sCpuCache.get(appPackageName);
+                        if (ProcessManagerFragment.sLabelCache != null) {
+                            cachedLabel = (String) ProcessManagerFragment.sLabelCache.get(appPackageName);
                         }
                         if (cachedLabel == null || "".equals(cachedLabel)) {
                             try {
@@ -106,7 +106,7 @@ public final class SysAppSlimmingFragment extends android.support.v4.app.Fragmen
                                 appItem.label = appLabel;
                                 // A resolved label is stored in the cache so later loads skip the
                                 // lookup.
-                                ProcessManagerFragment.sCpuCache.put(appPackageName, appLabel);
+                                ProcessManagerFragment.sLabelCache.put(appPackageName, appLabel);
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                                 // When no label can be resolved, the package name is shown
@@ -145,7 +145,7 @@ public final class SysAppSlimmingFragment extends android.support.v4.app.Fragmen
 
         this.displayedItems = new ArrayList();
         this.listView.setAdapter(this.adapter);
-        this.listView.setOnScrollListener(new PinnedHeaderScrollListener(this));
+        this.listView.setOnScrollListener(new PinnedHeaderScrollListener());
         this.listView.setPinnedHeader(LayoutInflater.from(this.context).inflate(R.layout.process_manager_group_item, this.listView, false));
         // List state is not saved; the content is reloaded instead.
         this.listView.setSaveEnabled(false);
@@ -284,14 +284,14 @@ public final class SysAppSlimmingFragment extends android.support.v4.app.Fragmen
                         }
                         item.setIcon(drawable);
                         String label = null;
-                        if (ProcessManagerFragment.sCpuCache != null) {
-                            label = (String) ProcessManagerFragment.sCpuCache.get(packageName);
+                        if (ProcessManagerFragment.sLabelCache != null) {
+                            label = (String) ProcessManagerFragment.sLabelCache.get(packageName);
                         }
                         if (label == null || "".equals(label)) {
                             try {
                                 String appLabel = this.context.getPackageManager().getApplicationLabel(appInfo).toString();
                                 item.setLabel(appLabel);
-                                ProcessManagerFragment.sCpuCache.put(packageName, appLabel);
+                                ProcessManagerFragment.sLabelCache.put(packageName, appLabel);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 item.setLabel(packageName);
@@ -323,14 +323,14 @@ public final class SysAppSlimmingFragment extends android.support.v4.app.Fragmen
                         }
                         item2.setIcon(drawable2);
                         String label2 = null;
-                        if (ProcessManagerFragment.sCpuCache != null) {
-                            label2 = (String) ProcessManagerFragment.sCpuCache.get(packageName2);
+                        if (ProcessManagerFragment.sLabelCache != null) {
+                            label2 = (String) ProcessManagerFragment.sLabelCache.get(packageName2);
                         }
                         if (label2 == null || "".equals(label2)) {
                             try {
                                 String appLabel2 = this.context.getPackageManager().getApplicationLabel(appInfo).toString();
                                 item2.setLabel(appLabel2);
-                                ProcessManagerFragment.sCpuCache.put(packageName2, appLabel2);
+                                ProcessManagerFragment.sLabelCache.put(packageName2, appLabel2);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 item2.setLabel(packageName2);

@@ -6,8 +6,7 @@ final class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter 
 
     private ArrayList fragments;
 
-    public TabPagerAdapter(FragmentManagerActivity fragmentManagerActivity, android.support.v4.app.FragmentManager fm,
-                           ArrayList fragments) {
+    public TabPagerAdapter(android.support.v4.app.FragmentManager fm, ArrayList fragments) {
         super(fm);
         this.fragments = fragments;
     }
@@ -30,7 +29,6 @@ final class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter 
 
     @Override
     public int getItemPosition(Object object) {
-        // POSITION_NONE
-        return -2;
+        return POSITION_NONE;
     }
 }

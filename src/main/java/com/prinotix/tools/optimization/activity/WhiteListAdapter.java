@@ -97,8 +97,8 @@ final class WhiteListAdapter extends BaseAdapter implements AdapterView.OnItemCl
 
         // 加载应用名称，其包含有刷新缓存
         String cacheLabel = null;
-        if (null != ProcessManagerFragment.sCpuCache) {
-            cacheLabel = (String) ProcessManagerFragment.sCpuCache.get(entry.getPackageName().trim());
+        if (null != ProcessManagerFragment.sLabelCache) {
+            cacheLabel = (String) ProcessManagerFragment.sLabelCache.get(entry.getPackageName().trim());
         }
         // An empty cached label counts as a miss and is looked up again.
         if ((null != cacheLabel) && !"".equals(cacheLabel)) {
@@ -111,7 +111,7 @@ final class WhiteListAdapter extends BaseAdapter implements AdapterView.OnItemCl
                 nameText.setText(appName);
                 // Caches the label under the trimmed package name so later binds skip the package
                 // manager.
-                ProcessManagerFragment.sCpuCache.put(entry.getPackageName().trim(), appName);
+                ProcessManagerFragment.sLabelCache.put(entry.getPackageName().trim(), appName);
             }
             catch (PackageManager.NameNotFoundException e) {
                 nameText.setText(entry.getPackageName());

@@ -12,7 +12,7 @@ public final class AppProcessInfo implements Parcelable
 {
 
 
-    private AppProcessInfo(Parcel parcel)
+    AppProcessInfo(Parcel parcel)
     {
         
         // Read order must match writeToParcel field for field; changing one without the other
@@ -38,16 +38,7 @@ public final class AppProcessInfo implements Parcelable
         
     }
 
-    /**
-     * This package-private entry point lets AppProcessInfoCreator reach the private constructor;
-     * the byte only tells the overloads apart.
-     */
-    AppProcessInfo(Parcel parcel, byte ignored)
-    {
-        this(parcel);
-    }
-
-    private AppProcessInfo(String line)
+    AppProcessInfo(String line)
     {
         
         // Columns 0 to 9 are fixed; the rest shift with the row's token count.
@@ -95,10 +86,6 @@ public final class AppProcessInfo implements Parcelable
         }
     }
 
-    AppProcessInfo(String line, byte ignored)
-    {
-        this(line);
-    }
   
 
     public final int describeContents()

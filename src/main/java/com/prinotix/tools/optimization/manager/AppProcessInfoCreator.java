@@ -13,7 +13,7 @@ final class AppProcessInfoCreator
     public final Object createFromParcel(Parcel parcel)
     {
         // Rebuilds an AppProcessInfo in the order written by writeToParcel.
-        return new AppProcessInfo(parcel, (byte) 0);
+        return new AppProcessInfo(parcel);
     }
 
     public final Object[] newArray(int size)

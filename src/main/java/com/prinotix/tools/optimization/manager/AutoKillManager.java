@@ -181,14 +181,14 @@ public final class AutoKillManager
 					String packageName = "";
 					CharSequence label = null;
 					AppEntry appEntry = new AppEntry();
-					// The label comes from sCpuCache when present. Otherwise it comes from
+					// The label comes from sLabelCache when present. Otherwise it comes from
 					// PackageManager and is cached under the trimmed name. A package that cannot
 					// be found is still added.
-					if (ProcessManagerFragment.sCpuCache != null
-							&& ProcessManagerFragment.sCpuCache.get(pack.packageName
+					if (ProcessManagerFragment.sLabelCache != null
+							&& ProcessManagerFragment.sLabelCache.get(pack.packageName
 									.trim()) != null)
 					{
-						packageName = (String) ProcessManagerFragment.sCpuCache.get(pack.packageName
+						packageName = (String) ProcessManagerFragment.sLabelCache.get(pack.packageName
 								.trim());
 					}
 					else
@@ -203,11 +203,11 @@ public final class AutoKillManager
 							label = context.getPackageManager().getApplicationLabel(
 									info);
 							packageName = label.toString();
-							if (ProcessManagerFragment.sCpuCache != null
-									&& !ProcessManagerFragment.sCpuCache.containsKey(pack.packageName
+							if (ProcessManagerFragment.sLabelCache != null
+									&& !ProcessManagerFragment.sLabelCache.containsKey(pack.packageName
 											.trim()))
 							{
-								ProcessManagerFragment.sCpuCache.put(
+								ProcessManagerFragment.sLabelCache.put(
 										pack.packageName.trim(), packageName);
 							}
 						}

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Lists the running processes from /proc. Each process becomes one text row in the layout that
- * AppProcessInfo(String, byte) parses, 17 whitespace-separated columns:
+ * AppProcessInfo(String) parses, 17 whitespace-separated columns:
  * "uid pid ppid vsizeKB rssKB minflt majflt utime stime priority state wchan policy cgroup package
  * (u:utime, s:stime)". The package is the process's command line up to its first NUL (argv[0]);
  * the uid is written as a number, which Process.getUidForName returns as is.
@@ -54,7 +54,7 @@ public final class ProcessLister
                 String line = readProcessLine(pid.intValue());
                 if (line != null)
                 {
-                    processes.add(new AppProcessInfo(line, (byte) 0));
+                    processes.add(new AppProcessInfo(line));
                 }
             }
             catch (Exception e)

@@ -155,11 +155,9 @@ public final class ProcessMemoryManager
     if (this.initialized)
       return;
 
-    // "activity" is the name of the activity manager system service.
     this.activityManager = ((ActivityManager)context
-      .getSystemService("activity"));
+      .getSystemService(Context.ACTIVITY_SERVICE));
     this.packageManager = context.getPackageManager();
-    context.getPackageName();
 
     // Launcher entries are loaded once here and reused by every getRunningProcesses call, so apps
     // installed later are not in this list.
@@ -198,7 +196,7 @@ public final class ProcessMemoryManager
 	  String path = "/proc/meminfo";
 	    String line="";
 	    String[] tokens;
-	    long initial_memory=0;
+	    long totalMemory=0;
 	    try
 	    {
 	    FileReader fileReader = new FileReader(path);
@@ -211,7 +209,7 @@ public final class ProcessMemoryManager
 	    tokens = line.split("\\s+");
 	    if (tokens != null && tokens.length > 0)
 	    {
-	      initial_memory =Long.parseLong(tokens[1]);
+	      totalMemory =Long.parseLong(tokens[1]);
 	    }
 	    }
 
@@ -223,7 +221,7 @@ public final class ProcessMemoryManager
 	    	e.printStackTrace();
 	    } 
 	    // Stays 0 when the file is missing, unreadable, empty or not numeric.
-	    return initial_memory;
+	    return totalMemory;
   }
   /**
    * 获得运行的进程
@@ -235,52 +233,50 @@ public final class ProcessMemoryManager
 		ArrayList processList = new ArrayList();
 		int[] pids;
 		ApplicationInfo appInfo;
-		boolean breturn;
+		boolean systemApp;
 		try {
 
 			// Above API 19 the process list comes from ProcessLister, whose entries carry one
 			// package name each. Protected packages are skipped here too.
-			if (Build.VERSION.SDK_INT > 19) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 				List<AppProcessInfo> processes = ProcessLister.getAppProcesses();
-				boolean isContain = false;
+				boolean listedAlready = false;
 				Iterator processIterator = processes.iterator();
 				while (processIterator.hasNext()) {
 					AppProcessInfo appProcessInfo = (AppProcessInfo) processIterator
 							.next();
-					isContain = false;
+					listedAlready = false;
 					// Keeps one entry per package name; later processes of the same package are
 					// skipped.
 					Iterator it = processList.iterator();
 					while (it.hasNext()) {
-						ProcessInfo pe = (ProcessInfo) it.next();
-						if (pe.getPackageName().equals(appProcessInfo.packageName)) {
-							isContain = true;
+						ProcessInfo listed = (ProcessInfo) it.next();
+						if (listed.getPackageName().equals(appProcessInfo.packageName)) {
+							listedAlready = true;
 							break;
 						}
 					}
-					if (!isContain && !isProtectedPackage(appProcessInfo.packageName)
+					if (!listedAlready && !isProtectedPackage(appProcessInfo.packageName)
 							&& !protectedPackages.containsKey(appProcessInfo.packageName)) {
 						try {
-							// 128 is PackageManager.GET_META_DATA.
 							appInfo = this.packageManager
 									.getApplicationInfo(
-											appProcessInfo.packageName, 128);
+											appProcessInfo.packageName, PackageManager.GET_META_DATA);
 							pids = new int[1];
 							pids[0] = appProcessInfo.pid;
 							Debug.MemoryInfo[] memoryInfos = this.activityManager
 									.getProcessMemoryInfo(pids);
 							// This is the private dirty memory of the process in kB, read for its
 							// single pid.
-							int values = memoryInfos[0]
+							int privateDirty = memoryInfos[0]
 									.getTotalPrivateDirty();
-							// 0x1 is ApplicationInfo.FLAG_SYSTEM and 0x80 is
-							// FLAG_UPDATED_SYSTEM_APP, so updated system apps count as system too.
-							breturn = ((appInfo.flags & 0x1) != 0)
-									|| ((appInfo.flags & 0x80) != 0);
+							// Updated system apps count as system too.
+							systemApp = ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
+									|| ((appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0);
 							boolean isLauncherActivity = false;
 							// Launchability is only looked up for system apps; all others report
 							// false.
-							if (breturn) {
+							if (systemApp) {
 								Iterator launcherIterator = this.launcherActivities
 										.iterator();
 								while (launcherIterator.hasNext()) {
@@ -297,12 +293,12 @@ public final class ProcessMemoryManager
 							}
 							ProcessInfo entry = new ProcessInfo();
 							entry.setPackageName(appInfo.packageName);
-							entry.setMemory(values);
-							entry.setSystemApp(breturn);
+							entry.setMemory(privateDirty);
+							entry.setSystemApp(systemApp);
 							entry.setLaunchable(isLauncherActivity);
 							entry.setState(0);
 							// Processes reporting no private dirty memory are left out.
-							if (values > 0) {
+							if (privateDirty > 0) {
 								processList.add(entry);
 							}
 						} catch (PackageManager.NameNotFoundException exception) {
@@ -316,7 +312,7 @@ public final class ProcessMemoryManager
 			} else {
 				List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
 				Iterator it = processes.iterator();
-				boolean isContain = false;
+				boolean listedAlready = false;
 				while (it.hasNext()) {
 					ActivityManager.RunningAppProcessInfo appProcessInfo = (ActivityManager.RunningAppProcessInfo) it
 							.next();
@@ -333,29 +329,29 @@ public final class ProcessMemoryManager
 							index++;
 							continue;
 						}
-						isContain = false;
-						Iterator it2 = processList.iterator();
-						while (it2.hasNext()) {
-							ProcessInfo pe = (ProcessInfo) it2.next();
-							if (pe.getPackageName().equals(packageName)) {
-								isContain = true;
+						listedAlready = false;
+						Iterator listedIterator = processList.iterator();
+						while (listedIterator.hasNext()) {
+							ProcessInfo listed = (ProcessInfo) listedIterator.next();
+							if (listed.getPackageName().equals(packageName)) {
+								listedAlready = true;
 								break;
 							}
 						}
-						if (!isContain) {
+						if (!listedAlready) {
 							try {
 								ApplicationInfo applicationInfo = this.packageManager
-										.getApplicationInfo(packageName, 128);
+										.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 								pids = new int[1];
 								pids[0] = appProcessInfo.pid;
 								Debug.MemoryInfo[] memoryInfos = this.activityManager
 										.getProcessMemoryInfo(pids);
-								int values = memoryInfos[0]
+								int privateDirty = memoryInfos[0]
 										.getTotalPrivateDirty();
-								breturn = ((applicationInfo.flags & 0x1) != 0)
-										|| ((applicationInfo.flags & 0x80) != 0);
+								systemApp = ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
+										|| ((applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0);
 								boolean isLauncherActivity = false;
-								 if (breturn) {
+								 if (systemApp) {
                                    Iterator launcherIterator = this.launcherActivities.iterator();
                                    while (launcherIterator.hasNext())
                                    {
@@ -369,11 +365,11 @@ public final class ProcessMemoryManager
                                }
 								ProcessInfo entry = new ProcessInfo();
 								entry.setPackageName(applicationInfo.packageName);
-								entry.setMemory(values);
-								entry.setSystemApp(breturn);
+								entry.setMemory(privateDirty);
+								entry.setSystemApp(systemApp);
 								entry.setLaunchable(isLauncherActivity);
 								entry.setState(0);
-								if (values > 0)
+								if (privateDirty > 0)
 									processList.add(entry);
 							} catch (PackageManager.NameNotFoundException exception) {
 								exception.printStackTrace();
@@ -398,7 +394,7 @@ public final class ProcessMemoryManager
   public final void killProcess(String packageName)
   {
     // killBackgroundProcesses exists from API 8; earlier releases fall back to restartPackage.
-    if (Build.VERSION.SDK_INT >= 8)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
       this.activityManager.killBackgroundProcesses(packageName);
     else
       this.activityManager.restartPackage(packageName);

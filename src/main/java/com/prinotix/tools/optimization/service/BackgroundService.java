@@ -73,15 +73,15 @@ public class BackgroundService extends Service {
     String getAppLabel(String packagename) {
         String label = null;
 
-        if (ProcessManagerFragment.sCpuCache != null) {
-            label = (String) ProcessManagerFragment.sCpuCache.get(packagename);
+        if (ProcessManagerFragment.sLabelCache != null) {
+            label = (String) ProcessManagerFragment.sLabelCache.get(packagename);
         }
         if (label == null || "".equals(label)) {
             ApplicationInfo appInfo;
             try {
                 appInfo = getApplicationContext().getPackageManager().getApplicationInfo(packagename, PackageManager.GET_META_DATA);
                 label = getApplicationContext().getPackageManager().getApplicationLabel(appInfo).toString();
-                ProcessManagerFragment.sCpuCache.put(packagename, label);
+                ProcessManagerFragment.sLabelCache.put(packagename, label);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
@@ -351,7 +351,7 @@ public class BackgroundService extends Service {
         // are emptied.
         this.unregisterReceiver(receiver);
         this.stopForeground(true);
-        ProcessManagerFragment.sCpuCache.clear();
+        ProcessManagerFragment.sLabelCache.clear();
         WhiteListActivity.pkgMap.clear();
     }
 
