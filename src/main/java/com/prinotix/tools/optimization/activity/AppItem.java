@@ -15,9 +15,6 @@ public final class AppItem {
     Long size = 0L;
     Drawable icon;
 
-    AppItem(SysAppSlimmingFragment fragment) {
-    }
-
     public final int getCategory() {
         return this.category;
     }
@@ -34,8 +31,8 @@ public final class AppItem {
         this.label = label;
     }
 
-    public final void setIcon(Drawable drawable) {
-        this.icon = drawable;
+    public final void setIcon(Drawable icon) {
+        this.icon = icon;
     }
 
     public final void setSize(Long size) {
@@ -46,11 +43,11 @@ public final class AppItem {
         return this.viewType;
     }
 
-    public final void setViewType(int i) {
-        this.viewType = i;
+    public final void setViewType(int viewType) {
+        this.viewType = viewType;
     }
 
-    public final void setPackageName(String str) {
-        this.packageName = str;
+    public final void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 }

@@ -23,15 +23,8 @@ import java.lang.ref.SoftReference;
 final class AppListAdapter extends BaseAdapter implements ItemCallback {
     final SysAppSlimmingFragment fragment;
 
-    private AppListAdapter(SysAppSlimmingFragment fragment) {
+    AppListAdapter(SysAppSlimmingFragment fragment) {
         this.fragment = fragment;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    AppListAdapter(SysAppSlimmingFragment fragment, byte unused) {
-        this(fragment);
     }
 
     /**
@@ -58,22 +51,22 @@ final class AppListAdapter extends BaseAdapter implements ItemCallback {
         if (position < 0) {
             return 0;
         }
-        int sectionIndexAt = sectionIndexAt(position) + 1;
-        int positionForSection = this.fragment.sectionIndex == null ? -1 : this.fragment.sectionIndex.getPositionForSection(sectionIndexAt);
+        int nextSection = sectionIndexAt(position) + 1;
+        int positionForSection = this.fragment.sectionIndex == null ? -1 : this.fragment.sectionIndex.getPositionForSection(nextSection);
         return position == positionForSection - 1 ? 2 : 1;
     }
 
     @Override
     public final void bindItem(View view, int position) {
-        TextView textView = (TextView) view.findViewById(R.id.process_num);
-        String sectionTitleAt = sectionTitleAt(sectionIndexAt(position));
+        TextView headerText = view.findViewById(R.id.process_num);
+        String sectionTitle = sectionTitleAt(sectionIndexAt(position));
         // The header count is the source list size, which excludes the header row.
-        if ("user".equals(sectionTitleAt)) {
-            textView.setTextColor(Color.parseColor("#ffffff"));
-            textView.setText(this.fragment.getResources().getString(R.string.user_process) + " (" + this.fragment.userApps.size() + ")");
-        } else if ("system".equals(sectionTitleAt)) {
-            textView.setTextColor(Color.parseColor("#31b6e6"));
-            textView.setText(this.fragment.getResources().getString(R.string.system_process) + " (" + this.fragment.systemApps.size() + ")");
+        if ("user".equals(sectionTitle)) {
+            headerText.setTextColor(Color.parseColor("#ffffff"));
+            headerText.setText(this.fragment.getResources().getString(R.string.user_process) + " (" + this.fragment.userApps.size() + ")");
+        } else if ("system".equals(sectionTitle)) {
+            headerText.setTextColor(Color.parseColor("#31b6e6"));
+            headerText.setText(this.fragment.getResources().getString(R.string.system_process) + " (" + this.fragment.systemApps.size() + ")");
         }
     }
 
@@ -96,11 +89,11 @@ final class AppListAdapter extends BaseAdapter implements ItemCallback {
     }
 
     @Override // android.widget.BaseAdapter, android.widget.Adapter
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         if (this.fragment.displayedItems != null && this.fragment.displayedItems.size() > 0) {
             AppItem app = null;
             try {
-                app = (AppItem) this.fragment.displayedItems.get(i);
+                app = (AppItem) this.fragment.displayedItems.get(position);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -146,54 +139,54 @@ final class AppListAdapter extends BaseAdapter implements ItemCallback {
             view = (LinearLayout) convertView;
         }
         if (((Integer) view.getTag()).intValue() == 0) {
-            TextView textView = (TextView) view.findViewById(R.id.app_label);
-            ImageView imageView = (ImageView) view.findViewById(R.id.app_icon);
-            TextView textView2 = (TextView) view.findViewById(R.id.apk_size);
-            textView2.setText(Formatter.formatFileSize(this.fragment.context, appItem.size.longValue()));
-            TextView textView3 = (TextView) view.findViewById(R.id.protected_text_unsys);
-            int i = 0;
+            TextView labelText = view.findViewById(R.id.app_label);
+            ImageView iconView = view.findViewById(R.id.app_icon);
+            TextView sizeText = view.findViewById(R.id.apk_size);
+            sizeText.setText(Formatter.formatFileSize(this.fragment.context, appItem.size.longValue()));
+            TextView riskText = view.findViewById(R.id.protected_text_unsys);
+            int riskTextId = 0;
             // High risk is checked first, so a package in both lists shows as high risk.
             if (this.fragment.highRiskList.contains(appItem.packageName)) {
-                i = R.string.sys_protected_risk;
-                textView3.setTextColor(Color.parseColor("#eb6100"));
+                riskTextId = R.string.sys_protected_risk;
+                riskText.setTextColor(Color.parseColor("#eb6100"));
             } else if (this.fragment.mediumRiskList.contains(appItem.packageName)) {
-                i = R.string.sys_protected_medium;
-                textView3.setTextColor(Color.parseColor("#eec900"));
+                riskTextId = R.string.sys_protected_medium;
+                riskText.setTextColor(Color.parseColor("#eec900"));
             } else {
-                i = R.string.sys_protected;
-                textView3.setTextColor(Color.parseColor("#9b9b9b"));
+                riskTextId = R.string.sys_protected;
+                riskText.setTextColor(Color.parseColor("#9b9b9b"));
             }
-            textView3.setText(i);
+            riskText.setText(riskTextId);
             // Icon order is the item's own icon, then the cached bitmap. If neither exists, the
             // image view keeps its current content, and an empty label likewise leaves the text
             // unchanged.
             if (appItem.icon != null) {
-                imageView.setImageDrawable(appItem.icon);
+                iconView.setImageDrawable(appItem.icon);
             } else if (ProcessManagerFragment.sIconCache != null && ProcessManagerFragment.sIconCache.get(appItem.packageName) != null && ((SoftReference) ProcessManagerFragment.sIconCache.get(appItem.packageName)).get() != null) {
                 Bitmap bitmap = (Bitmap) ((SoftReference) ProcessManagerFragment.sIconCache.get(appItem.packageName)).get();
-                imageView.setImageDrawable(new BitmapDrawable(bitmap));
+                iconView.setImageDrawable(new BitmapDrawable(bitmap));
             }
             if (appItem.label != null && !"".equals(appItem.label)) {
-                textView.setText(appItem.label);
+                labelText.setText(appItem.label);
             }
-            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.add_processbar);
-            ImageView imageView2 = (ImageView) view.findViewById(R.id.un_sys_button);
+            ProgressBar progressBar = view.findViewById(R.id.add_processbar);
+            ImageView uninstallButton = view.findViewById(R.id.un_sys_button);
             progressBar.setVisibility(View.GONE);
-            imageView2.setVisibility(View.VISIBLE);
+            uninstallButton.setVisibility(View.VISIBLE);
             // The row view is stored on the button as its tag.
-            imageView2.setTag(view);
-            imageView2.setOnClickListener(new UninstallClickListener(this, appItem));
+            uninstallButton.setTag(view);
+            uninstallButton.setOnClickListener(new UninstallClickListener(this, appItem));
         } else {
-            TextView textView4 = (TextView) view.findViewById(R.id.process_num);
-            String label = appItem.getAppName();
-            if (label != null && "user".equals(label)) {
-                textView4.setTextColor(Color.parseColor("#ffffff"));
-                textView4.setText(this.fragment.getResources().getString(R.string.user_process) + " (" + this.fragment.userApps.size() + ")");
+            TextView headerText = view.findViewById(R.id.process_num);
+            String header = appItem.getAppName();
+            if (header != null && "user".equals(header)) {
+                headerText.setTextColor(Color.parseColor("#ffffff"));
+                headerText.setText(this.fragment.getResources().getString(R.string.user_process) + " (" + this.fragment.userApps.size() + ")");
             } else {
-                String label2 = appItem.getAppName();
-                if (label2 != null && "system".equals(label2)) {
-                    textView4.setTextColor(Color.parseColor("#31b6e6"));
-                    textView4.setText(this.fragment.getResources().getString(R.string.system_process) + " (" + this.fragment.systemApps.size() + ")");
+                String title = appItem.getAppName();
+                if (title != null && "system".equals(title)) {
+                    headerText.setTextColor(Color.parseColor("#31b6e6"));
+                    headerText.setText(this.fragment.getResources().getString(R.string.system_process) + " (" + this.fragment.systemApps.size() + ")");
                     // An empty system section removes its own header from displayedItems while
                     // drawing and then renotifies.
                     if (this.fragment.systemApps.size() <= 0) {

@@ -23,32 +23,32 @@ final class AppListHandler extends Handler {
         switch (msg.what) {
             case 0:
                 // Order is "user" header, user apps, "system" header, system apps.
-                int size = this.fragment.userApps != null ? this.fragment.userApps.size() : 0;
-                int size2 = this.fragment.systemApps != null ? this.fragment.systemApps.size() : 0;
-                AppItem userApp = new AppItem(this.fragment);
-                AppItem systemApp = new AppItem(this.fragment);
+                int userCount = this.fragment.userApps != null ? this.fragment.userApps.size() : 0;
+                int systemCount = this.fragment.systemApps != null ? this.fragment.systemApps.size() : 0;
+                AppItem userApp = new AppItem();
+                AppItem systemApp = new AppItem();
                 this.fragment.displayedItems.clear();
                 userApp.setLabel("user");
                 userApp.setViewType(1);
                 this.fragment.displayedItems.add(userApp);
-                if (size > 0) {
+                if (userCount > 0) {
                     this.fragment.displayedItems.addAll(this.fragment.userApps);
                 }
-                if (size > 0 && !this.fragment.displayedItems.containsAll(this.fragment.userApps)) {
-                    size = 0;
+                if (userCount > 0 && !this.fragment.displayedItems.containsAll(this.fragment.userApps)) {
+                    userCount = 0;
                 }
                 systemApp.setLabel("system");
                 systemApp.setViewType(1);
                 this.fragment.displayedItems.add(systemApp);
-                if (size2 > 0) {
+                if (systemCount > 0) {
                     this.fragment.displayedItems.addAll(this.fragment.systemApps);
                 }
-                if (size2 > 0 && !this.fragment.displayedItems.containsAll(this.fragment.systemApps)) {
-                    size2 = 0;
+                if (systemCount > 0 && !this.fragment.displayedItems.containsAll(this.fragment.systemApps)) {
+                    systemCount = 0;
                 }
                 // Each section count includes its header, so 3 user and 5 system apps give 4 and
                 // 6.
-                this.fragment.sectionIndex = new ArraySectionIndexer(new String[]{"user", "system"}, new int[]{size + 1, size2 + 1});
+                this.fragment.sectionIndex = new ArraySectionIndexer(new String[]{"user", "system"}, new int[]{userCount + 1, systemCount + 1});
                 this.fragment.listView.setVisibility(View.VISIBLE);
                 this.fragment.loadingView.setVisibility(View.GONE);
                 this.fragment.adapter.notifyDataSetChanged();

@@ -23,12 +23,12 @@ final class ForceKillTask implements Runnable {
 
 	@Override
 	public final void run() {
-		ArrayList tipsList = ForceKillProgressActivity.getPackageNames(activity);
+		ArrayList packageNames = ForceKillProgressActivity.getPackageNames(activity);
 		Handler handler = ForceKillProgressActivity.getHandler(activity);
 		// The finishing state is checked only between packages, so a package already started
 		// still ends.
-		for (int index = 0; (index < tipsList.size()) && !activity.isFinishing(); index++) {
-			String pkgName = (String) tipsList.get(index);
+		for (int index = 0; (index < packageNames.size()) && !activity.isFinishing(); index++) {
+			String pkgName = (String) packageNames.get(index);
 			// Null or empty entries send no messages, but they still count toward the total shown.
 			if ((pkgName == null) || ("".equals(pkgName))) {
 				continue;

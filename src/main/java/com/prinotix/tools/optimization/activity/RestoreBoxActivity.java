@@ -35,11 +35,11 @@ import java.util.List;
  */
 public class RestoreBoxActivity extends Activity implements View.OnClickListener {
 	ArrayList<AppItem> appInfos = new ArrayList<AppItem>();
-	ArrayList installedApps = new ArrayList();
+	ArrayList recycledApps = new ArrayList();
 	ListView appListView;
-	HashMap<String, SoftReference<Drawable>> appMap = new HashMap<String, SoftReference<Drawable>>();
+	HashMap<String, SoftReference<Drawable>> iconCache = new HashMap<String, SoftReference<Drawable>>();
 	Handler handler = new RestoreBoxHandler(this);
-	HashMap<String, Long> pendingMap = new HashMap<String, Long>();
+	HashMap<String, Long> sizeCache = new HashMap<String, Long>();
 	TextView emptyText;
 	ProgressBar loadingBar;
 	RestoreBoxAdapter appAdapter;
@@ -53,99 +53,97 @@ public class RestoreBoxActivity extends Activity implements View.OnClickListener
 	// Runs off the UI thread; messages 151 and 152 mark the start and end of loading
 	static void loadRecycledApps(RestoreBoxActivity activity) {
 		if (activity.handler != null) {
-			Message localMessage1 = activity.handler.obtainMessage();
-			localMessage1.what = 151;
-			activity.handler.sendMessage(localMessage1);
+			Message startMessage = activity.handler.obtainMessage();
+			startMessage.what = 151;
+			activity.handler.sendMessage(startMessage);
 		}
-		ArrayList localArrayList = new ArrayList();
-		localArrayList.clear();
+		ArrayList apps = new ArrayList();
+		apps.clear();
 		// Each returned entry is resolved as a package name. Entries that fail to resolve are
-		// logged and skipped, so installedApps can be shorter than the source list.
-		List localList = android.support.a.a_2.j(activity.getApplicationContext());
-		if (localList != null && localList.size() > 0) {
-			for (String packageName : (List<String>) localList) {
+		// logged and skipped, so recycledApps can be shorter than the source list.
+		List packageNames = android.support.a.a_2.j(activity.getApplicationContext());
+		if (packageNames != null && packageNames.size() > 0) {
+			for (String packageName : (List<String>) packageNames) {
 				try {
-					// 128 is PackageManager.GET_META_DATA.
-					ApplicationInfo localApplicationInfo = activity.getPackageManager().getApplicationInfo(packageName,
-							128);
-					AppItem localAppItem = new AppItem();
-					localAppItem.setPackageName(localApplicationInfo.packageName);
-					localAppItem.setAppName(activity.getPackageManager().getApplicationLabel(localApplicationInfo)
+					ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(packageName,
+							PackageManager.GET_META_DATA);
+					AppItem item = new AppItem();
+					item.setPackageName(appInfo.packageName);
+					item.setAppName(activity.getPackageManager().getApplicationLabel(appInfo)
 							.toString());
 					// Every item starts unchecked; selection state lives on the AppItem.
-					localAppItem.setChecked(false);
-					localArrayList.add(localAppItem);
-				} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-					localNameNotFoundException.printStackTrace();
-				} catch (Exception localException) {
-					localException.printStackTrace();
+					item.setChecked(false);
+					apps.add(item);
+				} catch (PackageManager.NameNotFoundException e) {
+					e.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
-		// installedApps is published as a copy before message 152 is sent, so the handler sees the
+		// recycledApps is published as a copy before message 152 is sent, so the handler sees the
 		// full list. Clearing the local list afterwards does not touch the copy.
-		activity.installedApps = (ArrayList) localArrayList.clone();
+		activity.recycledApps = (ArrayList) apps.clone();
 		if (activity.handler != null) {
-			Message localMessage2 = activity.handler.obtainMessage();
-			localMessage2.what = 152;
-			activity.handler.sendMessage(localMessage2);
+			Message doneMessage = activity.handler.obtainMessage();
+			doneMessage.what = 152;
+			activity.handler.sendMessage(doneMessage);
 		}
-		localArrayList.clear();
+		apps.clear();
 	}
 
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.back_flag_recycle:
 			finish();
 			break;
 
 		case R.id.sysapp_trash_revert:
-			ArrayList localArrayList1 = new ArrayList();
-			// Selection is read from appInfos, not installedApps.
+			ArrayList toRestore = new ArrayList();
+			// Selection is read from appInfos, not recycledApps.
 			for (int i = 0; i < this.appInfos.size(); i++) {
 				if (((AppItem) this.appInfos.get(i)).isChecked()) {
-					localArrayList1.add(((AppItem) this.appInfos.get(i)).getPackageName());
+					toRestore.add(((AppItem) this.appInfos.get(i)).getPackageName());
 				}
 			}
 
-			if (localArrayList1.size() > 0) {
+			if (toRestore.size() > 0) {
 				// Restore proceeds only when this product id reports as purchased. Otherwise a
 				// toast is shown and the pay screen opens.
-				BillingHelper localBillingHelper = BillingChecker.getHelper(getApplicationContext(),
+				BillingHelper billingHelper = BillingChecker.getHelper(getApplicationContext(),
 						"com.prinotix.tools.optimization.iappay");
-				if ((localBillingHelper != null) && (localBillingHelper.isPurchased())) {
-					Intent localIntent = new Intent();
-					// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-					localIntent.setFlags(268435456);
-					localIntent.putExtra("", "");
+				if ((billingHelper != null) && (billingHelper.isPurchased())) {
+					Intent intent = new Intent();
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.putExtra("", "");
 					// The restoring screen receives the checked package names under
 					// "tips_send_sign".
-					localIntent.putStringArrayListExtra("tips_send_sign", localArrayList1);
-					localIntent.setClass(getApplicationContext(), SysRestoreingActivity.class);
-					startActivity(localIntent);
+					intent.putStringArrayListExtra("tips_send_sign", toRestore);
+					intent.setClass(getApplicationContext(), SysRestoreingActivity.class);
+					startActivity(intent);
 				} else {
 					CommonUtils.showToast(this, R.string.auto_kill_sumary);
-					Intent localIntent = new Intent(this, PayIntroduceActivity.class);
-					localIntent.setFlags(268435456);
-					startActivity(localIntent);
+					Intent intent = new Intent(this, PayIntroduceActivity.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
 				}
 			} else {
 				Toast.makeText(getApplicationContext(), R.string.no_select, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.sysapp_trash_delete:
-			ArrayList localArrayList2 = new ArrayList();
+			ArrayList toDelete = new ArrayList();
 			for (int i = 0; i < this.appInfos.size(); i++) {
 				if (((AppItem) this.appInfos.get(i)).isChecked()) {
-					localArrayList2.add(((AppItem) this.appInfos.get(i)).getPackageName());
+					toDelete.add(((AppItem) this.appInfos.get(i)).getPackageName());
 				}
 			}
-			if (localArrayList2.size() > 0) {
+			if (toDelete.size() > 0) {
 				// Deletion waits for confirmation. The package names are handed to
 				// RestoreBoxDeleteClickListener, which acts only on the positive button.
 				new AlertDialog.Builder(this).setMessage(R.string.check_uninstall_sys_complete).setCancelable(true)
-						.setPositiveButton(R.string.ok, new RestoreBoxDeleteClickListener(this, localArrayList2))
-						.setNegativeButton(R.string.cancel, new RestoreBoxEmptyClickListener(this)).show();
+						.setPositiveButton(R.string.ok, new RestoreBoxDeleteClickListener(this, toDelete))
+						.setNegativeButton(R.string.cancel, new RestoreBoxEmptyClickListener()).show();
 			} else {
 				Toast.makeText(getApplicationContext(), R.string.no_select, Toast.LENGTH_SHORT).show();
 			}
@@ -153,37 +151,37 @@ public class RestoreBoxActivity extends Activity implements View.OnClickListener
 		case R.id.sysapp_trash_revert_pro:
 			// The pro button always opens the pay screen, with no purchase check.
 			CommonUtils.showToast(this, R.string.auto_kill_sumary);
-			Intent localIntent = new Intent(this, PayIntroduceActivity.class);
-			localIntent.setFlags(268435456);
-			startActivity(localIntent);
+			Intent intent = new Intent(this, PayIntroduceActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(intent);
 		}
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.recycle_bin);
 
 		this.backView = findViewById(R.id.back_flag_recycle);
 		this.backView.setOnClickListener(this);
-		this.bottomLayout = ((LinearLayout) findViewById(R.id.app2sd_bottom_layout));
+		this.bottomLayout = findViewById(R.id.app2sd_bottom_layout);
 		this.bottomLayout.setVisibility(View.VISIBLE);
 
-		this.revertButton = ((Button) findViewById(R.id.sysapp_trash_revert));
+		this.revertButton = findViewById(R.id.sysapp_trash_revert);
 		this.revertButton.setOnClickListener(this);
 
-		this.deleteButton = ((Button) findViewById(R.id.sysapp_trash_delete));
+		this.deleteButton = findViewById(R.id.sysapp_trash_delete);
 		this.deleteButton.setOnClickListener(this);
 
-		this.revertProButton = ((Button) findViewById(R.id.sysapp_trash_revert_pro));
+		this.revertProButton = findViewById(R.id.sysapp_trash_revert_pro);
 		this.revertProButton.setOnClickListener(this);
 
-		this.emptyText = ((TextView) findViewById(R.id.no_cache));
+		this.emptyText = findViewById(R.id.no_cache);
 
-		this.loadingBar = ((ProgressBar) findViewById(R.id.add_loading_firewall));
+		this.loadingBar = findViewById(R.id.add_loading_firewall);
 		this.loadingBar.setIndeterminateDrawable(getApplication().getResources()
 				.getDrawable(R.drawable.load_list_progress));
 
-		this.appListView = ((ListView) findViewById(R.id.appuninstall_list));
+		this.appListView = findViewById(R.id.appuninstall_list);
 
 		this.appAdapter = new RestoreBoxAdapter(this);
 		this.appListView.setOnItemClickListener(this.appAdapter);
@@ -194,26 +192,26 @@ public class RestoreBoxActivity extends Activity implements View.OnClickListener
 		new Thread(new RestoreBoxReloadTask(this)).start();
 
 		this.revertReceiver = new RestoreBoxProgressReceiver(this);
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("ACTION_REVERT_OR_DELETE_REFRESH_PROGRESS");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("ACTION_REVERT_OR_DELETE_REFRESH_PROGRESS");
 		// Registered here and unregistered in onDestroy. The two must stay paired, since
 		// unregistering a receiver that was never registered throws IllegalArgumentException.
-		registerReceiver(this.revertReceiver, localIntentFilter);
+		registerReceiver(this.revertReceiver, filter);
 	}
 
 	protected void onDestroy() {
 		unregisterReceiver(this.revertReceiver);
-		if (this.installedApps != null) {
-			this.installedApps.clear();
+		if (this.recycledApps != null) {
+			this.recycledApps.clear();
 		}
 		if (this.appInfos != null) {
 			this.appInfos.clear();
 		}
-		if (this.appMap != null) {
-			this.appMap.clear();
+		if (this.iconCache != null) {
+			this.iconCache.clear();
 		}
-		if (this.pendingMap != null) {
-			this.pendingMap.clear();
+		if (this.sizeCache != null) {
+			this.sizeCache.clear();
 		}
 
 		super.onDestroy();

@@ -21,7 +21,7 @@ import java.io.File;
 import java.lang.ref.SoftReference;
 
 /**
- * Adapter over activity.appInfos. It caches icons in appMap and APK sizes in pendingMap, both
+ * Adapter over activity.appInfos. It caches icons in iconCache and APK sizes in sizeCache, both
  * keyed by the trimmed package name.
  */
 final class RestoreBoxAdapter extends BaseAdapter implements
@@ -58,8 +58,8 @@ final class RestoreBoxAdapter extends BaseAdapter implements
     ApplicationInfo info = null;
     int lastIndex = activity.appInfos.size() - 1;
     if (position >= 0 && position <= lastIndex) {
-      AppItem items = activity.appInfos.get(position);
-      if (items == null) {
+      AppItem item = activity.appInfos.get(position);
+      if (item == null) {
         return null;
       }
       if (convertView == null) {
@@ -83,22 +83,22 @@ final class RestoreBoxAdapter extends BaseAdapter implements
       checkBox.setVisibility(View.VISIBLE);
       // The check state comes from the AppItem, not the recycled view, so reused rows show their
       // own item's state.
-      checkBox.setChecked(items.isChecked());
+      checkBox.setChecked(item.isChecked());
 
       // Icons are held by SoftReference, so the cache may be emptied under memory pressure. A
       // cleared reference falls through to loading the icon again and re-caching it.
-      SoftReference<Drawable> softReference = activity.appMap
-          .get(items.getPackageName().trim());
+      SoftReference<Drawable> softReference = activity.iconCache
+          .get(item.getPackageName().trim());
       if (null != softReference && null != softReference.get()) {
         appIcon.setBackgroundDrawable(softReference.get());
       } else {
         try {
           Drawable drawable = activity.getPackageManager().getApplicationIcon(
-              items.getPackageName().trim());
+              item.getPackageName().trim());
           if (null != drawable) {
             appIcon.setBackgroundDrawable(drawable);
             // The key is stored trimmed, the same form used for the lookup above.
-            activity.appMap.put(items.getPackageName().trim().trim(),
+            activity.iconCache.put(item.getPackageName().trim().trim(),
                 new SoftReference<Drawable>(drawable));
           }
         } catch (PackageManager.NameNotFoundException e) {
@@ -106,12 +106,12 @@ final class RestoreBoxAdapter extends BaseAdapter implements
         }
       }
 
-      appName.setText(items.getLabel());
+      appName.setText(item.getLabel());
 
       long size = 0;
-      if (null != activity.pendingMap
-          && activity.pendingMap.get(items.getPackageName().trim()) != null) {
-        size = activity.pendingMap.get(items.getPackageName().trim());
+      if (null != activity.sizeCache
+          && activity.sizeCache.get(item.getPackageName().trim()) != null) {
+        size = activity.sizeCache.get(item.getPackageName().trim());
       }
       // A cached size of 0 counts as missing. Since File.length() returns 0 for a file it cannot
       // read, such an APK is measured again on every draw.
@@ -121,11 +121,11 @@ final class RestoreBoxAdapter extends BaseAdapter implements
       } else {
         try {
           info = activity.getPackageManager().getApplicationInfo(
-              items.getPackageName().trim(), PackageManager.GET_META_DATA);
+              item.getPackageName().trim(), PackageManager.GET_META_DATA);
           // The size shown is only the length of the APK file at publicSourceDir.
           File file = new File(info.publicSourceDir);
           size = file.length();
-          activity.pendingMap.put(items.getPackageName().trim(), size);
+          activity.sizeCache.put(item.getPackageName().trim(), size);
           appSize.setText(String.valueOf(Formatter.formatFileSize(activity
                   .getApplicationContext(), size)));
         } catch (Exception e) {
@@ -148,7 +148,7 @@ final class RestoreBoxAdapter extends BaseAdapter implements
       return;
     }
     AppItem item = activity.appInfos.get(position);
-    CheckBox check = (CheckBox) view.findViewById(R.id.app2sd_move_checkbox);
+    CheckBox check = view.findViewById(R.id.app2sd_move_checkbox);
     boolean checked = true;
     if (check.isChecked()) {
       checked = false;

@@ -6,25 +6,25 @@ import android.content.Intent;
 import java.util.ArrayList;
 
 /**
- * Opens SysCompletelyDeletingActivity with the tips list. The extra key "tips_send_sign" must
+ * Opens SysCompletelyDeletingActivity with the package names. The extra key "tips_send_sign" must
  * match what that activity reads.
  */
 final class RestoreBoxDeleteClickListener implements
     DialogInterface.OnClickListener {
   private RestoreBoxActivity activity;
-  private ArrayList<String> tipsList;
+  private ArrayList<String> packageNames;
 
   RestoreBoxDeleteClickListener(RestoreBoxActivity activity,
-      ArrayList<String> tipsList) {
+      ArrayList<String> packageNames) {
     this.activity = activity;
-    this.tipsList = tipsList;
+    this.packageNames = packageNames;
   }
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     Intent intent = new Intent();
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    intent.putStringArrayListExtra("tips_send_sign", tipsList);
+    intent.putStringArrayListExtra("tips_send_sign", packageNames);
     intent.setClass(activity, SysCompletelyDeletingActivity.class);
     activity.startActivity(intent);
   }

@@ -6,9 +6,6 @@ import android.content.DialogInterface;
  * Dialog button listener that does nothing; the button only closes the dialog.
  */
 final class RestoreBoxEmptyClickListener implements DialogInterface.OnClickListener {
-  RestoreBoxEmptyClickListener(RestoreBoxActivity activity) {
-  }
-
   @Override
   public final void onClick(DialogInterface dialog, int which) {
   }

@@ -49,8 +49,8 @@ final class RestoreBoxHandler extends Handler {
       }
       activity.appListView.setVisibility(View.VISIBLE);
       // ArrayList.clone is shallow. The adapter gets its own list while the loader keeps
-      // installedApps, but the AppItem objects are shared.
-      activity.appInfos = (ArrayList<AppItem>) activity.installedApps.clone();
+      // recycledApps, but the AppItem objects are shared.
+      activity.appInfos = (ArrayList<AppItem>) activity.recycledApps.clone();
       activity.appAdapter.notifyDataSetChanged();
       if (null != activity.appInfos && activity.appInfos.size() > 0) {
         activity.emptyText.setVisibility(View.GONE);

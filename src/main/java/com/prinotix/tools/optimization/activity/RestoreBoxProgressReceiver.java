@@ -21,22 +21,22 @@ final class RestoreBoxProgressReceiver extends BroadcastReceiver {
   public final void onReceive(Context context, Intent intent) {
     String action = intent.getAction();
     if ("ACTION_REVERT_OR_DELETE_REFRESH_PROGRESS".equals(action)) {
-      int i = intent.getIntExtra("NUMBER_DELETED_FROM_PROGRESS", 0);
+      int count = intent.getIntExtra("NUMBER_DELETED_FROM_PROGRESS", 0);
       boolean isDelete = intent.getBooleanExtra("DELETED_FROM_PROGRESS", false);
       // The toast appears only for a count above 0; tips is a format string, e.g. a count of 3
       // fills its placeholder with 3.
-      if (i > 0) {
-        String tips = "";
+      if (count > 0) {
+        String format = "";
         if (isDelete) {
-          tips = activity.getResources().getString(
+          format = activity.getResources().getString(
               R.string.success_how_toast_delete);
         } else {
-          tips = activity.getResources().getString(
+          format = activity.getResources().getString(
               R.string.success_how_toast_restore);
         }
         Toast
             .makeText(activity.getApplicationContext(),
-                String.format(tips, i), Toast.LENGTH_SHORT).show();
+                String.format(format, count), Toast.LENGTH_SHORT).show();
       }
       // The reload runs even when the count is 0, on a new thread rather than in onReceive.
       new Thread(new RestoreBoxRefreshTask(this)).start();

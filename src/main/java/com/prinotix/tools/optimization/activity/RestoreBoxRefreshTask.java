@@ -4,14 +4,14 @@ package com.prinotix.tools.optimization.activity;
  * Runs loadRecycledApps for the receiver's activity on the thread the receiver starts.
  */
 final class RestoreBoxRefreshTask implements Runnable {
-  private RestoreBoxProgressReceiver task;
+  private RestoreBoxProgressReceiver receiver;
 
-  RestoreBoxRefreshTask(RestoreBoxProgressReceiver task) {
-    this.task = task;
+  RestoreBoxRefreshTask(RestoreBoxProgressReceiver receiver) {
+    this.receiver = receiver;
   }
 
   @Override
   public final void run() {
-    RestoreBoxActivity.loadRecycledApps(task.activity);
+    RestoreBoxActivity.loadRecycledApps(receiver.activity);
   }
 }

@@ -4,9 +4,6 @@ import android.content.DialogInterface;
 
 final class RiskCancelListener implements DialogInterface.OnClickListener {
     
-	RiskCancelListener(UninstallClickListener listener) {
-	}
-
     /**
      * Cancel needs no action; the button press already dismisses the dialog.
      */

@@ -13,8 +13,8 @@ final class RiskUninstallTask implements Runnable {
 	
 	@Override
     public final void run() {
-        boolean success = a_2.e(parent.parent.holder.fragment.context, parent.parent.item.packageName);
-        Message msg = parent.parent.holder.fragment.handler.obtainMessage();
+        boolean success = a_2.e(parent.parent.adapter.fragment.context, parent.parent.item.packageName);
+        Message msg = parent.parent.adapter.fragment.handler.obtainMessage();
         
         // On failure obj stays null, so the what 1 message carries no item.
         if (success) {
@@ -23,6 +23,6 @@ final class RiskUninstallTask implements Runnable {
         
         msg.what = 1;
         
-        parent.parent.holder.fragment.handler.sendMessage(msg);
+        parent.parent.adapter.fragment.handler.sendMessage(msg);
     }
 }

@@ -2,7 +2,6 @@ package com.prinotix.tools.optimization.activity;
 
 import android.content.Intent;
 
-import com.prinotix.tools.optimization.framework.OptimizationApplication;
 import com.prinotix.tools.optimization.util.ConfigHolder;
 import com.prinotix.tools.optimization.util.ShellException;
 
@@ -24,20 +23,14 @@ final class RootCheckTask implements Runnable {
             // Waits 2 seconds first. An interrupt only shortens the wait, and the check still
             // runs.
             Thread.sleep(2 * 1000);
-        } catch (InterruptedException e1) {
-            e1.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
         boolean isRooted = false;
 
+        ConfigHolder rootShell = null;
         try {
-            OptimizationApplication context = (OptimizationApplication) launcher.activity.getApplicationContext();
-        } catch (Exception e1) {
-            e1.printStackTrace();
-        }
-
-        ConfigHolder mHolder = null;
-        try {
-            mHolder = ConfigHolder.getInstance();
+            rootShell = ConfigHolder.getInstance();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (TimeoutException e) {
@@ -47,7 +40,7 @@ final class RootCheckTask implements Runnable {
         }
 
         // If ConfigHolder.getInstance failed, isRooted stays false.
-        if (mHolder != null) {
+        if (rootShell != null) {
             isRooted = ConfigHolder.isRootAvailable();
         }
 

@@ -21,11 +21,11 @@ final class RootHelpListener implements DialogInterface.OnClickListener {
                     intent.setAction(Intent.ACTION_WEB_SEARCH);
                     // Searches for rooting this device, for example "Root <manufacturer> <model>".
                     intent.putExtra(SearchManager.QUERY, "Root " + Build.MANUFACTURER + " " + Build.MODEL);
-                    parent.holder.fragment.context.startActivity(intent);
-            } catch (Exception localException) {
+                    parent.adapter.fragment.context.startActivity(intent);
+            } catch (Exception e) {
                     // A device with no activity for ACTION_WEB_SEARCH throws here; the error is
                     // only logged.
-                    localException.printStackTrace();
+                    e.printStackTrace();
                     return;
             }
     }

@@ -22,11 +22,11 @@ final class RootStatusReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         
         if ("com.prinotix.tools.optimization.action.root_optain".equals(action)) {
-            // A missing extra counts as no root, so loaded stays false.
+            // A missing extra counts as no root, so rootGranted stays false.
             boolean rootPermission = intent.getBooleanExtra("isRoot", false);
-            fragment.loaded = rootPermission;
+            fragment.rootGranted = rootPermission;
             
-            if (fragment.loaded) {
+            if (fragment.rootGranted) {
                 // Runs only after root is confirmed; its result decides how the root list is
                 // updated.
                 boolean remountSuccess = a_2.h(fragment.context.getApplicationContext());

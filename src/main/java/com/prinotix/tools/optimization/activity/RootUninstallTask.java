@@ -21,13 +21,13 @@ final class RootUninstallTask implements Runnable {
     @Override
     public final void run() {
         String packageName = parent.parent.item.packageName;
-        Context context = parent.parent.holder.fragment.context;
-        ArrayList coreList = new ArrayList();
+        Context context = parent.parent.adapter.fragment.context;
+        ArrayList command = new ArrayList();
         
-        coreList.add(a_2.k("app_process"));
-        coreList.add("com.gau.go.taskmanager.CoreFS");
-        coreList.add("-uninstall");
-        coreList.add(packageName);
+        command.add(a_2.k("app_process"));
+        command.add("com.gau.go.taskmanager.CoreFS");
+        command.add("-uninstall");
+        command.add(packageName);
         
         String coreFsPath = a_2.c(context, "tkcore.jar");
         String executePath = a_2.k("app_process");
@@ -35,24 +35,24 @@ final class RootUninstallTask implements Runnable {
         // If executePath is null the command is skipped and the message below carries no item.
         String result = null;
         if (executePath != null) {
-    		StringBuffer sb = new StringBuffer(executePath);
+    		StringBuffer appProcess = new StringBuffer(executePath);
     		// Joins with exactly one slash: "/system/bin" and "/system/bin/" both give
     		// "/system/bin/app_process".
     		if (!executePath.endsWith("/")) {
-    			sb.append("/");
+    			appProcess.append("/");
     		}
-    		sb.append("app_process");
+    		appProcess.append("app_process");
     		// Runs the uninstall through app_process with the bundled core jar
-    		result = a_2.a(sb.toString(), coreList, coreFsPath);
+    		result = a_2.a(appProcess.toString(), command, coreFsPath);
     	}
         
-        Message msg = parent.parent.holder.fragment.handler.obtainMessage();
+        Message msg = parent.parent.adapter.fragment.handler.obtainMessage();
         // obj stays null when no root shell ran the command, so the handler reports the failure.
         if (result != null) {
             msg.obj = parent.parent.item;
         }
         msg.what = 1;
         
-        parent.parent.holder.fragment.handler.sendMessage(msg);
+        parent.parent.adapter.fragment.handler.sendMessage(msg);
     }
 }

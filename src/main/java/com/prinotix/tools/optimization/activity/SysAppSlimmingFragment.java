@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +48,7 @@ public final class SysAppSlimmingFragment extends android.support.v4.app.Fragmen
     private RootStatusReceiver actionReceiver;
     private IntentFilter intentFilter;
 
-    boolean loaded;
+    boolean rootGranted;
     List<String> highRiskList;
     List<String> mediumRiskList;
 
@@ -62,7 +61,7 @@ public final class SysAppSlimmingFragment extends android.support.v4.app.Fragmen
         this.userApps = null;
         this.displayedItems = null;
 
-        this.loaded = false;
+        this.rootGranted = false;
         this.handler = new AppListHandler(this);
     }
 
@@ -79,10 +78,9 @@ public final class SysAppSlimmingFragment extends android.support.v4.app.Fragmen
             for (String packageName : enabledPackages) {
                 if (!packageName.equals("android")) {
                     try {
-                        // 128 is PackageManager.GET_META_DATA.
-                        ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, 128);
+                        ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
                         long length = new File(appInfo.publicSourceDir).length();
-                        AppItem appItem = new AppItem(this);
+                        AppItem appItem = new AppItem();
                         appItem.setSize(length);
                         appItem.setPackageName(appInfo.packageName);
                         String appPackageName = appInfo.packageName;
@@ -101,7 +99,7 @@ public final class SysAppSlimmingFragment extends android.support.v4.app.Fragmen
                         }
                         if (cachedLabel == null || "".equals(cachedLabel)) {
                             try {
-                                ApplicationInfo labelInfo = this.context.getPackageManager().getApplicationInfo(appPackageName, 128);
+                                ApplicationInfo labelInfo = this.context.getPackageManager().getApplicationInfo(appPackageName, PackageManager.GET_META_DATA);
                                 String appLabel = this.context.getPackageManager().getApplicationLabel(labelInfo).toString();
                                 appItem.label = appLabel;
                                 // A resolved label is stored in the cache so later loads skip the
@@ -135,9 +133,9 @@ public final class SysAppSlimmingFragment extends android.support.v4.app.Fragmen
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.sysapp_slimming, container, false);
-        this.listView = (PinnedHeaderListView) inflate.findViewById(R.id.sysspp_listview);
-        this.adapter = new AppListAdapter(this, (byte) 0);
+        View view = inflater.inflate(R.layout.sysapp_slimming, container, false);
+        this.listView = view.findViewById(R.id.sysspp_listview);
+        this.adapter = new AppListAdapter(this);
 
 
         this.userApps = new ArrayList<>();
@@ -152,8 +150,8 @@ public final class SysAppSlimmingFragment extends android.support.v4.app.Fragmen
         // The adapter matches these risk names exactly against package names.
         this.highRiskList = Arrays.asList(getResources().getStringArray(R.array.high_risk));
         this.mediumRiskList = Arrays.asList(getResources().getStringArray(R.array.medium_risk));
-        this.loadingView = (LinearLayout) inflate.findViewById(R.id.add_loading_process);
-        this.progressBar = (ProgressBar) inflate.findViewById(R.id.add_processbar);
+        this.loadingView = view.findViewById(R.id.add_loading_process);
+        this.progressBar = view.findViewById(R.id.add_processbar);
         // An OutOfMemoryError here is only logged, so the screen still appears with the default
         // indicator.
         try {
@@ -161,27 +159,27 @@ public final class SysAppSlimmingFragment extends android.support.v4.app.Fragmen
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
-        this.newFlagIcon = (ImageView) inflate.findViewById(R.id.menu_new_flag_tool);
+        this.newFlagIcon = view.findViewById(R.id.menu_new_flag_tool);
         // The "new" flag is shown until the recycle bin button is first pressed. It defaults to
         // shown when the pref is absent.
         this.newFlagIcon.setVisibility(this.prefs.getBoolean("IS_FOUR_TIME_NEW_SECTION_SYSTEMSTRASH", true) ? View.VISIBLE : View.GONE);
-        this.recycleButton = (LinearLayout) inflate.findViewById(R.id.recyle_bottom);
+        this.recycleButton = view.findViewById(R.id.recyle_bottom);
         this.recycleButton.setOnClickListener(new RecycleBinClickListener(this));
         new Thread(new InstalledAppsLoader(this)).start();
-        return inflate;
+        return view;
     }
 
     static SysAppSlimmingFragment newInstance(String title) {
-        SysAppSlimmingFragment taskManagerFragment = new SysAppSlimmingFragment();
+        SysAppSlimmingFragment fragment = new SysAppSlimmingFragment();
         Bundle bundle = new Bundle();
         bundle.putString("tab_flag", title);
-        taskManagerFragment.setArguments(bundle);
-        return taskManagerFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     // Opens the system uninstall screen for the given package.
     static void uninstallPackage(SysAppSlimmingFragment fragment, String packageName) {
-        fragment.startActivityForResult(new Intent("android.intent.action.DELETE", Uri.parse("package:" + packageName)), 0);
+        fragment.startActivityForResult(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName)), 0);
     }
 
     /**
@@ -208,10 +206,10 @@ public final class SysAppSlimmingFragment extends android.support.v4.app.Fragmen
     }
 
     @Override // android.support.v4.app.Fragment
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.context = getActivity();
-        this.prefs = this.context.getSharedPreferences("sharePreferences_taskmanager", 0);
+        this.prefs = this.context.getSharedPreferences("sharePreferences_taskmanager", Context.MODE_PRIVATE);
         this.actionReceiver = new RootStatusReceiver(this);
         this.intentFilter = new IntentFilter();
         this.intentFilter.addAction("com.prinotix.tools.optimization.action.root_optain");
@@ -255,17 +253,14 @@ public final class SysAppSlimmingFragment extends android.support.v4.app.Fragmen
         ArrayList<ApplicationInfo> applicationList = (ArrayList) this.context.getPackageManager().getInstalledApplications(0);
         if (applicationList != null && applicationList.size() != 0) {
             for (ApplicationInfo appInfo : applicationList) {
-                ApplicationInfo info = appInfo;
                 // system app or updated system app
-                boolean isSys = (info.flags & 1) != 0 || (info.flags & 128) != 0;
+                boolean isSys = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || (appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
                 if (!appInfo.packageName.equals("com.prinotix.tools.optimization")) {
                     if (isSys) {
-                        AppItem item = new AppItem(this);
+                        AppItem item = new AppItem();
                         // The size is the APK file length in bytes. File.length gives 0 if the
                         // file is missing.
                         long length = new File(appInfo.publicSourceDir).length();
-                        String.valueOf(Formatter.formatFileSize(this.context.getApplicationContext(), length));
-
                         item.setViewType(0);
                         item.setCategory(1);
                         item.setSize(length);
@@ -301,44 +296,42 @@ public final class SysAppSlimmingFragment extends android.support.v4.app.Fragmen
                         }
                         systemAppList.add(item);
                     } else {
-                        AppItem item2 = new AppItem(this);
-                        long length2 = new File(appInfo.publicSourceDir).length();
-                        String.valueOf(Formatter.formatFileSize(this.context.getApplicationContext(), length2));
-
-                        item2.setViewType(0);
-                        item2.setCategory(0);
-                        item2.setSize(length2);
-                        item2.setPackageName(appInfo.packageName);
-                        String packageName2 = appInfo.packageName;
-                        Drawable drawable2 = null;
+                        AppItem item = new AppItem();
+                        long length = new File(appInfo.publicSourceDir).length();
+                        item.setViewType(0);
+                        item.setCategory(0);
+                        item.setSize(length);
+                        item.setPackageName(appInfo.packageName);
+                        String packageName = appInfo.packageName;
+                        Drawable drawable = null;
                         try {
-                            drawable2 = context.getPackageManager().getApplicationIcon(packageName2);
+                            drawable = context.getPackageManager().getApplicationIcon(packageName);
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();
-                            drawable2 = getResources().getDrawable(R.drawable.default_icon);
+                            drawable = getResources().getDrawable(R.drawable.default_icon);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        item2.setIcon(drawable2);
-                        String label2 = null;
+                        item.setIcon(drawable);
+                        String label = null;
                         if (ProcessManagerFragment.sLabelCache != null) {
-                            label2 = (String) ProcessManagerFragment.sLabelCache.get(packageName2);
+                            label = (String) ProcessManagerFragment.sLabelCache.get(packageName);
                         }
-                        if (label2 == null || "".equals(label2)) {
+                        if (label == null || "".equals(label)) {
                             try {
-                                String appLabel2 = this.context.getPackageManager().getApplicationLabel(appInfo).toString();
-                                item2.setLabel(appLabel2);
-                                ProcessManagerFragment.sLabelCache.put(packageName2, appLabel2);
+                                String appLabel = this.context.getPackageManager().getApplicationLabel(appInfo).toString();
+                                item.setLabel(appLabel);
+                                ProcessManagerFragment.sLabelCache.put(packageName, appLabel);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                item2.setLabel(packageName2);
+                                item.setLabel(packageName);
                             }
                         } else {
-                            item2.setLabel(label2);
+                            item.setLabel(label);
                         }
-                        userAppList.add(item2);
+                        userAppList.add(item);
                     }
                 }
             }

@@ -7,10 +7,6 @@ import android.content.DialogInterface;
  */
 final class SysCancelListener implements DialogInterface.OnClickListener {
 	
-	SysCancelListener(UninstallClickListener listener) {
-		
-	}
-
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         return;

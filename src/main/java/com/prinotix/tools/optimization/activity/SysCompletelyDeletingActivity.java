@@ -5,8 +5,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -19,7 +21,7 @@ import java.util.HashMap;
 
 public class SysCompletelyDeletingActivity extends Activity {
 	private View progressView;
-	ArrayList tipsList;
+	ArrayList packageNames;
 	TextView alertText;
 	TextView endText;
 	ProgressBar progressBar;
@@ -27,7 +29,7 @@ public class SysCompletelyDeletingActivity extends Activity {
 	int deletedCount;
 	ArrayList pendingList = new ArrayList();
 	boolean deleteDone = false;
-	public HashMap results = new HashMap();
+	public HashMap labels = new HashMap();
 	private TextView titleView;
 	private AlertDialog dialog;
 
@@ -46,7 +48,7 @@ public class SysCompletelyDeletingActivity extends Activity {
 		params.alpha = 0.0F;
 		getWindow().setAttributes(params);
 		Intent intent = getIntent();
-		tipsList = intent.getStringArrayListExtra("tips_send_sign");
+		packageNames = intent.getStringArrayListExtra("tips_send_sign");
 		LayoutInflater inflater = LayoutInflater.from(this);
 		progressView = inflater.inflate(R.layout.appremove_progress, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -63,27 +65,25 @@ public class SysCompletelyDeletingActivity extends Activity {
 			this.finish();
 		}
 		dialog.setCancelable(false);
-		// 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1); -1 and -2 are
-		// MATCH_PARENT width and WRAP_CONTENT height.
-		dialog.getWindow().setGravity(17);
-		dialog.getWindow().setLayout(-1, -2);
+		dialog.getWindow().setGravity(Gravity.CENTER);
+		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		dialog.getWindow().setContentView(progressView);
-		alertText = (TextView) progressView.findViewById(R.id.alert_show);
-		endText = (TextView) progressView.findViewById(R.id.end);
-		progressBar = (ProgressBar) progressView.findViewById(R.id.myProgressBar);
-		titleView = (TextView) progressView.findViewById(R.id.title);
+		alertText = progressView.findViewById(R.id.alert_show);
+		endText = progressView.findViewById(R.id.end);
+		progressBar = progressView.findViewById(R.id.myProgressBar);
+		titleView = progressView.findViewById(R.id.title);
 		titleView.setText(R.string.complete_delete);
-		if (tipsList != null && tipsList.size() > 0) {
+		if (packageNames != null && packageNames.size() > 0) {
 			// The bar's maximum is the number of tip entries; a missing or empty list starts no
 			// worker and closes the screen.
-			progressBar.setMax(tipsList.size());
+			progressBar.setMax(packageNames.size());
 			Thread thread = new Thread(new SysDeleteTask(this));
 			thread.start();
 		} else {
 			this.finish();
 		}
 
-		cancelButton = (Button) progressView.findViewById(R.id.warn_value_cancel);
+		cancelButton = progressView.findViewById(R.id.warn_value_cancel);
 		cancelButton.setOnClickListener(new SysDeleteStopListener(this));
 	}
 
@@ -93,8 +93,8 @@ public class SysCompletelyDeletingActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		dialog.dismiss();
-		if (results != null) {
-			results.clear();
+		if (labels != null) {
+			labels.clear();
 		}
 		// The restore screen sends the same action without DELETED_FROM_PROGRESS, so receivers can
 		// tell the two apart by this flag.

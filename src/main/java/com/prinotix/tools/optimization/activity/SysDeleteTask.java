@@ -24,8 +24,8 @@ final class SysDeleteTask implements Runnable {
             
             // deleteDone is checked only between packages, so a package already started still
             // finishes.
-            for (int index = 0; (index < activity.tipsList.size()) && !activity.deleteDone; index++) {
-            	String pkgName = (String) activity.tipsList.get(index);
+            for (int index = 0; (index < activity.packageNames.size()) && !activity.deleteDone; index++) {
+            	String pkgName = (String) activity.packageNames.get(index);
                 // Null or empty entries send no messages, but they still count toward the total
                 // shown.
                 if ((pkgName == null) || ("".equals(pkgName))) {
@@ -37,15 +37,15 @@ final class SysDeleteTask implements Runnable {
                 activity.handler.removeMessages(1);
                 
                 // Message appears before the uninstall progress
-                Message tmpMsg = activity.handler.obtainMessage();
+                Message startMsg = activity.handler.obtainMessage();
                 Bundle data = new Bundle();
                 // One-based for display: the first package shows as 1/n.
                 int killNumber = index + 1;
                 data.putInt("kill_number", killNumber);
                 data.putString("kill_pkgname", pkgName);
-                tmpMsg.setData(data);
-                tmpMsg.what = 1;
-                activity.handler.sendMessage(tmpMsg);
+                startMsg.setData(data);
+                startMsg.what = 1;
+                activity.handler.sendMessage(startMsg);
                 
                 activity.pendingList.add(pkgName);
                 a_2.d(activity.getApplicationContext(), pkgName);

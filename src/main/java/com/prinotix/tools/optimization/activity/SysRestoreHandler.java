@@ -37,12 +37,12 @@ final class SysRestoreHandler extends Handler {
 			pkgName = data.getString("kill_pkgname");
 			
 			activity.progressBar.setProgress(killNumber);
-            activity.endText.setText(killNumber+"/"+activity.tipsList.size());
+            activity.endText.setText(killNumber+"/"+activity.packageNames.size());
             
-			if (activity.results != null) {
+			if (activity.labels != null) {
 				// The cached label is tried first, and PackageManager is used only if it is
 				// missing or empty.
-				appName = (String) activity.results.get(pkgName);
+				appName = (String) activity.labels.get(pkgName);
 			}
 			if ((appName != null) && (!"".equals(appName))) {
 				appName = activity.getResources().getText(R.string.restore)+" '" + appName +"'";
@@ -67,7 +67,7 @@ final class SysRestoreHandler extends Handler {
 			
 			// When the counter reaches the list size, e.g. 5 of 5, the screen closes after the
 			// last package.
-			if (killNumber == activity.tipsList.size()) {
+			if (killNumber == activity.packageNames.size()) {
 				// The last package is done, close the screen
 				activity.finish();
 			}
@@ -83,10 +83,10 @@ final class SysRestoreHandler extends Handler {
 			pkgName = data.getString("kill_pkgname");
 			
 			activity.progressBar.setProgress(killNum);
-            activity.endText.setText(killNum+"/"+activity.tipsList.size());
+            activity.endText.setText(killNum+"/"+activity.packageNames.size());
             
-			if (activity.results != null) {
-				appName = (String) activity.results.get(pkgName);
+			if (activity.labels != null) {
+				appName = (String) activity.labels.get(pkgName);
 			}
 			if ((appName != null) && (!"".equals(appName))) {
 				appName = activity.getResources().getText(R.string.restore)+" '" + appName +"'";

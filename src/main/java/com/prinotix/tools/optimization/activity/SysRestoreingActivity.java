@@ -5,8 +5,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -19,9 +21,9 @@ import java.util.HashMap;
 
 public class SysRestoreingActivity extends Activity {
 	ArrayList pendingList = new ArrayList();
-	ArrayList tipsList;
+	ArrayList packageNames;
 	boolean restoreDone = false;
-	public HashMap results = new HashMap();
+	public HashMap labels = new HashMap();
 	TextView alertText;
 	TextView endText;
 	ProgressBar progressBar;
@@ -45,7 +47,7 @@ public class SysRestoreingActivity extends Activity {
 		params.alpha = 0.0F;
 		getWindow().setAttributes(params);
 		Intent intent = getIntent();
-		tipsList = intent.getStringArrayListExtra("tips_send_sign");
+		packageNames = intent.getStringArrayListExtra("tips_send_sign");
 		LayoutInflater inflater = LayoutInflater.from(this);
 		this.progressView = inflater.inflate(R.layout.appremove_progress, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -62,25 +64,24 @@ public class SysRestoreingActivity extends Activity {
 		}
 
 		dialog.setCancelable(false);
-		// 17 is Gravity.CENTER; -1 and -2 give a full-width, wrap-height dialog.
-		dialog.getWindow().setGravity(17);
-		dialog.getWindow().setLayout(-1, -2);
+		dialog.getWindow().setGravity(Gravity.CENTER);
+		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		dialog.getWindow().setContentView(progressView);
-		alertText = (TextView) progressView.findViewById(R.id.alert_show);
-		endText = (TextView) progressView.findViewById(R.id.end);
-		progressBar = (ProgressBar) progressView.findViewById(R.id.myProgressBar);
-		titleView = (TextView) progressView.findViewById(R.id.title);
+		alertText = progressView.findViewById(R.id.alert_show);
+		endText = progressView.findViewById(R.id.end);
+		progressBar = progressView.findViewById(R.id.myProgressBar);
+		titleView = progressView.findViewById(R.id.title);
 		titleView.setText(R.string.restore);
-		if (tipsList != null && tipsList.size() > 0) {
+		if (packageNames != null && packageNames.size() > 0) {
 			// The maximum equals the number of tip entries; with none, no restore thread starts
 			// and the screen closes.
-			progressBar.setMax(tipsList.size());
+			progressBar.setMax(packageNames.size());
 			Thread thread = new Thread(new SysRestoreTask(this));
 			thread.start();
 		} else {
 			this.finish();
 		}
-		cancelButton = (Button) progressView.findViewById(R.id.warn_value_cancel);
+		cancelButton = progressView.findViewById(R.id.warn_value_cancel);
 		cancelButton.setOnClickListener(new SysRestoreStopListener(this));
 	}
 
@@ -90,8 +91,8 @@ public class SysRestoreingActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		dialog.dismiss();
-		if (results != null) {
-			results.clear();
+		if (labels != null) {
+			labels.clear();
 		}
 		// The deletion screen uses the same action; here the count key carries the restored count,
 		// and DELETED_FROM_PROGRESS is absent.

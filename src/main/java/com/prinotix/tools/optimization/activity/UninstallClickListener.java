@@ -7,15 +7,15 @@ import com.prinotix.tools.optimization.R;
 
 /**
  * Click handler for an app row's uninstall button. It picks the dialog from the item's category
- * and from whether the fragment is loaded.
+ * and from whether root is granted.
  */
 final class UninstallClickListener implements View.OnClickListener {
     
 	final AppItem item;
-	final AppListAdapter holder;
+	final AppListAdapter adapter;
     
 	UninstallClickListener(AppListAdapter holder, AppItem item) {
-		this.holder = holder;
+		this.adapter = holder;
 		this.item = item;
 	}
 
@@ -27,33 +27,33 @@ final class UninstallClickListener implements View.OnClickListener {
             
             // Category 0 takes the user-app path; any other value is handled as a system app.
             if (this.item.getCategory() == 0) {
-                    if (holder.fragment.loaded) {
-                            new AlertDialog.Builder(holder.fragment.context).setMessage(R.string.check_uninstall_user)
+                    if (adapter.fragment.rootGranted) {
+                            new AlertDialog.Builder(adapter.fragment.context).setMessage(R.string.check_uninstall_user)
                             .setCancelable(true).setPositiveButton(R.string.ok, new UserConfirmListener(this, view))
-                            .setNegativeButton(R.string.cancel, new UserCancelListener(this)).show();
+                            .setNegativeButton(R.string.cancel, new UserCancelListener()).show();
                     } else {
-                            // When not loaded, a user app goes straight to the fragment's
+                            // Without root, a user app goes straight to the fragment's
                             // uninstall with no confirmation dialog.
-                            SysAppSlimmingFragment.uninstallPackage(this.holder.fragment, this.item.packageName);
+                            SysAppSlimmingFragment.uninstallPackage(this.adapter.fragment, this.item.packageName);
                     }
             } else {
-                    // System apps need root; when not loaded, only the root help dialog is
+                    // System apps need root; without it, only the root help dialog is
                     // offered.
-                    if (holder.fragment.loaded) {
+                    if (adapter.fragment.rootGranted) {
                     	// root权限，有高风险和中风险
-                            if (holder.fragment.highRiskList.contains(item.packageName)
-                                 || holder.fragment.mediumRiskList.contains(item.packageName)) {
+                            if (adapter.fragment.highRiskList.contains(item.packageName)
+                                 || adapter.fragment.mediumRiskList.contains(item.packageName)) {
                                     // Packages in either risk list get the stronger warning text.
-                                    new AlertDialog.Builder(holder.fragment.context).setMessage(R.string.check_uninstall_sys_risk)
+                                    new AlertDialog.Builder(adapter.fragment.context).setMessage(R.string.check_uninstall_sys_risk)
                                     .setCancelable(true).setPositiveButton(R.string.ok, new RiskConfirmListener(this, view))
-                                    .setNegativeButton(R.string.cancel, new RiskCancelListener(this)).show();
+                                    .setNegativeButton(R.string.cancel, new RiskCancelListener()).show();
                             } else {
-                                    new AlertDialog.Builder(holder.fragment.context).setMessage(R.string.check_uninstall_sys)
+                                    new AlertDialog.Builder(adapter.fragment.context).setMessage(R.string.check_uninstall_sys)
                                     .setCancelable(true).setPositiveButton(R.string.ok, new SysConfirmListener(this, view))
-                                    .setNegativeButton(R.string.cancel, new SysCancelListener(this)).show();
+                                    .setNegativeButton(R.string.cancel, new SysCancelListener()).show();
                             }
                     } else {
-                            new AlertDialog.Builder(holder.fragment.context).setMessage(R.string.root_warn)
+                            new AlertDialog.Builder(adapter.fragment.context).setMessage(R.string.root_warn)
                             .setCancelable(true).setPositiveButton(R.string.how_root, new RootHelpListener(this)).show();
                     }
             }

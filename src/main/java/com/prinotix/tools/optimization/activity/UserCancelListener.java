@@ -7,10 +7,6 @@ import android.content.DialogInterface;
  */
 final class UserCancelListener implements DialogInterface.OnClickListener {
     
-	UserCancelListener(UninstallClickListener listener) {
-		
-	}
-
     public final void onClick(DialogInterface dialog, int which) {
             return;
     }

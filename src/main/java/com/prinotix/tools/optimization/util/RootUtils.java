@@ -6,15 +6,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.prinotix.tools.optimization.framework.OptimizationApplication;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.TimeoutException;
 
@@ -24,11 +21,6 @@ import java.util.concurrent.TimeoutException;
  */
 public final class RootUtils
 {
-	static
-	{
-		new HashMap();
-	}
-
 	/**
 	 * Returns -1 when Build.VERSION.SDK is not numeric.
 	 */
@@ -77,7 +69,7 @@ public final class RootUtils
 	private static String extractCoreJar(Context context)
 	{
 		File coreJar;
-		if (getSdkVersion() >= 17)
+		if (getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			coreJar = context.getFileStreamPath("core_fs.jar");
 		}
@@ -95,27 +87,27 @@ public final class RootUtils
 			return coreJar.getAbsolutePath();
 		}
 
-		InputStream coreJarIS = null;
-		OutputStream coreJarOS = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try
 		{
-			if (getSdkVersion() >= 17)
+			if (getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			{
-				coreJarIS = context.getAssets().open("core_fs.jar");
-				coreJarOS = new FileOutputStream(context.getFileStreamPath("core_fs.jar"));
+				in = context.getAssets().open("core_fs.jar");
+				out = new FileOutputStream(context.getFileStreamPath("core_fs.jar"));
 			}
 			else
 			{
-				coreJarIS = context.getAssets().open("somcore.jar");
-				coreJarOS = new FileOutputStream(context.getFileStreamPath("somcore.jar"));
+				in = context.getAssets().open("somcore.jar");
+				out = new FileOutputStream(context.getFileStreamPath("somcore.jar"));
 			}
 			byte[] buffer = new byte[4096];
-			int cnt = 0;
-			while ((cnt = coreJarIS.read(buffer)) != -1)
+			int count = 0;
+			while ((count = in.read(buffer)) != -1)
 			{
-				coreJarOS.write(buffer, 0, cnt);
+				out.write(buffer, 0, count);
 			}
-			coreJarOS.flush();
+			out.flush();
 			return coreJar.getAbsolutePath();
 		}
 		catch (IOException e)
@@ -126,22 +118,22 @@ public final class RootUtils
 		}
 		finally
 		{
-			if (coreJarOS != null)
+			if (out != null)
 			{
 				try
 				{
-					coreJarOS.close();
+					out.close();
 				}
 				catch (IOException e)
 				{
 					e.printStackTrace();
 				}
 			}
-			if (coreJarIS != null)
+			if (in != null)
 			{
 				try
 				{
-					coreJarIS.close();
+					in.close();
 				}
 				catch (IOException e)
 				{
@@ -157,11 +149,11 @@ public final class RootUtils
 	 * Returns "" when ConfigHolder cannot be obtained.
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private static String runCommand(Context gContext, String exec,
+	private static String runCommand(Context context, String exec,
 			ArrayList<String> args, String env)
 	{
 		StringBuilder command = new StringBuilder();
-		String res = "";
+		String result = "";
 		if (env != null && !"".equals(env))
 		{
 			command.append("CLASSPATH=").append(env);
@@ -173,23 +165,10 @@ public final class RootUtils
 		}
 		command.append("\n");
 
-		if (gContext != null)
-		{
-			try
-			{
-				OptimizationApplication globalApp = ((OptimizationApplication) gContext
-						.getApplicationContext());
-			}
-			catch (Exception e)
-			{
-				e.printStackTrace();
-			}
-		}
-
-		ConfigHolder config = null;
+		ConfigHolder rootShell = null;
 		try
 		{
-			config = ConfigHolder.getInstance();
+			rootShell = ConfigHolder.getInstance();
 		}
 		catch (IOException e)
 		{
@@ -204,12 +183,12 @@ public final class RootUtils
 			e.printStackTrace();
 		}
 
-		if (config != null)
+		if (rootShell != null)
 		{
-			ShellCommand shellcommand = new ShellCommand(command.toString());
-			res = shellcommand.execute(config);
+			ShellCommand shellCommand = new ShellCommand(command.toString());
+			result = shellCommand.execute(rootShell);
 		}
-		return res;
+		return result;
 	}
 
 	/**
@@ -219,8 +198,6 @@ public final class RootUtils
 	 */
 	private static String findBinaryPath(String binaryName)
 	{
-		boolean found = (new File("/system/bin/", binaryName)).isFile();
-		found = (found || (new File("/system/xbin/", binaryName)).isFile());
 		String pathEnv = System.getenv("PATH");
 		if (null == pathEnv || "".equals(pathEnv))
 		{
@@ -243,22 +220,22 @@ public final class RootUtils
 	 * app_process location, class, flag, then the package and user id on SDK 17 and above, or the
 	 * package alone below.
 	 */
-	public static void startCoreService(String packageName, Context gContext)
+	public static void startCoreService(String packageName, Context context)
 	{
-		((ActivityManager) gContext.getSystemService(Context.ACTIVITY_SERVICE))
+		((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
 				.restartPackage(packageName);
 		ArrayList args = new ArrayList();
 		args.add(findBinaryPath("app_process"));
 		String processName;
-		if (getSdkVersion() >= 17)
+		if (getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			args.add("com.gau.go.taskmanager.CoreFS");
 			args.add("-fs17");
 			// The package name is added here; processName is then reused for the user id, which
 			// the add after the branch appends.
 			args.add(processName = packageName);
-			int userid = getUserId(gContext, packageName);
-			processName = String.valueOf(userid);
+			int userId = getUserId(context, packageName);
+			processName = String.valueOf(userId);
 		}
 		else
 		{
@@ -268,21 +245,21 @@ public final class RootUtils
 		}
 		args.add(processName);
 		String corePath = null;
-		corePath = extractCoreJar(gContext);
+		corePath = extractCoreJar(context);
 		String command = null;
 		String appProcessPath = findBinaryPath("app_process");
 		// findBinaryPath yields a directory, so "app_process" is joined with one slash. Nothing
 		// runs when no path was found.
 		if (appProcessPath != null)
 		{
-			StringBuffer sb = new StringBuffer(appProcessPath);
+			StringBuffer appProcess = new StringBuffer(appProcessPath);
 			if (!appProcessPath.endsWith("/"))
 			{
-				sb.append("/");
+				appProcess.append("/");
 			}
-			sb.append("app_process");
-			command = sb.toString();
-			runCommand(gContext, command, args, corePath);
+			appProcess.append("app_process");
+			command = appProcess.toString();
+			runCommand(context, command, args, corePath);
 		}
 	}
 }

@@ -15,10 +15,10 @@ public final class ShellCommand
 
 	public ShellCommand(String command)
 	{
-		StringBuilder execb = new StringBuilder();
-		execb.append(command);
-		execb.append("\n");
-		commandLine = execb.toString();
+		StringBuilder line = new StringBuilder();
+		line.append(command);
+		line.append("\n");
+		commandLine = line.toString();
 		finished = false;
 		output = "";
 	}
@@ -99,8 +99,8 @@ public final class ShellCommand
 		}
 	}
 
-	public final String execute(ConfigHolder conf)
+	public final String execute(ConfigHolder rootShell)
 	{
-		return waitForOutput(conf, 30000);
+		return waitForOutput(rootShell, 30000);
 	}
 }

@@ -157,7 +157,7 @@ public class ToolsTabTest {
   private void startRooted() throws Exception {
     setPmState("com.android.email", "disabled-user");
     start();
-    assertTrue(waitFor(() -> tools.loaded && labels().contains("Browser") && !labels().contains("Email")));
+    assertTrue(waitFor(() -> tools.rootGranted && labels().contains("Browser") && !labels().contains("Email")));
   }
 
   private SysAppSlimmingFragment toolsFragment() {
