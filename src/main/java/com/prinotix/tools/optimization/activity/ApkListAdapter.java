@@ -66,18 +66,18 @@ public final class ApkListAdapter extends BaseAdapter {
             mainLayout = (LinearLayout) convertView;
         }
         /* 软件图标 */
-        ImageView apkIcon = (ImageView) mainLayout.findViewById(R.id.apk_icon);
+        ImageView apkIcon = mainLayout.findViewById(R.id.apk_icon);
         /* 软件名称 */
-        TextView appName = (TextView) mainLayout.findViewById(R.id.itemTitle);
+        TextView appName = mainLayout.findViewById(R.id.itemTitle);
         /* 版本号 */
-        TextView versionInfo = (TextView) mainLayout.findViewById(R.id.itemSize);
+        TextView versionInfo = mainLayout.findViewById(R.id.itemSize);
         // This view shows item.sizeText.
-        TextView packageName = (TextView) mainLayout.findViewById(R.id.itemPath);
+        TextView packageName = mainLayout.findViewById(R.id.itemPath);
         /* 选中状态 */
         ImageView selectedState = (ImageView) mainLayout
                 .findViewById(R.id.item_selected);
         /* 路径 */
-        TextView apkPath = (TextView) mainLayout.findViewById(R.id.apk_path);
+        TextView apkPath = mainLayout.findViewById(R.id.apk_path);
         TextView apkInstalled = (TextView) mainLayout
                 .findViewById(R.id.isinstalled);
         // 左右布局

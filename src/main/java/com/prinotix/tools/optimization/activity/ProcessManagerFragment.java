@@ -287,7 +287,7 @@ public final class ProcessManagerFragment extends Fragment implements View.OnCli
         moveRightAnim = AnimationUtils.loadAnimation(appContext, R.anim.move_right);
         // If the manager already holds processes, they are shown without reloading and without a
         // rescan; otherwise the loading view shows while refreshAsync runs.
-        ArrayList residueList = processManager.getResidueList();
+        ArrayList residueList = processManager.getProcessList();
         if (residueList != null && residueList.size() > 0) {
             processList = residueList;
             updateMemoryInfo(false, false, true);
@@ -315,9 +315,9 @@ public final class ProcessManagerFragment extends Fragment implements View.OnCli
                                   boolean showLoading) {
         String formattedTotal;
         String sizeUnit;
-        availableMemory = processManager.getResidueCount();
-        totalMemory = processManager.getResidueSize();
-        // The memory values come from getResidueCount and getResidueSize as the code reads them.
+        availableMemory = processManager.getAvailableMemory();
+        totalMemory = processManager.getTotalMemory();
+        // The memory values come from getAvailableMemory and getTotalMemory, in KB.
         usedMemory = totalMemory - availableMemory;
         // Keeps at most two decimals and drops trailing zeros, e.g. 1.50 becomes "1.5".
         DecimalFormat twoDecimals = new DecimalFormat("#.##");
@@ -353,7 +353,7 @@ public final class ProcessManagerFragment extends Fragment implements View.OnCli
         }
         // When reloadList is false, the current processList is kept as it is.
         if (reloadList) {
-            processList = processManager.getResidueList();
+            processList = processManager.getProcessList();
         }
         // An empty or null list hides the list and the bottom bar, shows the empty view and starts
         // no loader thread.
@@ -529,7 +529,7 @@ public final class ProcessManagerFragment extends Fragment implements View.OnCli
                     // Keeps the available value as it was before the removal request.
                     memoryBeforeKill = availableMemory;
                     onekeyRotateButton.post(new RotateAnimationTask(this));
-                    processManager.removeItems(appsToKill, false);
+                    processManager.killPackages(appsToKill, false);
                     // While set, the kill and refresh buttons only show killing_tip. If the sleep
                     // is interrupted, the flag stays true.
                     isKilling = true;

@@ -35,13 +35,13 @@ final class ResidueClearHandler extends Handler {
                     activity.loadingBar.setVisibility(View.GONE);
                 }
                 activity.listParentView.setVisibility(View.VISIBLE);
-                int arg1 = message.arg1;
-                String formatFileSize = (String) message.obj;
+                int cleanedCount = message.arg1;
+                String cleanedSize = (String) message.obj;
                 // The toast only appears when something was cleaned. The count and size fill the
                 // format string in that order.
-                if (arg1 > 0) {
-                    String cleanToast2 = activity.getResources().getString(R.string.clear_residual_toast);
-                    Toast.makeText(activity, String.format(cleanToast2, new Object[]{Integer.valueOf(arg1), formatFileSize}), Toast.LENGTH_SHORT).show();
+                if (cleanedCount > 0) {
+                    String toastFormat = activity.getResources().getString(R.string.clear_residual_toast);
+                    Toast.makeText(activity, String.format(toastFormat, new Object[]{Integer.valueOf(cleanedCount), cleanedSize}), Toast.LENGTH_SHORT).show();
                 }
                 // An empty result greys out and disables all three buttons and shows the empty
                 // text in place of the list. A null residueList leaves them unchanged.

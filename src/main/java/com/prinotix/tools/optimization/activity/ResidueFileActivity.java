@@ -52,7 +52,7 @@ public class ResidueFileActivity extends Activity implements View.OnClickListene
 			if ((this.selectedList != null) && (this.selectedList.size() > 0)) {
 				// Clearing needs at least one selected entry and mounted external storage;
 				// otherwise a toast is shown instead.
-				if (!"mounted".equals(Environment.getExternalStorageState())) {
+				if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 					Toast.makeText(this, getResources().getString(R.string.sysclear_no_sdcard), Toast.LENGTH_SHORT)
 							.show();
 					break;
@@ -93,10 +93,10 @@ public class ResidueFileActivity extends Activity implements View.OnClickListene
 			this.residueAdapter.notifyDataSetChanged();
 			break;
 		case R.id.residue_info:
-			Intent localIntent = new Intent();
-			localIntent.setClass(getApplicationContext(), ResidueHelpActivity.class);
+			Intent intent = new Intent();
+			intent.setClass(getApplicationContext(), ResidueHelpActivity.class);
 
-			startActivity(localIntent);
+			startActivity(intent);
 			break;
 		}
 	}
@@ -110,29 +110,29 @@ public class ResidueFileActivity extends Activity implements View.OnClickListene
 		this.backView = findViewById(R.id.flag_back_residue);
 		this.backView.setOnClickListener(this);
 
-		this.clearButton = ((Button) findViewById(R.id.clear_residue));
+		this.clearButton = findViewById(R.id.clear_residue);
 		this.clearButton.setOnClickListener(this);
 
-		this.selectButton = ((Button) findViewById(R.id.select_residue));
+		this.selectButton = findViewById(R.id.select_residue);
 		this.selectButton.setOnClickListener(this);
 
-		this.cancelButton = ((Button) findViewById(R.id.cancel_residue));
+		this.cancelButton = findViewById(R.id.cancel_residue);
 		this.cancelButton.setOnClickListener(this);
 
-		this.loadingBar = ((ProgressBar) findViewById(R.id.add_loading));
+		this.loadingBar = findViewById(R.id.add_loading);
 		this.loadingBar.setIndeterminateDrawable(getApplication().getResources()
 				.getDrawable(R.drawable.load_list_progress));
 
 		this.listParentView = findViewById(R.id.list_parent_view);
-		this.emptyText = ((TextView) findViewById(R.id.no_cache));
-		this.infoButton = ((ImageButton) findViewById(R.id.residue_info));
+		this.emptyText = findViewById(R.id.no_cache);
+		this.infoButton = findViewById(R.id.residue_info);
 		this.infoButton.setOnClickListener(this);
 
-		Intent localIntent = getIntent();
+		Intent intent = getIntent();
 		try {
 			// If the extra is not an ArrayList, the cast fails before assignment, and residueList
 			// keeps the empty list from its field initializer.
-			this.residueList = ((ArrayList) localIntent.getSerializableExtra("flag_residual_list"));
+			this.residueList = ((ArrayList) intent.getSerializableExtra("flag_residual_list"));
 			for (int i = 0; i < this.residueList.size(); i++) {
 				// Checks are cleared on entry so nothing starts selected while selectedList is
 				// still empty.
@@ -143,7 +143,7 @@ public class ResidueFileActivity extends Activity implements View.OnClickListene
 		} catch (ClassCastException localClassCastException) {
 			localClassCastException.printStackTrace();
 		}
-		this.residueListView = ((ListView) findViewById(R.id.residue_list_view));
+		this.residueListView = findViewById(R.id.residue_list_view);
 		// The adapter also serves as the item click listener.
 		this.residueListView.setOnItemClickListener(this.residueAdapter);
 		this.residueListView.setAdapter(this.residueAdapter);
@@ -154,13 +154,13 @@ public class ResidueFileActivity extends Activity implements View.OnClickListene
 
 		// The copy is taken before residueList is cleared below, so the broadcast carries the
 		// entries. An empty list is sent when residueList is null.
-		ArrayList localArrayList = new ArrayList();
+		ArrayList residueCopy = new ArrayList();
 		if (this.residueList != null) {
-			localArrayList = (ArrayList) this.residueList.clone();
+			residueCopy = (ArrayList) this.residueList.clone();
 		}
-		Intent localIntent = new Intent("action_system_trash_residual_list");
-		localIntent.putExtra("flag_system_trash_residual_list", localArrayList);
-		sendBroadcast(localIntent);
+		Intent intent = new Intent("action_system_trash_residual_list");
+		intent.putExtra("flag_system_trash_residual_list", residueCopy);
+		sendBroadcast(intent);
 
 		if (this.selectedList != null) {
 			this.selectedList.clear();
@@ -169,7 +169,7 @@ public class ResidueFileActivity extends Activity implements View.OnClickListene
 			this.residueList.clear();
 		}
 
-		if (localArrayList != null)
-			localArrayList.clear();
+		if (residueCopy != null)
+			residueCopy.clear();
 	}
 }

@@ -110,7 +110,7 @@ final class ResidueFileAdapter extends BaseAdapter implements
       return;
     }
 
-    CheckBox checkbox = (CheckBox) view.findViewById(R.id.residue_item);
+    CheckBox checkbox = view.findViewById(R.id.residue_item);
     boolean ischecked = checkbox.isChecked();
     // The box, the selection and the item's flag must all change together. Otherwise the next
     // getView redraw restores the old state from the item.

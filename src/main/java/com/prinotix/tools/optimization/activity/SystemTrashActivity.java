@@ -81,7 +81,7 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 	View lostBgLayout;
 
 	/** 残留的底层的布局 */
-	View canliuBgLayout;
+	View residueBgLayout;
 
 	/** tmp的布局 */
 	View tmpLayout;
@@ -93,7 +93,7 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 	View logLayout;
 
 	/** 残留的布局 */
-	View canliuLayout;
+	View residueLayout;
 
 	/** 丢失目录的布局 */
 	View lostLayout;
@@ -201,7 +201,7 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 	/** null的扫描结果的文本 */
 	TextView nullResultText;
 	/** 残留的扫描结果的文本 */
-	TextView canliuResultText;
+	TextView residueResultText;
 
 	/** 系统垃圾开始的进度条 */
 	ProgressBar sysclearLoadingBar;
@@ -217,7 +217,7 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 	/** null的扫描记过的文本 */
 	TextView nullScanningText;
 	/** 残留的扫描过程的文本 */
-	TextView canliuScanningText;
+	TextView residueScanningText;
 
 	/** tmp的初始化图标 */
 	ImageView tmpInitIcon;
@@ -226,7 +226,7 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 	/** log的初始化图标 */
 	ImageView logInitIcon;
 	/** 残留的初始化图标 */
-	ImageView canliuInitIcon;
+	ImageView residueInitIcon;
 	/** lost的初始化图标 */
 	ImageView lostInitIcon;
 	/** null的初始化图标 */
@@ -398,7 +398,7 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 		}
 		// When external storage is not mounted, nothing is scanned and the category lists keep
 		// their earlier contents.
-		if ("mounted".equals(Environment.getExternalStorageState())) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			for (String path : (ArrayList<String>) android.support.a.a_2.g(context)) {
 				File file = new File(path);
 				// exitRequested is checked before each root, so a back press skips the remaining
@@ -669,26 +669,26 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 			apkScanPending = false;
 			new Thread(new SystemTrashRefreshTask(this)).start();
 		}
-		apkSelectedNumText = (TextView) findViewById(R.id.apk_selected_num);
-		apkSelectedSizeText = (TextView) findViewById(R.id.apk_selected_size);
-		apkInstallNumText = (TextView) findViewById(R.id.apk_install_num);
-		apkUninstallNumText = (TextView) findViewById(R.id.apk_uninstall_num);
+		apkSelectedNumText = findViewById(R.id.apk_selected_num);
+		apkSelectedSizeText = findViewById(R.id.apk_selected_size);
+		apkInstallNumText = findViewById(R.id.apk_install_num);
+		apkUninstallNumText = findViewById(R.id.apk_uninstall_num);
 		shieldingLayer = findViewById(R.id.shielding_layer);
-		clearApkButton = (Button) findViewById(R.id.clear_apk_button);
+		clearApkButton = findViewById(R.id.clear_apk_button);
 		clearApkButton.setOnClickListener(this);
-		selectAllApkButton = (Button) findViewById(R.id.select_all_apk_button);
+		selectAllApkButton = findViewById(R.id.select_all_apk_button);
 		selectAllApkButton.setOnClickListener(this);
-		apkLoadingBar = (ProgressBar) findViewById(R.id.add_loading_apk);
+		apkLoadingBar = findViewById(R.id.add_loading_apk);
 		apkLoadingBar.setIndeterminateDrawable(getApplication()
 				.getResources().getDrawable(R.drawable.load_list_progress));
-		apkListView = (ListView) findViewById(R.id.apk_list_view);
-		apkListParent = (LinearLayout) findViewById(R.id.list_parent_view_apk);
-		noApkText = (TextView) findViewById(R.id.no_apk_files);
+		apkListView = findViewById(R.id.apk_list_view);
+		apkListParent = findViewById(R.id.list_parent_view_apk);
+		noApkText = findViewById(R.id.no_apk_files);
 		apkAdapter = new ApkListAdapter(this);
 		apkListView.setAdapter(apkAdapter);
 		apkListView.setFocusableInTouchMode(false);
 		shieldingLayer.setOnClickListener(this);
-		selectApkButton = (Button) findViewById(R.id.select_apk_button);
+		selectApkButton = findViewById(R.id.select_apk_button);
 		selectApkButton.setOnClickListener(this);
 	}
 
@@ -749,7 +749,7 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 	 * 扫描所有存储路径上的APK文件
 	 */
 	void scanSdCardApks(Context context) {
-		if ("mounted".equals(Environment.getExternalStorageState())) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			// The set starts out holding the existing root paths and is then passed through every
 			// root's scan.
 			HashSet apkSet = new HashSet();
@@ -806,8 +806,8 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 		// 已安装的选择
 		installedSelectedView = layout
 				.findViewById(R.id.clear_installed_apk_selected);
-		uninstalledCheck = (CheckBox) layout.findViewById(R.id.check_uninstalled);
-		installedCheck = (CheckBox) layout.findViewById(R.id.check_installed);
+		uninstalledCheck = layout.findViewById(R.id.check_uninstalled);
+		installedCheck = layout.findViewById(R.id.check_installed);
 
 		// 最后一个已安装的软件是否选中
 		boolean installedSelected = false;
@@ -867,11 +867,11 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 
 		}
 		uninstalledSelectedView
-				.setOnClickListener(new SelectAllClickListener2(this));
+				.setOnClickListener(new UninstalledSelectAllClickListener(this));
 		installedSelectedView
 				.setOnClickListener(new SelectAllClickListener(this));
 
-		Button button = (Button) layout.findViewById(R.id.clear_apk_selected_ok);
+		Button button = layout.findViewById(R.id.clear_apk_selected_ok);
 		Button button1 = (Button) layout
 				.findViewById(R.id.clear_apk_selected__cancel);
 
@@ -890,8 +890,8 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 		// trashReady was already true.
 		scanComplete = true;
 		if (trashReady && scanComplete) {
-			canliuLayout.setClickable(true);
-			canliuInitIcon.setVisibility(View.VISIBLE);
+			residueLayout.setClickable(true);
+			residueInitIcon.setVisibility(View.VISIBLE);
 		}
 		tmpInitIcon.setVisibility(View.VISIBLE);
 		thumbInitIcon.setVisibility(View.VISIBLE);
@@ -910,7 +910,7 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 		if (isPurchased) {
 			try {
 				lockIcon.setVisibility(View.GONE);
-				canliuBgLayout.setVisibility(View.GONE);
+				residueBgLayout.setVisibility(View.GONE);
 				logBgLayout.setVisibility(View.GONE);
 				lostBgLayout.setVisibility(View.GONE);
 				nullBgLayout.setVisibility(View.GONE);
@@ -925,7 +925,7 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 		} else {
 			try {
 				lockIcon.setVisibility(View.VISIBLE);
-				canliuBgLayout.setVisibility(View.VISIBLE);
+				residueBgLayout.setVisibility(View.VISIBLE);
 				logBgLayout.setVisibility(View.VISIBLE);
 				lostBgLayout.setVisibility(View.VISIBLE);
 				nullBgLayout.setVisibility(View.VISIBLE);
@@ -1053,13 +1053,13 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 			// 清理按钮
 			if (isPurchased) {
 				// Without mounted storage only message 6 is sent, and nothing is locked.
-				if (!"mounted".equals(Environment.getExternalStorageState())) {
+				if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 					scanHandler.sendEmptyMessage(6);
 				} else {
 					// Every row and the main button are made unclickable before the cleaning
 					// thread starts, so no sub screen opens on lists that are being cleaned.
 					clearMainButton.setClickable(false);
-					canliuLayout.setClickable(false);
+					residueLayout.setClickable(false);
 					logLayout.setClickable(false);
 					lostLayout.setClickable(false);
 					nullLayout.setClickable(false);
@@ -1213,9 +1213,9 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 
 		// uiHandler must exist before the APK scan thread can post to it. scanHandler is created
 		// at field initialization, ahead of every thread started in onCreate.
-		uiHandler = new SystemTrashHandler2(this);
-		taskLayout = (LinearLayout) findViewById(R.id.trash_task_layout);
-		toolLayout = (LinearLayout) findViewById(R.id.trash_tool_layout);
+		uiHandler = new SystemTrashApkHandler(this);
+		taskLayout = findViewById(R.id.trash_task_layout);
+		toolLayout = findViewById(R.id.trash_tool_layout);
 		taskLayout.setVisibility(View.VISIBLE);
 		toolLayout.setVisibility(View.GONE);
 		// 初始化缓存扫描辅助类
@@ -1228,82 +1228,82 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 		// 缓存布局
 		cacheLayout = findViewById(R.id.sysclear_cache_layout);
 		// 缓存扫描结果
-		cacheScanResultText = (TextView) findViewById(R.id.sysclear_scan_result_cache);
+		cacheScanResultText = findViewById(R.id.sysclear_scan_result_cache);
 		// 缓存扫描过程的文本
-		cacheScanningText = (TextView) findViewById(R.id.sysclear_scanning_cache);
+		cacheScanningText = findViewById(R.id.sysclear_scanning_cache);
 		// 缓存的初始化图标
-		cacheInitIcon = (ImageView) findViewById(R.id.init_cache);
+		cacheInitIcon = findViewById(R.id.init_cache);
 
 		trashHelper = new ResidueCleaner(this);
 
-		taskTabButton = (Button) findViewById(R.id.tabtask_trash);
+		taskTabButton = findViewById(R.id.tabtask_trash);
 
-		toolTabButton = (Button) findViewById(R.id.tabtool_trash);
+		toolTabButton = findViewById(R.id.tabtool_trash);
 
 		taskTabButton.setOnClickListener(new TabClickListener(this, 0));
 		toolTabButton.setOnClickListener(new TabClickListener(this, 1));
 
 		taskTabButton.setSelected(true);
 		// 当前实际是一个TextView,主要用来展示第二个title的信息的
-		secondTitleText = (TextView) findViewById(R.id.sys_trash_second_tittle);
+		secondTitleText = findViewById(R.id.sys_trash_second_tittle);
 
 		// tmp的扫描结果
-		tmpResultText = (TextView) findViewById(R.id.sysclear_scan_result_tmp);
+		tmpResultText = findViewById(R.id.sysclear_scan_result_tmp);
 
 		// thumb的扫描结果
-		thumbResultText = (TextView) findViewById(R.id.sysclear_scan_result_thumb);
+		thumbResultText = findViewById(R.id.sysclear_scan_result_thumb);
 
 		// log的扫描结果
-		logResultText = (TextView) findViewById(R.id.sysclear_scan_result_log);
+		logResultText = findViewById(R.id.sysclear_scan_result_log);
 
 		// lost的扫描结果
-		lostResultText = (TextView) findViewById(R.id.sysclear_scan_result_lost);
+		lostResultText = findViewById(R.id.sysclear_scan_result_lost);
 
 		// null的扫描结果
-		nullResultText = (TextView) findViewById(R.id.sysclear_scan_result_null);
+		nullResultText = findViewById(R.id.sysclear_scan_result_null);
 
 		// 残留的扫描结果
-		canliuResultText = (TextView) findViewById(R.id.sysclear_scan_result_canliu);
+		residueResultText = findViewById(R.id.sysclear_scan_result_canliu);
 
 		// tmp 的扫描过程的文本
-		tmpScanningText = (TextView) findViewById(R.id.sysclear_scanning_tmp);
+		tmpScanningText = findViewById(R.id.sysclear_scanning_tmp);
 
 		// thumb 的扫描过程的文本
-		thumbScanningText = (TextView) findViewById(R.id.sysclear_scanning_thumb);
+		thumbScanningText = findViewById(R.id.sysclear_scanning_thumb);
 
 		// log的扫描过程的文本
-		logScanningText = (TextView) findViewById(R.id.sysclear_scanning_log);
+		logScanningText = findViewById(R.id.sysclear_scanning_log);
 
 		// lost的扫描过程的文本
-		lostScanningText = (TextView) findViewById(R.id.sysclear_scanning_lost);
+		lostScanningText = findViewById(R.id.sysclear_scanning_lost);
 
 		// null的扫描过程的文本
-		nullScanningText = (TextView) findViewById(R.id.sysclear_scanning_null);
+		nullScanningText = findViewById(R.id.sysclear_scanning_null);
 
 		// 残留的扫描过程的文本
-		canliuScanningText = (TextView) findViewById(R.id.sysclear_scanning_canliu);
+		residueScanningText = findViewById(R.id.sysclear_scanning_canliu);
 
 		backView = findViewById(R.id.back_flag_sysclear);
 		backView.setOnClickListener(this);
 
 		// TMP的扫描初始化图标
-		tmpInitIcon = (ImageView) findViewById(R.id.init_tmp);
+		tmpInitIcon = findViewById(R.id.init_tmp);
 
-		thumbInitIcon = (ImageView) findViewById(R.id.init_thumb);
+		thumbInitIcon = findViewById(R.id.init_thumb);
 
-		logInitIcon = (ImageView) findViewById(R.id.init_log);
+		logInitIcon = findViewById(R.id.init_log);
 
-		canliuInitIcon = (ImageView) findViewById(R.id.init_canliu);
+		residueInitIcon = findViewById(R.id.init_canliu);
 
-		lostInitIcon = (ImageView) findViewById(R.id.init_lost);
+		lostInitIcon = findViewById(R.id.init_lost);
 
-		nullInitIcon = (ImageView) findViewById(R.id.init_null);
+		nullInitIcon = findViewById(R.id.init_null);
 
-		lockIcon = (ImageView) findViewById(R.id.sysclear_lock_little);
+		lockIcon = findViewById(R.id.sysclear_lock_little);
 
 		lockIcon.setVisibility(View.GONE);
 
-		canliuBgLayout = findViewById(R.id.layout_canliu_bg);
+		residueBgLayout = findViewById(R.id.layout_canliu_bg);
 
 		logBgLayout = findViewById(R.id.layout_log_bg);
 
@@ -1315,16 +1315,16 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 
 		tmpBgLayout = findViewById(R.id.layout_tmp_bg);
 
-		advancedKillProIcon = (ImageView) findViewById(R.id.advanced_kill_pro_trash);
+		advancedKillProIcon = findViewById(R.id.advanced_kill_pro_trash);
 
-		canliuBgLayout.setOnClickListener(this);
+		residueBgLayout.setOnClickListener(this);
 		logBgLayout.setOnClickListener(this);
 		lostBgLayout.setOnClickListener(this);
 		nullBgLayout.setOnClickListener(this);
 		thumbBgLayout.setOnClickListener(this);
 		tmpBgLayout.setOnClickListener(this);
 
-		clearMainButton = (Button) findViewById(R.id.sysclear_clear_button_main);
+		clearMainButton = findViewById(R.id.sysclear_clear_button_main);
 		clearMainButton.setOnClickListener(this);
 
 		// 刚开始的时候,该实体键为灰色,不可用
@@ -1333,18 +1333,18 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 		tmpLayout = findViewById(R.id.sysclear_tmp_layout);
 		thumbLayout = findViewById(R.id.sysclear_thumb_layout);
 		logLayout = findViewById(R.id.sysclear_log_layout);
-		canliuLayout = findViewById(R.id.sysclear_canliu_layout);
+		residueLayout = findViewById(R.id.sysclear_canliu_layout);
 		lostLayout = findViewById(R.id.sysclear_lost_layout);
 		nullLayout = findViewById(R.id.sysclear_null_layout);
 
 		tmpLayout.setOnClickListener(this);
 		thumbLayout.setOnClickListener(this);
 		logLayout.setOnClickListener(this);
-		canliuLayout.setOnClickListener(this);
+		residueLayout.setOnClickListener(this);
 		lostLayout.setOnClickListener(this);
 		nullLayout.setOnClickListener(this);
 
-		sysclearLoadingBar = (ProgressBar) findViewById(R.id.add_loading_sysclear);
+		sysclearLoadingBar = findViewById(R.id.add_loading_sysclear);
 
 		sysclearLoadingBar.setIndeterminateDrawable(getApplication()
 				.getResources().getDrawable(R.drawable.load_list_progress));

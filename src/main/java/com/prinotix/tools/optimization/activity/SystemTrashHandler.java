@@ -43,7 +43,7 @@ final class SystemTrashHandler extends Handler {
 				activity.progressCount = 0;
 				activity.clearMainButton.setClickable(false);
 				/*开始扫描 */
-				activity.canliuLayout.setClickable(false);
+				activity.residueLayout.setClickable(false);
 				activity.logLayout.setClickable(false);
 				activity.lostLayout.setClickable(false);
 				activity.nullLayout.setClickable(false);
@@ -195,16 +195,16 @@ final class SystemTrashHandler extends Handler {
 				}
 				break;
 			case 4:
-				activity.canliuScanningText.setVisibility(View.GONE);
-				activity.canliuResultText.setVisibility(View.VISIBLE);
+				activity.residueScanningText.setVisibility(View.GONE);
+				activity.residueResultText.setVisibility(View.VISIBLE);
 				// Same accounting as the trash categories. The row becomes clickable only if
 				// trashReady and scanComplete are both set, but the residue is counted in the
 				// totals either way.
 				if (activity.residueList != null && activity.residueList.size() > 0) {
 					activity.trashReady = true;
 					if (activity.trashReady && activity.scanComplete) {
-						activity.canliuLayout.setClickable(true);
-						activity.canliuInitIcon.setVisibility(View.VISIBLE);
+						activity.residueLayout.setClickable(true);
+						activity.residueInitIcon.setVisibility(View.VISIBLE);
 					}
 					int residueCount = activity.residueList.size();
 					long residueSize = 0;
@@ -215,11 +215,11 @@ final class SystemTrashHandler extends Handler {
 					String residueSizeString = Formatter.formatFileSize(activity.getApplicationContext(), residueSize);
 					activity.progressCount += activity.residueList.size();
 					String residueTotalString = String.format(activity.getResources().getString(R.string.sysclear_thumb_result), residueCount, residueSizeString);
-					activity.canliuResultText.setText(activity.highlightText(residueTotalString, String.valueOf(residueCount), residueSizeString, false));
+					activity.residueResultText.setText(activity.highlightText(residueTotalString, String.valueOf(residueCount), residueSizeString, false));
 				} else {
-					activity.canliuLayout.setClickable(false);
-					activity.canliuInitIcon.setVisibility(View.GONE);
-					activity.canliuResultText.setText(R.string.sysclear_no_file);
+					activity.residueLayout.setClickable(false);
+					activity.residueInitIcon.setVisibility(View.GONE);
+					activity.residueResultText.setText(R.string.sysclear_no_file);
 				}
 
 				// Same latch as at the end of message 1.

@@ -40,7 +40,7 @@ final class SystemTrashReceiver extends BroadcastReceiver {
                 // logged. The purchased flag and the clear button are already set above.
                 try {
                     this.activity.lockIcon.setVisibility(View.GONE);
-                    this.activity.canliuBgLayout.setVisibility(View.GONE);
+                    this.activity.residueBgLayout.setVisibility(View.GONE);
                     this.activity.logBgLayout.setVisibility(View.GONE);
                     this.activity.lostBgLayout.setVisibility(View.GONE);
                     this.activity.nullBgLayout.setVisibility(View.GONE);

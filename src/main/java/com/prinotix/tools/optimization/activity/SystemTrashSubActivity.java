@@ -132,45 +132,45 @@ public class SystemTrashSubActivity extends Activity implements View.OnClickList
 		// Each type returns its list on its own action, with that same name as the extra key.
 		if (trashType == 5) {
 			Intent intent = new Intent("action_system_trash_null_list");
-			ArrayList tempList = new ArrayList();
+			ArrayList trashCopy = new ArrayList();
 			if (trashList != null) {
 				// A clone is sent because trashList is cleared at the end of onDestroy. The items
 				// themselves are shared with the clone.
-				tempList = (ArrayList) trashList.clone();
+				trashCopy = (ArrayList) trashList.clone();
 			}
-			intent.putExtra("action_system_trash_null_list", tempList);
+			intent.putExtra("action_system_trash_null_list", trashCopy);
 			sendBroadcast(intent);
 		} else if(trashType == 2){
 			Intent intent = new Intent("action_system_trash_log_list");
-			ArrayList tempList = new ArrayList();
+			ArrayList trashCopy = new ArrayList();
 			if (trashList != null) {
-				tempList = (ArrayList) trashList.clone();
+				trashCopy = (ArrayList) trashList.clone();
 			}
-			intent.putExtra("action_system_trash_log_list", tempList);
+			intent.putExtra("action_system_trash_log_list", trashCopy);
 			sendBroadcast(intent);
 		}else if (trashType == 1){
 			Intent intent = new Intent("action_system_trash_thumb_list");
-			ArrayList tempList = new ArrayList();
+			ArrayList trashCopy = new ArrayList();
 			if (trashList != null) {
-				tempList = (ArrayList) trashList.clone();
+				trashCopy = (ArrayList) trashList.clone();
 			}
-			intent.putExtra("action_system_trash_thumb_list", tempList);
+			intent.putExtra("action_system_trash_thumb_list", trashCopy);
 			sendBroadcast(intent);
 		}else if (trashType == 4) {
 			Intent intent = new Intent("action_system_trash_LOST_list");
-			ArrayList tempList = new ArrayList();
+			ArrayList trashCopy = new ArrayList();
 			if (trashList != null) {
-				tempList = (ArrayList) trashList.clone();
+				trashCopy = (ArrayList) trashList.clone();
 			}
-			intent.putExtra("action_system_trash_LOST_list", tempList);
+			intent.putExtra("action_system_trash_LOST_list", trashCopy);
 			sendBroadcast(intent);
 		}else if (trashType == 6){
 			Intent intent = new Intent("action_system_trash_tmp_list");
-			ArrayList tempList = new ArrayList();
+			ArrayList trashCopy = new ArrayList();
 			if (trashList != null) {
-				tempList = (ArrayList) trashList.clone();
+				trashCopy = (ArrayList) trashList.clone();
 			}
-			intent.putExtra("action_system_trash_tmp_list", tempList);
+			intent.putExtra("action_system_trash_tmp_list", trashCopy);
 			sendBroadcast(intent);
 		}
 		

@@ -68,10 +68,10 @@ final class SystemTrashSubAdapter extends BaseAdapter implements
         }
         LinearLayout layout = (LinearLayout) view;
 
-        ImageView iconImage = (ImageView) layout.findViewById(R.id.sys_clear_icon);
-        TextView nameText = (TextView) layout.findViewById(R.id.sysclear_name);
-        TextView pathText = (TextView) layout.findViewById(R.id.sysclear_path);
-        CheckBox checkBox = (CheckBox) layout.findViewById(R.id.sysclear_checkbox);
+        ImageView iconImage = layout.findViewById(R.id.sys_clear_icon);
+        TextView nameText = layout.findViewById(R.id.sysclear_name);
+        TextView pathText = layout.findViewById(R.id.sysclear_path);
+        CheckBox checkBox = layout.findViewById(R.id.sysclear_checkbox);
 
         // For type 1 the icon is decoded from the item's own file and cached in resultMap behind a
         // SoftReference. The collector may clear it under memory pressure, and a cleared reference
@@ -119,7 +119,7 @@ final class SystemTrashSubAdapter extends BaseAdapter implements
         if ((position < 0) || (position > maxIndex)) {
             return;
         }
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.sysclear_checkbox);
+        CheckBox checkBox = view.findViewById(R.id.sysclear_checkbox);
         TrashItem item = (TrashItem) activity.trashList.get(position);
         // Flips both the CheckBox and the model flag. notifyDataSetChanged then redraws rows from
         // the model.

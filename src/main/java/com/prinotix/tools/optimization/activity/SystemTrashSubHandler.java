@@ -60,7 +60,7 @@ final class SystemTrashSubHandler extends Handler {
             // re-enable above.
             if (this.activity.trashList != null
                     && this.activity.trashList.size() == 0) {
-                this.activity.listView.setVisibility(8);
+                this.activity.listView.setVisibility(View.GONE);
                 this.activity.emptyView.setVisibility(View.VISIBLE);
                 this.activity.multiClearButton.setClickable(false);
                 this.activity.selectAllButton.setClickable(false);

@@ -59,8 +59,6 @@ public class CacheSizeScanner {
 			// 4,096,000,000 bytes; one byte less is requested.
 			long space = blocksize * blocks;
 			Long desiredFreeSpace = space-1;
-			Object[] args = new Object[2];
-			args[0] = desiredFreeSpace;
 			freeStorageMethod.invoke(packageManager, desiredFreeSpace, new StorageClearObserver());
 			
 		} catch (SecurityException e) {
@@ -97,35 +95,35 @@ public class CacheSizeScanner {
     packageLoader.reload();
 
     // Iterates over a copy, so a later reload of the loader's list cannot disturb this loop.
-    ArrayList lista = (ArrayList) packageLoader.getPackages()
+    ArrayList packages = (ArrayList) packageLoader.getPackages()
       .clone();
-    this.totalCount = lista.size();
+    this.totalCount = packages.size();
 
     if (this.handler != null) {
       Message msg = this.handler.obtainMessage();
-      msg.arg1 = lista.size();
+      msg.arg1 = packages.size();
       // Announces the package count in arg1 before any size result is posted.
       msg.what = 10;
       this.handler.sendMessage(msg);
     }
 
-    Iterator iterator = lista.iterator();
+    Iterator iterator = packages.iterator();
 
     while(iterator.hasNext()) {
-      PackageEntry appdata = (PackageEntry) iterator.next();
+      PackageEntry entry = (PackageEntry) iterator.next();
 
       try {
         // Every observer expects this many reports. With an empty list no observer runs and the
         // callback never fires.
-        final int size = lista.size();
-        if (appdata.packageName != null) {
+        final int size = packages.size();
+        if (entry.packageName != null) {
           PackageManager packageManager = context.getPackageManager();
 
           try {
             Method method;
             // An empty SDK string counts as an older release.
             if ("".equals(Build.VERSION.SDK)
-              || Integer.parseInt(Build.VERSION.SDK) < 17) {
+              || Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.JELLY_BEAN_MR1) {
               Class[] paramTypes = {
                 String.class, IPackageStatsObserver.class
               };
@@ -141,8 +139,8 @@ public class CacheSizeScanner {
             }
 
             Object[] args = {
-              appdata.packageName,
-              new PackageSizeObserver(this, appdata,
+              entry.packageName,
+              new PackageSizeObserver(this, entry,
                 size, false)
             };
             method.invoke(packageManager, args);
@@ -155,8 +153,8 @@ public class CacheSizeScanner {
       } catch (Exception e) {
         e.printStackTrace();
         // The package still reports, with no sizes, so the count reaches the total.
-        new PackageSizeObserver(this, appdata, lista.size(), false)
-          .onGetStatsCompleted(new PackageStats(appdata.packageName), false);
+        new PackageSizeObserver(this, entry, packages.size(), false)
+          .onGetStatsCompleted(new PackageStats(entry.packageName), false);
       }
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 
 import com.prinotix.tools.optimization.model.PackageEntry;
 
@@ -73,12 +72,6 @@ public final class PackageListLoader {
       if ((packageApp == null) || (packageApp.packageName == null)) {
         continue;
       }
-      // true是系统应用程序
-      boolean isSystem = (packageApp.applicationInfo.flags & 0x0001) == 0 ? false
-        : true;
-
-      Uri uri = Uri.parse("package:" + packageApp.packageName);
-
       PackageEntry entry = new PackageEntry();
       // Names are trimmed before storing.
       entry.packageName = (packageApp.packageName.trim());
@@ -90,11 +83,10 @@ public final class PackageListLoader {
    * 查询启动器活动
    */
   public static List queryLauncherActivities(Context context) {
-    System.currentTimeMillis();
     PackageManager packageManager = context.getPackageManager();
 
-    Intent intent = new Intent("android.intent.action.MAIN");
-    intent.addCategory("android.intent.category.LAUNCHER");
+    Intent intent = new Intent(Intent.ACTION_MAIN);
+    intent.addCategory(Intent.CATEGORY_LAUNCHER);
     try {
       List activities = packageManager.queryIntentActivities(
         intent, 0);
@@ -117,10 +109,9 @@ public final class PackageListLoader {
     // list in between.
     this.packages.clear();
     PackageManager packageManager = this.context.getPackageManager();
-    // 8192 is PackageManager.GET_UNINSTALLED_PACKAGES, which also lists packages that were removed
-    // but whose data was kept.
+    // Also lists packages that were removed but whose data was kept.
     List installedPackages = packageManager
-      .getInstalledPackages(8192);
+      .getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
     addPackages(installedPackages);
   }
 

@@ -27,11 +27,11 @@ public final class PackageSizeObserver extends IPackageStatsObserver.Stub {
 	/**
 	 * 包的大小观察者
 	 */
-    public PackageSizeObserver(CacheSizeScanner scanner,PackageEntry entry,int ex,boolean forceSort){
+    public PackageSizeObserver(CacheSizeScanner scanner,PackageEntry entry,int expectedCount,boolean forceSort){
         super();
         this.owner = scanner;
         this.packageEntry =entry;
-        this.expectedCount = ex;
+        this.expectedCount = expectedCount;
         this.forceSort = forceSort;
     }
     
@@ -59,21 +59,21 @@ public final class PackageSizeObserver extends IPackageStatsObserver.Stub {
         	complete = false;
         }
         if(this.owner.results.size() >0){
-        	boolean disponible = false;
+        	boolean alreadyListed = false;
         	// A package already present in results is not added again.
         	Iterator iterator = this.owner.results
                     .iterator();
         	while(iterator.hasNext()){
-        		AppSizeInfo appdata_ = (AppSizeInfo) iterator
+        		AppSizeInfo listed = (AppSizeInfo) iterator
                         .next();
 
                 if (appSizeInfo != null
                         && (appSizeInfo.packageName
-                                .trim().equals(appdata_.packageName
+                                .trim().equals(listed.packageName
                                 .trim())))
-                    disponible = true;
+                    alreadyListed = true;
         	}
-        	if ((!disponible) && (appSizeInfo != null)) {
+        	if ((!alreadyListed) && (appSizeInfo != null)) {
                 // Summary entries look like "name/total"; e.g. code 1024 + cache 256 + data 256
                 // gives "com.example.app/1536".
                 this.owner.summaries
@@ -106,7 +106,7 @@ public final class PackageSizeObserver extends IPackageStatsObserver.Stub {
         }
         
         if (complete) {
-            SizeComparator sizeComparator = new SizeComparator(this.owner);
+            SizeComparator sizeComparator = new SizeComparator();
             Collections.sort(this.owner.results, (Comparator)sizeComparator);
             
             if(this.owner.callback != null){

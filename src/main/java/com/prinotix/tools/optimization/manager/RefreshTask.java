@@ -19,9 +19,9 @@ final class RefreshTask implements Runnable {
     public final void run() {
         // Runs off the calling thread. Totals are set before saveResults, so its broadcast carries
         // the fresh values.
-        ArrayList list = manager.store.getRunningProcesses();
-        manager.residueCount = manager.store.getAvailableMemory();
-        manager.residueSize = ProcessMemoryManager.getTotalMemory();
+        ArrayList list = manager.memoryManager.getRunningProcesses();
+        manager.availableMemory = manager.memoryManager.getAvailableMemory();
+        manager.totalMemory = ProcessMemoryManager.getTotalMemory();
         manager.saveResults(list, notifyUpdate);
     }
 }

@@ -14,22 +14,22 @@ import java.util.Iterator;
  * */
 public final class ResidueManager{
     /**
-     * Package-private so RefreshTask can read the store and write the two totals.
+     * Package-private so RefreshTask can read the memory manager and write the two totals.
      */
-    ProcessMemoryManager store;
+    ProcessMemoryManager memoryManager;
 
     /** 总共可用的空闲内存 */
-    long residueCount;
+    long availableMemory;
 
     /** 总的内存 */
-    long residueSize;
+    long totalMemory;
 
     /** 存储所有的运行进程 */
-    private ArrayList residueList = null;
+    private ArrayList processList = null;
 
     private Context context;
 
-    private AutoKillManager nameResolver;
+    private AutoKillManager autoKillManager;
 
     private boolean initialized = false;
 
@@ -37,9 +37,9 @@ public final class ResidueManager{
 
     private ResidueManager(Context context) {
         this.context = context;
-        store = new ProcessMemoryManager(context);
-        residueList = new ArrayList();
-        nameResolver = AutoKillManager.getInstance(context);
+        memoryManager = new ProcessMemoryManager(context);
+        processList = new ArrayList();
+        autoKillManager = AutoKillManager.getInstance(context);
         if (!initialized) {
             initialized = true;
         }
@@ -55,8 +55,8 @@ public final class ResidueManager{
     }
 
     /** 获取可用内存 */
-    public synchronized long getResidueCount() {
-        return residueCount;
+    public synchronized long getAvailableMemory() {
+        return availableMemory;
     }
 
     /**
@@ -83,11 +83,11 @@ public final class ResidueManager{
             }
             String pkgName = info.getPackageName();
             // Whitelist status is recomputed on every save, not carried over.
-            info.setWhitelisted(nameResolver.isWhitelisted(pkgName, false));
+            info.setWhitelisted(autoKillManager.isWhitelisted(pkgName, false));
             newList.add(info);
         }
-        setResidueList(newList);
-        // Clears the caller's list after copying it; setResidueList clones first, so the stored
+        setProcessList(newList);
+        // Clears the caller's list after copying it; setProcessList clones first, so the stored
         // list is unaffected.
         list.clear();
         if (notifyUpdate) {
@@ -96,48 +96,47 @@ public final class ResidueManager{
     }
 
     /** 获取总内存 */
-    public synchronized long getResidueSize() {
-        return residueSize;
+    public synchronized long getTotalMemory() {
+        return totalMemory;
     }
 
     /** 重新加载 */
     public synchronized void reload() {
         // Updates the totals and list but sends no broadcast.
-        ArrayList list = store.getRunningProcesses();
-        residueCount = store.getAvailableMemory();
-        residueSize = ProcessMemoryManager.getTotalMemory();
+        ArrayList list = memoryManager.getRunningProcesses();
+        availableMemory = memoryManager.getAvailableMemory();
+        totalMemory = ProcessMemoryManager.getTotalMemory();
         if (list == null) {
             return;
         }
-        setResidueList(list);
+        setProcessList(list);
         list.clear();
     }
 
     /** 杀掉进程、从列表中移除并广播 */
-    public synchronized void removeItems(ArrayList pkgList,
+    public synchronized void killPackages(ArrayList pkgList,
             boolean notifyUpdate) {
         // Works on a copy. For each package it removes only the first entry with that name.
-        ArrayList procList = new ArrayList(residueList);
-        procList.clone();
+        ArrayList procList = new ArrayList(processList);
 
         for (Iterator iterator = pkgList.iterator(); iterator.hasNext();) {
             String pkgName = (String) iterator.next();
             /** 杀掉进程 */
-            store.killProcess(pkgName);
+            memoryManager.killProcess(pkgName);
             /** 通过名字取得list对象删除 */
-            for (Iterator iterator2 = procList.iterator(); iterator2.hasNext();) {
-                ProcessInfo procInfo = (ProcessInfo) iterator2.next();
+            for (Iterator procIterator = procList.iterator(); procIterator.hasNext();) {
+                ProcessInfo procInfo = (ProcessInfo) procIterator.next();
                 String name = procInfo.getPackageName();
                 if (name.equals(pkgName)) {
-                    iterator2.remove();
+                    procIterator.remove();
                     break;
                 }
             }
         }
-        setResidueList(procList);
+        setProcessList(procList);
         procList.clear();
-        residueCount = store.getAvailableMemory();
-        residueSize = ProcessMemoryManager.getTotalMemory();
+        availableMemory = memoryManager.getAvailableMemory();
+        totalMemory = ProcessMemoryManager.getTotalMemory();
 
         if (notifyUpdate) {
             notifyRefreshReceiver();
@@ -148,16 +147,16 @@ public final class ResidueManager{
     private void notifyRefreshReceiver() {
         // Two broadcasts: memory totals with the list action, then the widget action with up to 10
         // package names.
-        Intent localIntent = new Intent(ConstantKeys.runningAppListAction);
-        localIntent.putExtra(ConstantKeys.availableMemoryKey, residueCount);
-        localIntent.putExtra(ConstantKeys.totalMemoryKey, residueSize);
-        context.sendBroadcast(localIntent);
+        Intent listIntent = new Intent(ConstantKeys.runningAppListAction);
+        listIntent.putExtra(ConstantKeys.availableMemoryKey, availableMemory);
+        listIntent.putExtra(ConstantKeys.totalMemoryKey, totalMemory);
+        context.sendBroadcast(listIntent);
         Intent intent = new Intent(ConstantKeys.refreshAppResultAction);
-        String[] appList = getTaskApp(getResidueList());
+        String[] appList = getTaskApp(getProcessList());
         intent.putExtra("SEND_SHOW_LIST", appList);
         intent.putExtra(ConstantKeys.widgetAvailableMemoryKey,
-                residueCount);
-        intent.putExtra(ConstantKeys.widgetTotalMemoryKey, residueSize);
+                availableMemory);
+        intent.putExtra(ConstantKeys.widgetTotalMemoryKey, totalMemory);
         context.sendBroadcast(intent);
     }
 
@@ -213,21 +212,21 @@ public final class ResidueManager{
     /**
      * 获取运行的所有进程
      * */
-    public synchronized ArrayList getResidueList() {
-        if (residueList == null) {
+    public synchronized ArrayList getProcessList() {
+        if (processList == null) {
             return null;
         }
         // Shallow copy: callers get their own list, but the ProcessInfo objects are shared.
-        ArrayList list=(ArrayList)this.residueList.clone();
+        ArrayList list=(ArrayList)this.processList.clone();
    	    return list;
     }
 
     /**
      * 设置进程列表
      * */
-    private synchronized void setResidueList(ArrayList procList) {
-       this.residueList.clear();
+    private synchronized void setProcessList(ArrayList procList) {
+       this.processList.clear();
        // Stores a clone, so callers may clear procList afterwards.
-       this.residueList =(ArrayList)procList.clone();
+       this.processList =(ArrayList)procList.clone();
     }
 }

@@ -128,9 +128,9 @@ public class BackgroundService extends Service {
         if (configHolder != null && ConfigHolder.isAvailable()) {
             // Record the baseline before anything is killed, so handler case 2 can show the
             // difference.
-            long memoryBefore = service.memoryBefore = ResidueManager.getInstance(context).getResidueCount();
-            long memoryAfter = ResidueManager.getInstance(context).getResidueSize();
-            ArrayList processes = ResidueManager.getInstance(context).getResidueList();
+            long memoryBefore = service.memoryBefore = ResidueManager.getInstance(context).getAvailableMemory();
+            long memoryAfter = ResidueManager.getInstance(context).getTotalMemory();
+            ArrayList processes = ResidueManager.getInstance(context).getProcessList();
             ArrayList packageNames = new ArrayList<>();
             // only the first slot is filled, holding the last selected package
             String[] shownPackages = new String[5];
@@ -153,9 +153,9 @@ public class BackgroundService extends Service {
             return;
         }
 
-        service.memoryBefore = ResidueManager.getInstance(context).getResidueCount();
-        ResidueManager.getInstance(context).getResidueSize();
-        ArrayList processes = ResidueManager.getInstance(context).getResidueList();
+        service.memoryBefore = ResidueManager.getInstance(context).getAvailableMemory();
+        ResidueManager.getInstance(context).getTotalMemory();
+        ArrayList processes = ResidueManager.getInstance(context).getProcessList();
         ArrayList packageNames = new ArrayList<>();
         for (ProcessInfo procInfo : (ArrayList<ProcessInfo>) processes) {
             if (!procInfo.isProtected() && (!procInfo.isUserApp() || procInfo.isAutoKillable())) {
@@ -167,7 +167,7 @@ public class BackgroundService extends Service {
                     service.getResources().getString(R.string.no_process_text), Toast.LENGTH_LONG).show();
             return;
         }
-        ResidueManager.getInstance(context).removeItems(packageNames, true);
+        ResidueManager.getInstance(context).killPackages(packageNames, true);
         // Dropping any queued 2 first means overlapping requests yield one result toast.
         service.handler.removeMessages(2);
         Message message = Message.obtain();
@@ -199,7 +199,7 @@ public class BackgroundService extends Service {
      * shown.
      */
     static void autoKillProcesses(BackgroundService service, Context context) {
-        ArrayList processes = ResidueManager.getInstance(context).getResidueList();
+        ArrayList processes = ResidueManager.getInstance(context).getProcessList();
         ArrayList packageNames = new ArrayList<>();
         for (ProcessInfo procInfo : (ArrayList<ProcessInfo>) processes) {
             if (!procInfo.isProtected() && (!procInfo.isUserApp() || procInfo.isAutoKillable())) {
@@ -226,15 +226,15 @@ public class BackgroundService extends Service {
             }
 
             // Baseline for the comparison in handler case 5.
-            service.memoryBefore = ResidueManager.getInstance(context).getResidueCount();
-            ResidueManager.getInstance(context).getResidueSize();
+            service.memoryBefore = ResidueManager.getInstance(context).getAvailableMemory();
+            ResidueManager.getInstance(context).getTotalMemory();
             // With ConfigHolder available, kills are paced on a worker thread, which posts message
             // 5. Otherwise removal happens here.
             if (configHolder != null && ConfigHolder.isAvailable()) {
                 new Thread(new DelayedKillTask(service, packageNames, context)).start();
                 return;
             }
-            ResidueManager.getInstance(context).removeItems(packageNames, false);
+            ResidueManager.getInstance(context).killPackages(packageNames, false);
             service.handler.removeMessages(5);
             Message message = Message.obtain();
             message.what = 5;

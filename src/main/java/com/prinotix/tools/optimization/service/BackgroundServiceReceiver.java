@@ -71,7 +71,7 @@ final class BackgroundServiceReceiver extends BroadcastReceiver{
 				ResidueManager.getInstance(service);
 			}
 		} else if (ConstantKeys.appWhiteListAction.equals(action)) {
-			final ArrayList residueList = ResidueManager.getInstance(service).getResidueList();
+			final ArrayList residueList = ResidueManager.getInstance(service).getProcessList();
 			final ResidueManager manager = ResidueManager.getInstance(service);
 			manager.saveResults(residueList, true);
 			

@@ -30,8 +30,8 @@ final class ServiceHandler extends Handler {
             case 2: {
                 // Case 2 and case 5 reload before reading the count.
                 ResidueManager.getInstance(this.service).reload();
-                long residueCount = (long) ResidueManager.getInstance(this.service).getResidueCount();
-                ResidueManager.getInstance(this.service).getResidueSize();
+                long residueCount = (long) ResidueManager.getInstance(this.service).getAvailableMemory();
+                ResidueManager.getInstance(this.service).getTotalMemory();
                 // Positive only when the count rose above the baseline stored before killing.
                 long freed = residueCount - this.service.memoryBefore;
                 if (freed > 0L) {
@@ -62,7 +62,7 @@ final class ServiceHandler extends Handler {
             case 5: {
                 ResidueManager.getInstance(this.service).reload();
                 ResidueManager.getInstance(this.service).refreshAsync(true);
-                long residueCount = (long) ResidueManager.getInstance(this.service).getResidueCount();
+                long residueCount = (long) ResidueManager.getInstance(this.service).getAvailableMemory();
                 long freed = residueCount - this.service.memoryBefore;
                 if (freed > 0L) {
                     int freedSize = (int) (freed / 1024L);

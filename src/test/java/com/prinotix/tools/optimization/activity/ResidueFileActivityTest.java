@@ -69,7 +69,7 @@ public class ResidueFileActivityTest {
     purchase();
     main = Robolectric.buildActivity(SystemTrashActivity.class).setup();
     SystemTrashActivity a = main.get();
-    waitFor("residue scan", () -> a.canliuResultText.getVisibility() == View.VISIBLE);
+    waitFor("residue scan", () -> a.residueResultText.getVisibility() == View.VISIBLE);
     a.findViewById(R.id.sysclear_canliu_layout).performClick();
     residue = Robolectric.buildActivity(ResidueFileActivity.class, shadowOf(a).getNextStartedActivity()).setup();
     ResidueFileActivity r = residue.get();

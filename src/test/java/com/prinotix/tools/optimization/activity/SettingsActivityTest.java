@@ -170,7 +170,7 @@ public class SettingsActivityTest {
   }
 
   private boolean listed(String pkg) {
-    for (Object info : ResidueManager.getInstance(app).getResidueList()) {
+    for (Object info : ResidueManager.getInstance(app).getProcessList()) {
       if (pkg.equals(((ProcessInfo) info).getPackageName())) {
         return true;
       }

@@ -52,7 +52,7 @@ public class SystemTrashActivityTest {
     controller = Robolectric.buildActivity(SystemTrashActivity.class).setup();
     SystemTrashActivity a = controller.get();
     waitFor("scan results", () -> a.logResultText.getVisibility() == View.VISIBLE
-        && a.canliuResultText.getVisibility() == View.VISIBLE && a.cacheScanResultText.getVisibility() == View.VISIBLE);
+        && a.residueResultText.getVisibility() == View.VISIBLE && a.cacheScanResultText.getVisibility() == View.VISIBLE);
     return a;
   }
 

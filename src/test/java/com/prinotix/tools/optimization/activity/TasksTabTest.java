@@ -310,7 +310,7 @@ public class TasksTabTest {
 
   private static List<String> runningPackages() {
     List<String> names = new ArrayList<>();
-    for (Object info : ResidueManager.getInstance(Device.context()).getResidueList()) {
+    for (Object info : ResidueManager.getInstance(Device.context()).getProcessList()) {
       names.add(((ProcessInfo) info).getPackageName());
     }
     return names;

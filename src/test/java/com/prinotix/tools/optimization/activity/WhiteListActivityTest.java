@@ -109,7 +109,7 @@ public class WhiteListActivityTest {
 
   /** Whether the service's process list marks the package protected (null: not listed). */
   private Boolean protectedOf(String pkg) {
-    for (Object info : ResidueManager.getInstance(app).getResidueList()) {
+    for (Object info : ResidueManager.getInstance(app).getProcessList()) {
       if (pkg.equals(((ProcessInfo) info).getPackageName())) {
         return ((ProcessInfo) info).isProtected();
       }

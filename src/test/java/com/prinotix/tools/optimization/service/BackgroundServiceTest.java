@@ -112,7 +112,7 @@ public class BackgroundServiceTest {
   }
 
   private boolean listed(String pkg) {
-    for (Object info : ResidueManager.getInstance(app).getResidueList()) {
+    for (Object info : ResidueManager.getInstance(app).getProcessList()) {
       if (pkg.equals(((ProcessInfo) info).getPackageName())) {
         return true;
       }

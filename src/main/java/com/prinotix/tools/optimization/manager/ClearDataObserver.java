@@ -2,7 +2,7 @@ package com.prinotix.tools.optimization.manager;
 
 import android.content.pm.IPackageDataObserver;
 
-public final class ClearDataManager$1 extends IPackageDataObserver.Stub {
+public final class ClearDataObserver extends IPackageDataObserver.Stub {
 	/**
 	 * Completion is ignored, whether or not the data removal succeeded.
 	 */

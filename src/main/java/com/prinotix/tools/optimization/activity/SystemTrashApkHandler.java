@@ -18,11 +18,11 @@ import java.util.ArrayList;
  * Updates the APK part of the activity from messages: 0 scan in progress, 1 scan finished, 4
  * loading, 5 deleted, 2 delete failed, 3 one APK removed.
  */
-final class SystemTrashHandler2 extends Handler {
+final class SystemTrashApkHandler extends Handler {
 
     private SystemTrashActivity activity;
 
-    SystemTrashHandler2(SystemTrashActivity activity) {
+    SystemTrashApkHandler(SystemTrashActivity activity) {
         this.activity = activity;
     }
 
@@ -138,16 +138,16 @@ final class SystemTrashHandler2 extends Handler {
             // MB and 5 MB give 8 MB. The selected side restarts at 0.
             this.activity.apkSelectedSize = 0;
             if (this.activity.apkItems != null && this.activity.apkItems.size() > 0) {
-                String tempText = "0/" + this.activity.apkItems.size();
+                String countText = "0/" + this.activity.apkItems.size();
                 this.activity.apkSelectedNumText.setText(String
                                 .format(this.activity.getResources()
                                                 .getString(
                                                         R.string.apk_selected_num),
-                                        tempText));
+                                        countText));
                 for (int i = 0; i < this.activity.apkItems.size(); i++) {
                     this.activity.apkSelectedSize += ((ApkInfo) this.activity.apkItems.get(i)).size;
                 }
-                tempText = "0/"
+                countText = "0/"
                         + a_2
                                 .b(
                                         this.activity.apkSelectedSize);
@@ -156,7 +156,7 @@ final class SystemTrashHandler2 extends Handler {
                                         .getResources()
                                         .getString(
                                                 R.string.apk_selected_size),
-                                        tempText));
+                                        countText));
                 // Both branches zero the selected size and clear the selection, so the next
                 // selection counts from nothing.
                 this.activity.apkTotalSize = 0;

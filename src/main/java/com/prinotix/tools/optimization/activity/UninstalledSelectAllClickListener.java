@@ -6,11 +6,11 @@ import android.view.View;
  * 点击时切换复选框的选中状态
  *
  */
-final class SelectAllClickListener2 implements View.OnClickListener {
+final class UninstalledSelectAllClickListener implements View.OnClickListener {
 
     private SystemTrashActivity activity;
 
-    SelectAllClickListener2(SystemTrashActivity activity) {
+    UninstalledSelectAllClickListener(SystemTrashActivity activity) {
         this.activity = activity;
     }
 
