@@ -2,6 +2,7 @@ package com.prinotix.tools.optimization.activity;
 
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.Uri;
@@ -37,7 +38,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 	String versionKey;
 	AutoKillSettings killSettings;
 	String versionName = "1.0";
-	ServiceBinder serviceManager = null;
+	ServiceBinder serviceBinder = null;
 	Handler handler;
 	private ServiceConnection serviceConnection;
 
@@ -93,15 +94,15 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 		if (activity.progressDialog != null && !activity.isFinishing()) {
 			try {
 				activity.progressDialog.dismiss();
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			activity.progressDialog = null;
 		}
 	}
 
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.handler = new SettingsHandler(this);
 		// The dialog is shown while settings load; dismissProgressDialog closes it.
 		if ((this.progressDialog == null) && (!isFinishing())) {
@@ -109,13 +110,12 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 		}
 
 		this.serviceConnection = new SettingsServiceConnection(this);
-		Intent localIntent = new Intent(this, BackgroundService.class);
-		// Flag 1 is Context.BIND_AUTO_CREATE. The binding is made on the application context, so
-		// unbinding must use the same context.
-		getApplicationContext().bindService(localIntent, this.serviceConnection, 1);
+		Intent serviceIntent = new Intent(this, BackgroundService.class);
+		// The binding is made on the application context, so unbinding must use the same context.
+		getApplicationContext().bindService(serviceIntent, this.serviceConnection, Context.BIND_AUTO_CREATE);
 
-		Thread localThread = new Thread(new SettingsInfoLoader(this));
-		localThread.start();
+		Thread loader = new Thread(new SettingsInfoLoader(this));
+		loader.start();
 	}
 
 	protected void onDestroy() {
@@ -126,36 +126,36 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 		}
 	}
 
-	public boolean onPreferenceChange(Preference paramPreference, Object paramObject) {
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		// Parsing runs before the key check, so any preference routed here must supply an integer
 		// string, or NumberFormatException is thrown.
-		int i = Integer.parseInt(paramObject.toString());
+		int index = Integer.parseInt(newValue.toString());
 
-		if (paramPreference.getKey().equals(this.autoKillKey)) {
-			BillingHelper localBillingHelper = BillingChecker.getHelper(this,
+		if (preference.getKey().equals(this.autoKillKey)) {
+			BillingHelper billingHelper = BillingChecker.getHelper(this,
 					"com.prinotix.tools.optimization.iappay");
-			if ((localBillingHelper != null) && (localBillingHelper.isPurchased())) {
+			if ((billingHelper != null) && (billingHelper.isPurchased())) {
 				// The value is used as an index into update_interal_items, so list values must run
 				// from 0 to its length minus 1. For example, value "3" shows item 3.
-				String[] arrayOfString = getResources().getStringArray(R.array.update_interal_items);
+				String[] intervals = getResources().getStringArray(R.array.update_interal_items);
 
-				CommonUtils.showToastMessage(this, getString(R.string.updatetime) + arrayOfString[i]);
+				CommonUtils.showToastMessage(this, getString(R.string.updatetime) + intervals[index]);
 
 				// Before the service connects, the toast still shows, but the new time is not sent
 				// to the service.
-				if (this.serviceManager != null)
-					this.serviceManager.getService().setAutoKillTime("time_auto_kill", i);
+				if (this.serviceBinder != null)
+					this.serviceBinder.getService().setAutoKillTime("time_auto_kill", index);
 			} else {
 				// Without a purchase, the list is set back to index 6 and the pay screen opens.
 				try {
-					((ListPreference) paramPreference).setValueIndex(6);
-				} catch (Exception localException) {
-					localException.printStackTrace();
+					((ListPreference) preference).setValueIndex(6);
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				CommonUtils.showToast(this, R.string.auto_kill_sumary);
-				Intent localIntent = new Intent(this, PayIntroduceActivity.class);
-				localIntent.setFlags(268435456);
-				startActivity(localIntent);
+				Intent payIntent = new Intent(this, PayIntroduceActivity.class);
+				payIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(payIntent);
 			}
 			return true;
 		} else {
@@ -163,64 +163,64 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 		}
 	}
 
-	public boolean onPreferenceClick(Preference paramPreference) {
-		if (paramPreference.getKey().equals(this.whiteAppKey)) {
-			Intent localIntent5 = new Intent();
-			localIntent5.setClass(getApplicationContext(), WhiteListActivity.class);
-			startActivity(localIntent5);
-		} else if (paramPreference.getKey().equals(this.screenOnKillKey)) {
+	public boolean onPreferenceClick(Preference preference) {
+		if (preference.getKey().equals(this.whiteAppKey)) {
+			Intent whiteListIntent = new Intent();
+			whiteListIntent.setClass(getApplicationContext(), WhiteListActivity.class);
+			startActivity(whiteListIntent);
+		} else if (preference.getKey().equals(this.screenOnKillKey)) {
 			// Each click flips the model, saves it as an int setting, then sets the checkbox from
 			// the model so the UI mirrors what was saved.
 			this.killSettings.setScreenOnKill(!this.killSettings.isScreenOnKill());
 			AutoKillManager.saveIntSetting(getContentResolver(), "is_open_screen_auto_kill",
 					CommonUtils.boolToInt(this.killSettings.isScreenOnKill()));
-			((CheckBoxPreference) paramPreference).setChecked(this.killSettings.isScreenOnKill());
-		} else if (paramPreference.getKey().equals(this.screenOffKillKey)) {
+			((CheckBoxPreference) preference).setChecked(this.killSettings.isScreenOnKill());
+		} else if (preference.getKey().equals(this.screenOffKillKey)) {
 			this.killSettings.setScreenOffKill(!this.killSettings.isScreenOffKill());
 			AutoKillManager.saveIntSetting(getContentResolver(), "is_close_screen_auto_kill",
 					CommonUtils.boolToInt(this.killSettings.isScreenOffKill()));
-			((CheckBoxPreference) paramPreference).setChecked(this.killSettings.isScreenOffKill());
-		} else if (paramPreference.getKey().equals(this.marketRateKey)) {
+			((CheckBoxPreference) preference).setChecked(this.killSettings.isScreenOffKill());
+		} else if (preference.getKey().equals(this.marketRateKey)) {
 			// The store app is tried first. On ActivityNotFoundException it falls back to the web
 			// page; if that also fails, nothing opens.
-			Uri localUri1 = Uri.parse("market://details?id=" + "com.prinotix.tools.optimization");
-			Intent localIntent4 = new Intent("android.intent.action.VIEW", localUri1);
+			Uri marketUri = Uri.parse("market://details?id=" + "com.prinotix.tools.optimization");
+			Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
 
 			try {
-				startActivity(localIntent4);
-			} catch (ActivityNotFoundException localActivityNotFoundException2) {
+				startActivity(marketIntent);
+			} catch (ActivityNotFoundException e) {
 				try {
-					Uri localUri4 = Uri.parse(
+					Uri webUri = Uri.parse(
 							"https://play.google.com/store/apps/details?id=com.prinotix.tools.optimization&feature=search_result#?t=W10.");
-					Intent localIntent3 = new Intent("android.intent.action.VIEW", localUri4);
-					localIntent3.setFlags(268435456);
-					startActivity(localIntent3);
-				} catch (ActivityNotFoundException localActivityNotFoundException5) {
-					localActivityNotFoundException5.printStackTrace();
+					Intent webIntent = new Intent(Intent.ACTION_VIEW, webUri);
+					webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(webIntent);
+				} catch (ActivityNotFoundException webError) {
+					webError.printStackTrace();
 				}
 			}
 
-		} else if (paramPreference.getKey().equals(this.feedbackKey)) {
+		} else if (preference.getKey().equals(this.feedbackKey)) {
 			try {
 				// Feedback goes through a SEND intent. If no app handles it, the store page opens
 				// instead.
-				Intent localIntent1 = new Intent("android.intent.action.SEND");
-				localIntent1.addFlags(268435456);
-				localIntent1.putExtra("android.intent.extra.EMAIL", new String[] { "feedback@mail.example" });
-				localIntent1.putExtra("android.intent.extra.SUBJECT", getString(R.string.finalkiller_feedback));
-				localIntent1.putExtra("android.intent.extra.TEXT", "\n\n");
-				localIntent1.setType("plain/text");
-				startActivity(localIntent1);
-			} catch (ActivityNotFoundException localActivityNotFoundException3) {
-				localActivityNotFoundException3.printStackTrace();
+				Intent feedbackIntent = new Intent(Intent.ACTION_SEND);
+				feedbackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				feedbackIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "feedback@mail.example" });
+				feedbackIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.finalkiller_feedback));
+				feedbackIntent.putExtra(Intent.EXTRA_TEXT, "\n\n");
+				feedbackIntent.setType("plain/text");
+				startActivity(feedbackIntent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
 				try {
-					Uri localUri3 = Uri.parse(
+					Uri webUri = Uri.parse(
 							"https://play.google.com/store/apps/details?id=com.prinotix.tools.optimization&feature=search_result#?t=W10.");
-					Intent localIntent2 = new Intent("android.intent.action.VIEW", localUri3);
-					localIntent2.setFlags(268435456);
-					startActivity(localIntent2);
-				} catch (ActivityNotFoundException localActivityNotFoundException4) {
-					localActivityNotFoundException4.printStackTrace();
+					Intent webIntent = new Intent(Intent.ACTION_VIEW, webUri);
+					webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(webIntent);
+				} catch (ActivityNotFoundException webError) {
+					webError.printStackTrace();
 				}
 			}
 		}

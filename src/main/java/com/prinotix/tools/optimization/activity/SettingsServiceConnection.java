@@ -17,13 +17,13 @@ final class SettingsServiceConnection implements ServiceConnection {
   public final void onServiceConnected(ComponentName name, IBinder service) {
     // Only the first binder is kept. A disconnect clears it, so the next connect stores the new
     // one.
-    if (activity.serviceManager == null) {
-      activity.serviceManager = (ServiceBinder) service;
+    if (activity.serviceBinder == null) {
+      activity.serviceBinder = (ServiceBinder) service;
     }
   }
 
   @Override
   public final void onServiceDisconnected(ComponentName className) {
-    activity.serviceManager = null;
+    activity.serviceBinder = null;
   }
 }

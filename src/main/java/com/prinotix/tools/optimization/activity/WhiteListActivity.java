@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.widget.ListView;
 
 import com.prinotix.tools.optimization.R;
@@ -21,7 +20,7 @@ public class WhiteListActivity extends Activity{
 	/**
 	 * Static, so it outlives any single instance of this screen.
 	 */
-	public static HashMap pkgMap = new HashMap();
+	public static HashMap iconCache = new HashMap();
 	ProgressDialog progressDialog = null;
 	WhiteListAdapter adapter ;
 	List whiteList;
@@ -33,7 +32,7 @@ public class WhiteListActivity extends Activity{
 		selectedList = new ArrayList();
 		// The adapter exists before onCreate, so it can be registered as the item click listener
 		// there.
-		this.adapter = new WhiteListAdapter(this, (byte) 0);	
+		this.adapter = new WhiteListAdapter(this);	
 	}
 	
 	Handler handler = new WhiteListHandler(this);
@@ -84,18 +83,14 @@ public class WhiteListActivity extends Activity{
 		super.onCreate(savedInstanceState);
 	
 		setContentView(R.layout.mutil_choice_main);
-		listView = (ListView) findViewById(R.id.mutil_list_view);
+		listView = findViewById(R.id.mutil_list_view);
 		listView.setOnItemClickListener(adapter);
-		
-		DisplayMetrics dm = new DisplayMetrics(); 
-		getWindowManager().getDefaultDisplay().getMetrics(dm); 
-		float density = dm.density;
 		
 		if(progressDialog == null && !isFinishing()){
 			progressDialog = ProgressDialog.show(this, null, getString(R.string.initinprogress), true);
 		}
-		Thread refreshTask = new Thread(new WhiteListRefreshTask(this));
-		refreshTask.start();
+		Thread loader = new Thread(new WhiteListRefreshTask(this));
+		loader.start();
 		listView.setAdapter(adapter);
 	}
 	

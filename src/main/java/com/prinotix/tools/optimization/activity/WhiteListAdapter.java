@@ -25,15 +25,8 @@ final class WhiteListAdapter extends BaseAdapter implements AdapterView.OnItemCl
 
     private WhiteListActivity activity;
 
-    private WhiteListAdapter(WhiteListActivity activity) {
+    WhiteListAdapter(WhiteListActivity activity) {
         this.activity = activity;
-    }
-
-    /**
-     * The byte argument is unused. This constructor only forwards to the private one.
-     */
-    WhiteListAdapter(WhiteListActivity activity, byte marker) {
-        this(activity);
     }
 
     @Override
@@ -59,29 +52,29 @@ final class WhiteListAdapter extends BaseAdapter implements AdapterView.OnItemCl
     }
 
     @Override
-    public final View getView(int index, View view, ViewGroup parent) {
+    public final View getView(int position, View view, ViewGroup parent) {
         if (null == activity.whiteList) {
             return null;
         }
         // 防御性编程，保证集合下标不越界
         final int maxIndex = activity.whiteList.size() - 1;
-        if ((index < 0) || (index > maxIndex)) {
+        if ((position < 0) || (position > maxIndex)) {
             return null;
         }
-        AppEntry entry = (AppEntry) activity.whiteList.get(index);
+        AppEntry entry = (AppEntry) activity.whiteList.get(position);
 
         if (view == null) {
             view = LayoutInflater.from(activity).inflate(R.layout.multi_choice_item, null);
         }
-        TextView nameText = (TextView) view.findViewById(R.id.subject);
-        ImageView iconImage = (ImageView) view.findViewById(R.id.icon_white);
+        TextView nameText = view.findViewById(R.id.subject);
+        ImageView iconImage = view.findViewById(R.id.icon_white);
 
         // Icon order: first the pkgMap reference if it is not cleared, then the default icon,
         // which is replaced by the installed app's icon if one exists. Lookups trim the package
         // name, so pkgMap keys must be trimmed.
-        if ((WhiteListActivity.pkgMap != null) && (WhiteListActivity.pkgMap.get(entry.getPackageName().trim()) != null)
-                && (((Reference) WhiteListActivity.pkgMap.get(entry.getPackageName().trim())).get() != null)) {
-            iconImage.setImageDrawable((Drawable) ((Reference) WhiteListActivity.pkgMap.get(entry.getPackageName().trim())).get());
+        if ((WhiteListActivity.iconCache != null) && (WhiteListActivity.iconCache.get(entry.getPackageName().trim()) != null)
+                && (((Reference) WhiteListActivity.iconCache.get(entry.getPackageName().trim())).get() != null)) {
+            iconImage.setImageDrawable((Drawable) ((Reference) WhiteListActivity.iconCache.get(entry.getPackageName().trim())).get());
         } else {
             Drawable defaultApkIcon = activity.getResources().getDrawable(R.drawable.default_icon);
             iconImage.setImageDrawable(defaultApkIcon);
@@ -118,7 +111,7 @@ final class WhiteListAdapter extends BaseAdapter implements AdapterView.OnItemCl
             }
         }
 
-        final CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+        final CheckBox checkBox = view.findViewById(R.id.checkbox);
         checkBox.setChecked(entry.isChecked());
 
         return view;
@@ -137,7 +130,7 @@ final class WhiteListAdapter extends BaseAdapter implements AdapterView.OnItemCl
             return;
         }
 
-        final CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+        final CheckBox checkBox = view.findViewById(R.id.checkbox);
         AppEntry entry;
         // The CheckBox's current state, not entry.isChecked(), picks the toggle direction. The
         // contains checks keep selectedList free of duplicates.

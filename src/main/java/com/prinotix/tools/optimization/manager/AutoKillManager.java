@@ -111,10 +111,10 @@ public final class AutoKillManager
 	/**
 	 * The first caller's context is kept for the life of the process; later contexts are ignored.
 	 */
-	public static synchronized AutoKillManager getInstance(Context paramContext)
+	public static synchronized AutoKillManager getInstance(Context context)
 	{
 		if (instance == null)
-			instance = new AutoKillManager(paramContext);
+			instance = new AutoKillManager(context);
 
 		return instance;
 	}
@@ -130,65 +130,65 @@ public final class AutoKillManager
 			reloadWhitelist();
 			stale = false;
 		}
-		boolean is = false;
+		boolean found = false;
 		if (packageName != null && packageName.length() > 0)
 			for (Iterator iterator = whitelist.iterator(); iterator.hasNext();)
 			{
 				String packname = (String) iterator.next();
 				if (packname.equals(packageName))
 				{
-					is = true;
+					found = true;
 					break;
 				}
 			}
-		return is;
+		return found;
 	}
 
 	public final ArrayList buildAppList()
 	{
-		ArrayList packages = new ArrayList();
-		AppEntry app;
+		ArrayList entries = new ArrayList();
+		AppEntry added;
 		// Reload, then clone, so the loop works on a current snapshot that later loader changes
 		// cannot disturb.
 		PackageListLoader.getInstance(context).reload();
-		ArrayList packages1 = (ArrayList) PackageListLoader
+		ArrayList loadedPackages = (ArrayList) PackageListLoader
 				.getInstance(context).getPackages().clone();
-		for (Iterator iter = packages1.iterator(); iter.hasNext();)
+		for (Iterator packageIterator = loadedPackages.iterator(); packageIterator.hasNext();)
 		{
-			PackageEntry pack = (PackageEntry) iter.next();
-			String string = pack.packageName.trim();
+			PackageEntry loaded = (PackageEntry) packageIterator.next();
+			String trimmedName = loaded.packageName.trim();
 			// Protected packages never reach the list.
-			if (!ProcessMemoryManager.isProtectedPackage(string)
+			if (!ProcessMemoryManager.isProtectedPackage(trimmedName)
 					&& !ProcessMemoryManager.protectedPackages
-							.containsKey(string))
+							.containsKey(trimmedName))
 			{
 				// Counts entries already added under the same trimmed name, so a package listed
 				// twice by the loader is added once.
-				int num = 0;
-				for (Iterator iter1 = packages.iterator(); iter1.hasNext();)
+				int sameNameCount = 0;
+				for (Iterator addedIterator = entries.iterator(); addedIterator.hasNext();)
 				{
-					app = (AppEntry) iter1.next();
-					if (pack.packageName.trim().equals(
-							app.getPackageName().trim()))
+					added = (AppEntry) addedIterator.next();
+					if (loaded.packageName.trim().equals(
+							added.getPackageName().trim()))
 					{
-						num++;
+						sameNameCount++;
 					}
 					continue;
 				}
 
-				if (num == 0)
+				if (sameNameCount == 0)
 				{
-					String packageName = "";
+					String title = "";
 					CharSequence label = null;
 					AppEntry appEntry = new AppEntry();
 					// The label comes from sLabelCache when present. Otherwise it comes from
 					// PackageManager and is cached under the trimmed name. A package that cannot
 					// be found is still added.
 					if (ProcessManagerFragment.sLabelCache != null
-							&& ProcessManagerFragment.sLabelCache.get(pack.packageName
+							&& ProcessManagerFragment.sLabelCache.get(loaded.packageName
 									.trim()) != null)
 					{
-						packageName = (String) ProcessManagerFragment.sLabelCache.get(pack.packageName
+						title = (String) ProcessManagerFragment.sLabelCache.get(loaded.packageName
 								.trim());
 					}
 					else
@@ -197,18 +197,18 @@ public final class AutoKillManager
 						{
 							ApplicationInfo info = context.getPackageManager()
 									.getApplicationInfo(
-											pack.packageName.trim(),
+											loaded.packageName.trim(),
 											PackageManager.GET_META_DATA);
 
 							label = context.getPackageManager().getApplicationLabel(
 									info);
-							packageName = label.toString();
+							title = label.toString();
 							if (ProcessManagerFragment.sLabelCache != null
-									&& !ProcessManagerFragment.sLabelCache.containsKey(pack.packageName
+									&& !ProcessManagerFragment.sLabelCache.containsKey(loaded.packageName
 											.trim()))
 							{
 								ProcessManagerFragment.sLabelCache.put(
-										pack.packageName.trim(), packageName);
+										loaded.packageName.trim(), title);
 							}
 						}
 						catch (PackageManager.NameNotFoundException e)
@@ -219,33 +219,33 @@ public final class AutoKillManager
 					}
 
 					// Stores the untrimmed name, while every lookup above uses the trimmed one.
-					appEntry.setPackageName((pack.packageName));
-					appEntry.setTitle(packageName);
+					appEntry.setPackageName((loaded.packageName));
+					appEntry.setTitle(title);
 					appEntry.setWhitelisted(false);
 
-					packages.add(appEntry);
+					entries.add(appEntry);
 
 				}
 			}
 
 		}
 
-		final ArrayList filterList = new ArrayList();
-		ArrayList withSpace = new ArrayList();
-		ArrayList withoutSpace = new ArrayList();
-		for (Iterator it = packages.iterator(); it.hasNext();)
+		final ArrayList appList = new ArrayList();
+		ArrayList whitelisted = new ArrayList();
+		ArrayList others = new ArrayList();
+		for (Iterator it = entries.iterator(); it.hasNext();)
 		{
-			AppEntry pair = (AppEntry) it.next();
+			AppEntry entry = (AppEntry) it.next();
 			// Passing true rereads the whitelist from the provider once per entry.
-			if (isWhitelisted(pair.getPackageName(), true))
+			if (isWhitelisted(entry.getPackageName(), true))
 			{
-				pair.setWhitelisted(true);
-				withSpace.add(pair);
+				entry.setWhitelisted(true);
+				whitelisted.add(entry);
 			}
 			else
 			{
-				pair.setWhitelisted(false);
-				withoutSpace.add(pair);
+				entry.setWhitelisted(false);
+				others.add(entry);
 			}
 		}
 
@@ -253,9 +253,9 @@ public final class AutoKillManager
 		// any group not yet sorted in its loaded order.
 		try
 		{
-			CommonUtils.sortListWithOrder(withSpace, "getTitle", null, null,
+			CommonUtils.sortListWithOrder(whitelisted, "getTitle", null, null,
 					"ASC", 0);
-			CommonUtils.sortListWithOrder(withoutSpace, "getTitle", null, null,
+			CommonUtils.sortListWithOrder(others, "getTitle", null, null,
 					"ASC", 0);
 		}
 		catch (Exception e)
@@ -265,11 +265,11 @@ public final class AutoKillManager
 
 		// Whitelisted apps come first: with 2 whitelisted and 3 others, indices 0–1 are
 		// whitelisted and 2–4 are not.
-		if (withSpace.size() > 0)
-			filterList.addAll(withSpace);
-		if (withoutSpace.size() > 0)
-			filterList.addAll(withoutSpace);
-		return filterList;
+		if (whitelisted.size() > 0)
+			appList.addAll(whitelisted);
+		if (others.size() > 0)
+			appList.addAll(others);
+		return appList;
 	}
 
 	/**

@@ -26,18 +26,18 @@ final class SaveListTask implements Runnable
 	{
 		manager.context.getContentResolver().delete(
 				OptimizationProvider.WHITELIST_URI, "1=1", null);
-		ArrayList whiteList = new ArrayList();
+		ArrayList packageNames = new ArrayList();
 		int count = apps.size();
 		for (int i = 0; i < count; i++)
 		{
 			a_2.a(manager.context.getContentResolver(),
 					((AppEntry) apps.get(i)).getPackageName());
-			whiteList.add(((AppEntry) apps.get(i)).getPackageName());
+			packageNames.add(((AppEntry) apps.get(i)).getPackageName());
 		}
 		// Memory changes only after all inserts are done. The whitelist must already have been
 		// loaded, or clear() throws.
 		AutoKillManager.whitelist.clear();
-		AutoKillManager.whitelist.addAll(whiteList);
-		whiteList.clear();
+		AutoKillManager.whitelist.addAll(packageNames);
+		packageNames.clear();
 	}
 }

@@ -21,7 +21,6 @@ import com.prinotix.tools.optimization.R;
 import com.prinotix.tools.optimization.activity.ProcessManagerFragment;
 import com.prinotix.tools.optimization.activity.WhiteListActivity;
 import com.prinotix.tools.optimization.constant.ConstantKeys;
-import com.prinotix.tools.optimization.framework.OptimizationApplication;
 import com.prinotix.tools.optimization.manager.AutoKillManager;
 import com.prinotix.tools.optimization.manager.ResidueManager;
 import com.prinotix.tools.optimization.model.AutoKillSettings;
@@ -47,8 +46,8 @@ public class BackgroundService extends Service {
     private volatile AutoKillSettings state;  //自动结束设置
     private IntentFilter filter;
 
-    int progress = 0;
-    int total = 0;
+    int screenOnSetting = 0;
+    int screenOffSetting = 0;
     /**
      * While true, KillListTask skips killing and broadcasting. KillListTask sets it back to true
      * after the last item.
@@ -60,7 +59,7 @@ public class BackgroundService extends Service {
     Handler handler = new ServiceHandler(this);  //处理handler
 
     /**
-     * Baseline from getResidueCount(). ServiceHandler cases 2 and 5 subtract it from a fresh
+     * Baseline from getAvailableMemory(). ServiceHandler cases 2 and 5 subtract it from a fresh
      * count.
      */
     long memoryBefore;
@@ -70,18 +69,18 @@ public class BackgroundService extends Service {
      * Looks in the cache first, then asks PackageManager and caches the answer. On any failure it
      * returns null, or the cached empty string.
      */
-    String getAppLabel(String packagename) {
+    String getAppLabel(String packageName) {
         String label = null;
 
         if (ProcessManagerFragment.sLabelCache != null) {
-            label = (String) ProcessManagerFragment.sLabelCache.get(packagename);
+            label = (String) ProcessManagerFragment.sLabelCache.get(packageName);
         }
         if (label == null || "".equals(label)) {
             ApplicationInfo appInfo;
             try {
-                appInfo = getApplicationContext().getPackageManager().getApplicationInfo(packagename, PackageManager.GET_META_DATA);
+                appInfo = getApplicationContext().getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
                 label = getApplicationContext().getPackageManager().getApplicationLabel(appInfo).toString();
-                ProcessManagerFragment.sLabelCache.put(packagename, label);
+                ProcessManagerFragment.sLabelCache.put(packageName, label);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
@@ -105,12 +104,6 @@ public class BackgroundService extends Service {
      * broadcasts. Otherwise ResidueManager removes them here and message 2 is posted at once.
      */
     static void forceKillProcesses(BackgroundService service, Context context, boolean flag) {
-        try {
-            OptimizationApplication application = (OptimizationApplication) service.getApplicationContext();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
         ConfigHolder configHolder = null;
 
         // An IOException, TimeoutException or ShellException leaves configHolder null, which
@@ -129,7 +122,7 @@ public class BackgroundService extends Service {
             // Record the baseline before anything is killed, so handler case 2 can show the
             // difference.
             long memoryBefore = service.memoryBefore = ResidueManager.getInstance(context).getAvailableMemory();
-            long memoryAfter = ResidueManager.getInstance(context).getTotalMemory();
+            long totalMemory = ResidueManager.getInstance(context).getTotalMemory();
             ArrayList processes = ResidueManager.getInstance(context).getProcessList();
             ArrayList packageNames = new ArrayList<>();
             // only the first slot is filled, holding the last selected package
@@ -149,7 +142,7 @@ public class BackgroundService extends Service {
                 return;
             }
             // The worker posts message 2 when it finishes.
-            new Thread(new KillListTask(service, packageNames, context, shownPackages, memoryBefore, memoryAfter)).start();
+            new Thread(new KillListTask(service, packageNames, context, shownPackages, memoryBefore, totalMemory)).start();
             return;
         }
 
@@ -179,14 +172,14 @@ public class BackgroundService extends Service {
      * The index is 0-based. With total 10, index 2 marks the third package.
      */
     static void sendProgressBroadcast(BackgroundService service, String[] packageNames, Long memoryBefore,
-            Long memoryAfter, int total, int index, String appName) {
+            Long totalMemory, int total, int index, String appName) {
         Intent intent = new Intent("ACTION_FORCES_SHOW_PROGRESS");
         intent.putExtra("FLAG_FORCES_ADD_PROGRESS", total);
         intent.putExtra("FLAG_FORCES_ADD_PROGRESS_TIMES", index);
         intent.putExtra("FLAG_FORCES_ADD_PROGRESS_APPNAME", appName);
         intent.putExtra("SEND_SHOW_LIST", packageNames);
         intent.putExtra(ConstantKeys.widgetAvailableMemoryKey, memoryBefore);
-        intent.putExtra(ConstantKeys.widgetTotalMemoryKey, memoryAfter);
+        intent.putExtra(ConstantKeys.widgetTotalMemoryKey, totalMemory);
         service.getApplicationContext().sendBroadcast(intent);
     }
 
@@ -207,12 +200,6 @@ public class BackgroundService extends Service {
             }
         }
         if (packageNames.size() > 0) {
-            try {
-                OptimizationApplication application = (OptimizationApplication) service.getApplicationContext();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
             ConfigHolder configHolder = null;
 
             try {
@@ -259,37 +246,37 @@ public class BackgroundService extends Service {
         if ("time_auto_kill".equals(key)) {
             state.setAutoKillTime(value);
 
-            AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             // FLAG_CANCEL_CURRENT together with cancel() drops any earlier alarm for this action,
             // so at most one repeating schedule exists.
-            PendingIntent pi = PendingIntent.getBroadcast(this, 0, new Intent(ConstantKeys.autoKillAppAction), PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent autoKillIntent = PendingIntent.getBroadcast(this, 0, new Intent(ConstantKeys.autoKillAppAction), PendingIntent.FLAG_CANCEL_CURRENT);
 
 
-            mgr.cancel(pi);
+            alarmManager.cancel(autoKillIntent);
             // Elapsed realtime keeps counting through deep sleep, and WAKEUP wakes the device. The
             // first run comes one interval from now.
             long firstTime = SystemClock.elapsedRealtime();
 
             if (value == 0) {
                 firstTime += 1000 * 60 * 30;
-                mgr.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, 1000 * 60 * 30, pi);
+                alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, 1000 * 60 * 30, autoKillIntent);
             } else if (value == 1) {
                 firstTime += 1000 * 60 * 60;
-                mgr.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, 1000 * 60 * 60, pi);
+                alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, 1000 * 60 * 60, autoKillIntent);
             } else if (value == 2) {
                 // 1000*60*60*2 = 7,200,000 ms. The largest, 1000*60*60*12 = 43,200,000, still fits
                 // in an int.
                 firstTime += 1000 * 60 * 60 * 2;
-                mgr.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, 1000 * 60 * 60 * 2, pi);
+                alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, 1000 * 60 * 60 * 2, autoKillIntent);
             } else if (value == 3) {
                 firstTime += 1000 * 60 * 60 * 4;
-                mgr.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, 1000 * 60 * 60 * 4, pi);
+                alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, 1000 * 60 * 60 * 4, autoKillIntent);
             } else if (value == 4) {
                 firstTime += 1000 * 60 * 60 * 8;
-                mgr.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, 1000 * 60 * 60 * 8, pi);
+                alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, 1000 * 60 * 60 * 8, autoKillIntent);
             } else if (value == 5) {
                 firstTime += 1000 * 60 * 60 * 12;
-                mgr.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, 1000 * 60 * 60 * 12, pi);
+                alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, 1000 * 60 * 60 * 12, autoKillIntent);
             }
             AutoKillManager.saveIntSetting(getContentResolver(), key, value);
         }
@@ -331,7 +318,7 @@ public class BackgroundService extends Service {
 
         // Only below API 18. A NullPointerException from startForeground is logged, and creation
         // continues without foreground status.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Notification notification = new Notification();
             notification.flags = -1;
             try {
@@ -352,7 +339,7 @@ public class BackgroundService extends Service {
         this.unregisterReceiver(receiver);
         this.stopForeground(true);
         ProcessManagerFragment.sLabelCache.clear();
-        WhiteListActivity.pkgMap.clear();
+        WhiteListActivity.iconCache.clear();
     }
 
 

@@ -40,8 +40,8 @@ final class BackgroundServiceReceiver extends BroadcastReceiver{
 		}else if (Intent.ACTION_SCREEN_ON.equals(action)) {// 开屏时
 			
 			// Only a setting value of 1 enables the screen-on kill. Any other value skips it.
-			service.progress = AutoKillManager.queryIntSetting(service.getContentResolver(), "is_open_screen_auto_kill");
-			if (service.progress == 1) {
+			service.screenOnSetting = AutoKillManager.queryIntSetting(service.getContentResolver(), "is_open_screen_auto_kill");
+			if (service.screenOnSetting == 1) {
 				ResidueManager.getInstance(service);
 			
 				// Removing pending what=0 messages first leaves at most one queued, so repeated
@@ -61,8 +61,8 @@ final class BackgroundServiceReceiver extends BroadcastReceiver{
 			
 		} else if (Intent.ACTION_SCREEN_OFF.equals(action)) {// 屏幕灭时
 			
-			service.total = AutoKillManager.queryIntSetting(service.getContentResolver(), "is_close_screen_auto_kill");
-			if (service.total == 1) {
+			service.screenOffSetting = AutoKillManager.queryIntSetting(service.getContentResolver(), "is_close_screen_auto_kill");
+			if (service.screenOffSetting == 1) {
 				service.handler.removeMessages(0);
 				Message message = Message.obtain();
 				message.what = 0;

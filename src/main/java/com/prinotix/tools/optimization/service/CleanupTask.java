@@ -2,7 +2,6 @@ package com.prinotix.tools.optimization.service;
 
 import android.os.Message;
 
-import com.prinotix.tools.optimization.framework.OptimizationApplication;
 import com.prinotix.tools.optimization.util.ConfigHolder;
 import com.prinotix.tools.optimization.util.ShellException;
 
@@ -22,12 +21,6 @@ final class CleanupTask implements Runnable {
 
     @Override
     public final void run() {
-        try {
-            OptimizationApplication application = (OptimizationApplication) this.service.getApplicationContext();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
         ConfigHolder configHolder = null;
 
         // A failure is only logged. Message 4 is posted regardless.

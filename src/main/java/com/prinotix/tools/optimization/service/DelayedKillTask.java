@@ -12,20 +12,20 @@ import java.util.ArrayList;
  */
 final class DelayedKillTask implements Runnable {
     private BackgroundService service;
-    private ArrayList pending;
+    private ArrayList packages;
     private Context context;
 
-    DelayedKillTask(BackgroundService service, ArrayList list, Context context) {
+    DelayedKillTask(BackgroundService service, ArrayList packages, Context context) {
         this.service = service;
-        this.pending = list;
+        this.packages = packages;
         this.context = context;
     }
 
     @Override
     public final void run() {
 
-        for (int i = 0; i < this.pending.size(); i++) {
-            String packageName = (String) this.pending.get(i);
+        for (int i = 0; i < this.packages.size(); i++) {
+            String packageName = (String) this.packages.get(i);
             if (packageName != null && !"".equals(packageName)) {
                 RootUtils.startCoreService(packageName, this.context.getApplicationContext());
                 try {

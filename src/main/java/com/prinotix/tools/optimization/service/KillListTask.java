@@ -13,39 +13,39 @@ import java.util.ArrayList;
  */
 final class KillListTask implements Runnable {
     private BackgroundService service;
-    private ArrayList pending;
+    private ArrayList packages;
     private Context context;
     private String[] packageNames;
     private long memoryBefore;
-    private long memoryAfter;
+    private long totalMemory;
 
-    KillListTask(BackgroundService service, ArrayList list, Context context, String[] paclist, long memoryBefore, long memoryAfter) {
+    KillListTask(BackgroundService service, ArrayList packages, Context context, String[] shownPackages, long memoryBefore, long totalMemory) {
         this.service = service;
-        this.pending = list;
+        this.packages = packages;
         this.context = context;
-        this.packageNames = paclist;
+        this.packageNames = shownPackages;
         this.memoryBefore = memoryBefore;
-        this.memoryAfter = memoryAfter;
+        this.totalMemory = totalMemory;
     }
 
     @Override
     public final void run() {
-        for (int i = 0; i < this.pending.size(); ++i) {
-            String packageName = (String) this.pending.get(i);
+        for (int i = 0; i < this.packages.size(); ++i) {
+            String packageName = (String) this.packages.get(i);
             // Null or empty entries are skipped entirely, including the last-item reset below.
             if (packageName != null && !"".equals(packageName)) {
                 // Checked per item, so setting the flag mid-run stops further kills. The loop
                 // still finishes and message 2 is still posted.
                 if (!this.service.stopRequested) {
                     RootUtils.startCoreService(packageName, this.context.getApplicationContext());
-                    String label = this.service.getAppLabel((String) this.pending.get(i));
+                    String label = this.service.getAppLabel((String) this.packages.get(i));
                     BackgroundService.sendProgressBroadcast(this.service, this.packageNames, this.memoryBefore,
-                            this.memoryAfter, this.pending.size(), i, label);
+                            this.totalMemory, this.packages.size(), i, label);
                 }
 
                 // Re-arms the flag after the last item. If the last entry is null or empty, this
                 // does not run.
-                if (i + 1 == this.pending.size()) {
+                if (i + 1 == this.packages.size()) {
                     this.service.stopRequested = true;
                 }
             }

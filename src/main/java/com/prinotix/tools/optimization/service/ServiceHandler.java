@@ -16,9 +16,9 @@ import java.util.IllegalFormatException;
 final class ServiceHandler extends Handler {
     private BackgroundService service;
 
-    ServiceHandler(BackgroundService bs) {
+    ServiceHandler(BackgroundService service) {
         super();
-        this.service = bs;
+        this.service = service;
     }
 
     @Override
@@ -30,10 +30,10 @@ final class ServiceHandler extends Handler {
             case 2: {
                 // Case 2 and case 5 reload before reading the count.
                 ResidueManager.getInstance(this.service).reload();
-                long residueCount = (long) ResidueManager.getInstance(this.service).getAvailableMemory();
+                long availableMemory = ResidueManager.getInstance(this.service).getAvailableMemory();
                 ResidueManager.getInstance(this.service).getTotalMemory();
                 // Positive only when the count rose above the baseline stored before killing.
-                long freed = residueCount - this.service.memoryBefore;
+                long freed = availableMemory - this.service.memoryBefore;
                 if (freed > 0L) {
                     // Example: 10,240 / 1024 = 10 shows "10" in the toast. 5,120 gives 5, which is
                     // not above 5, so the no-process toast shows instead.
@@ -62,8 +62,8 @@ final class ServiceHandler extends Handler {
             case 5: {
                 ResidueManager.getInstance(this.service).reload();
                 ResidueManager.getInstance(this.service).refreshAsync(true);
-                long residueCount = (long) ResidueManager.getInstance(this.service).getAvailableMemory();
-                long freed = residueCount - this.service.memoryBefore;
+                long availableMemory = ResidueManager.getInstance(this.service).getAvailableMemory();
+                long freed = availableMemory - this.service.memoryBefore;
                 if (freed > 0L) {
                     int freedSize = (int) (freed / 1024L);
                     if (freedSize > 5) {
