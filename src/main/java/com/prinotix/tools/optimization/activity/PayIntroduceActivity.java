@@ -84,10 +84,10 @@ public class PayIntroduceActivity extends Activity implements View.OnClickListen
     super.onCreate(savedInstanceState);
     setContentView(R.layout.entrance_fee);
     overridePendingTransition(R.anim.left_in, R.anim.right_out);
-    billingFrame = (FrameLayout) findViewById(R.id.father_go_to_GooglePlay_btn);
+    billingFrame = findViewById(R.id.father_go_to_GooglePlay_btn);
     billingFrame.setOnClickListener(this);
     billingFrame.setVisibility(View.VISIBLE);
-    purchaseButtonsLayout = (LinearLayout) findViewById(R.id.father_purchase_btns_layout);
+    purchaseButtonsLayout = findViewById(R.id.father_purchase_btns_layout);
     // when already purchased, both purchase controls are hidden, overriding the VISIBLE set just
     // above
     if (BillingChecker.getHelper(getApplicationContext(), "com.prinotix.tools.optimization.iappay")

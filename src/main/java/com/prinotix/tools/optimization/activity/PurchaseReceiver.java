@@ -31,8 +31,6 @@ final class PurchaseReceiver extends BroadcastReceiver {
 				activity.initMenu();
 			}
 		} else if ("UPDATE_TOOL_IS_NEW".equals(action)) {
-			boolean isShowNew = activity.prefs.getBoolean(
-					"IS_FOUR_TIME_NEW_SECTION_SYSTEMSTRASH", true);
 			// The new flag is hidden whatever the stored preference holds.
 			activity.toolNewFlag.setVisibility(View.GONE);
 		} else if ("UPDATE_PLUGIN_DOWNLOAD_NEW".equals(action)) {

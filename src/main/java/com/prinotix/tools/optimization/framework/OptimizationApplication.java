@@ -24,9 +24,9 @@ public class OptimizationApplication extends Application {
 	}
 
 	public static void disposeBilling() {
-		BillingService temp = BillingHolder.billingService;
+		BillingService service = BillingHolder.billingService;
 		try {
-			temp.unbindService(temp);
+			service.unbindService(service);
 		} catch (IllegalArgumentException e) {
 		}
 	}
@@ -43,9 +43,9 @@ public class OptimizationApplication extends Application {
 		reporter.start(this);
         billingObserver = new AppBillingObserver(this);
 
-		BillingService t = new BillingService();
-		BillingHolder.billingService = t;
-		t.setContext(this);		
+		BillingService billingService = new BillingService();
+		BillingHolder.billingService = billingService;
+		billingService.setContext(this);		
 		BillingManager.register(billingObserver);
 		// execute time consuming tasks asyncronously
 		new Thread(new StartupTask(this)).start();

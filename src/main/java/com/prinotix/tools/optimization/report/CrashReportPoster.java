@@ -28,22 +28,22 @@ final class CrashReportPoster {
      * the map's key-set order.
      */
     static void postReport(Map data, URL url) throws IOException, KeyManagementException, NoSuchAlgorithmException {
-        URLConnection cnx = url.openConnection();
+        URLConnection connection = url.openConnection();
         // Only HTTPS connections get the TLS socket factory. Plain HTTP URLs are posted as they
         // are.
-        if (cnx instanceof HttpsURLConnection) {
-            SSLContext ctx = SSLContext.getInstance("TLS");
+        if (connection instanceof HttpsURLConnection) {
+            SSLContext sslContext = SSLContext.getInstance("TLS");
             // null trust managers: the platform's default certificate validation applies
-            ctx.init(new KeyManager[0], null, new SecureRandom());
-            SSLSocketFactory sf = ctx.getSocketFactory();
-            HttpsURLConnection cnxS = (HttpsURLConnection) cnx;
-            cnxS.setSSLSocketFactory(sf);
+            sslContext.init(new KeyManager[0], null, new SecureRandom());
+            SSLSocketFactory socketFactory = sslContext.getSocketFactory();
+            HttpsURLConnection httpsConnection = (HttpsURLConnection) connection;
+            httpsConnection.setSSLSocketFactory(socketFactory);
         }
 
         // Connect and read each time out after 3000 ms. A slow server surfaces as an IOException
         // to the caller.
-        cnx.setConnectTimeout(3000);
-        cnx.setReadTimeout(3000);
+        connection.setConnectTimeout(3000);
+        connection.setReadTimeout(3000);
         StringBuilder dataBuilder = new StringBuilder();
         Iterator iterator = data.keySet().iterator();
 
@@ -60,8 +60,8 @@ final class CrashReportPoster {
         }
 
         // This must be set before getOutputStream(). It makes the request carry a body.
-        cnx.setDoOutput(true);
-        OutputStreamWriter writer = new OutputStreamWriter(cnx.getOutputStream());
+        connection.setDoOutput(true);
+        OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());
         ReportLog.debug("ACRA", "Posting crash report data");
         writer.write(dataBuilder.toString());
         writer.flush();
@@ -69,7 +69,7 @@ final class CrashReportPoster {
         ReportLog.debug("ACRA", "Reading response");
         // Reading the reply completes the exchange. The reader is closed only when readLine()
         // returns null. An exception leaves it open.
-        BufferedReader reader = new BufferedReader(new InputStreamReader(cnx.getInputStream()));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
         while (true) {
             String line = reader.readLine();

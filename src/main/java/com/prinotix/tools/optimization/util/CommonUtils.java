@@ -49,34 +49,34 @@ public final class CommonUtils
 	 */
 	public static Bitmap drawableToBitmap(Drawable drawable)
 	{
-		int w = drawable.getIntrinsicWidth();
-		int h = drawable.getIntrinsicHeight();
-		if (w <= 0)
+		int width = drawable.getIntrinsicWidth();
+		int height = drawable.getIntrinsicHeight();
+		if (width <= 0)
 		{
 			return null;
 		}
-		if (h <= 0)
+		if (height <= 0)
 		{
 			return null;
 		}
-		Bitmap bm = null;
+		Bitmap bitmap = null;
 		int iconSize = 60;
 		try
 		{
-			bm = Bitmap.createBitmap(iconSize, iconSize, drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
+			bitmap = Bitmap.createBitmap(iconSize, iconSize, drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
 					: Bitmap.Config.RGB_565);
 		}
 		catch (OutOfMemoryError e)
 		{
 			e.printStackTrace();
 		}
-		if (bm != null)
+		if (bitmap != null)
 		{
-			Canvas canvas = new Canvas(bm);
+			Canvas canvas = new Canvas(bitmap);
 			drawable.setBounds(0, 0, iconSize, iconSize);
 			drawable.draw(canvas);
 		}
-		return bm;
+		return bitmap;
 	}
 
 	public static String getDeviceModel()
@@ -89,38 +89,38 @@ public final class CommonUtils
 	 * it shows one decimal. Example: 950 gives "0.9", 5000 gives "4.9", 2000000 gives "1.9", 20480
 	 * gives "20". A null context gives "".
 	 */
-	public static String formatSize(Context cxt, long size)
+	public static String formatSize(Context context, long size)
 	{
-		if (cxt == null)
+		if (context == null)
 		{
 			return "";
 		}
 		String result = null;
-		float fValue = size;
-		if (fValue > 900)
+		float value = size;
+		if (value > 900)
 		{
-			fValue = fValue / 1024.0f;
+			value = value / 1024.0f;
 		}
-		if (fValue > 900)
+		if (value > 900)
 		{
-			fValue = fValue / 1024.0f;
+			value = value / 1024.0f;
 		}
-		if (fValue > 900)
+		if (value > 900)
 		{
-			fValue = fValue / 1024.0f;
+			value = value / 1024.0f;
 		}
 
-		if (fValue < 1)
+		if (value < 1)
 		{
-			result = String.format("%.1f", fValue);
+			result = String.format("%.1f", value);
 		}
-		else if (fValue < 10)
+		else if (value < 10)
 		{
-			result = String.format("%.1f", fValue);
+			result = String.format("%.1f", value);
 		}
 		else
 		{
-			result = String.format("%.0f", fValue);
+			result = String.format("%.0f", value);
 		}
 		return result;
 	}
@@ -146,11 +146,11 @@ public final class CommonUtils
 		String result = "";
 		try
 		{
-			Runtime r = Runtime.getRuntime();
-			Process p = null;
+			Runtime runtime = Runtime.getRuntime();
+			Process process = null;
 			try
 			{
-				p = r.exec(cmd);
+				process = runtime.exec(cmd);
 			}
 			catch (NullPointerException e)
 			{
@@ -158,13 +158,13 @@ public final class CommonUtils
 				return result;
 			}
 
-			InputStream pIn = p.getInputStream();
-			if (pIn != null)
+			InputStream in = process.getInputStream();
+			if (in != null)
 			{
 				StringBuilder sb = new StringBuilder();
 				byte[] buffer = new byte[128];
 				int count;
-				while ((count = pIn.read(buffer)) != -1)
+				while ((count = in.read(buffer)) != -1)
 				{
 					sb.append(new String(buffer, 0, count));
 				}
@@ -173,9 +173,9 @@ public final class CommonUtils
 					result = sb.toString().trim();
 				}
 			}
-			if (pIn != null)
+			if (in != null)
 			{
-				pIn.close();
+				in.close();
 			}
 		}
 		catch (IOException e)
@@ -196,17 +196,17 @@ public final class CommonUtils
 		Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
 	}
 
-	public static void sortList(List objlist, String onSortField,
-			Class[] sortMethodParamClses, Object[] sortMethodParamObjs,
-			String AscOrDesc)
+	public static void sortList(List objlist, String getterName,
+			Class[] parameterTypes, Object[] arguments,
+			String direction)
 	{
 		/*
 		 * Sorted by reflection comparer
 		 */
 		try
 		{
-			ReflectComparator comparer = new ReflectComparator(onSortField,
-					sortMethodParamClses, sortMethodParamObjs, AscOrDesc);
+			ReflectComparator comparer = new ReflectComparator(getterName,
+					parameterTypes, arguments, direction);
 			Collections.sort(objlist, comparer);
 		}
 		catch (NoSuchElementException ne)
@@ -223,13 +223,13 @@ public final class CommonUtils
 	 * type 1 compares getter results as integers; any other type compares them as upper-cased
 	 * strings with a Chinese collator.
 	 */
-	public static void sortListWithOrder(List objlist, String onSortField,
-			Class[] sortMethodParamClses, Object[] sortMethodParamObjs,
-			String AscOrDesc, int type)
+	public static void sortListWithOrder(List objlist, String getterName,
+			Class[] parameterTypes, Object[] arguments,
+			String direction, int type)
 	{
 		IndexedReflectComparator comparer = new IndexedReflectComparator(
-				onSortField, sortMethodParamClses, sortMethodParamObjs,
-				AscOrDesc, type);
+				getterName, parameterTypes, arguments,
+				direction, type);
 		Collections.sort(objlist, comparer);
 	}
 
@@ -266,36 +266,36 @@ public final class CommonUtils
 	 * equal to everything.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	static int compareByMethod(String onSortField, Class[] sortMethodParamClses, Object[] sortMethodParamObjs, String AscOrDesc, Object o1, Object o2, int type) {
+	static int compareByMethod(String getterName, Class[] parameterTypes, Object[] arguments, String direction, Object o1, Object o2, int type) {
 
         try {
-            Method method1 = o1.getClass().getMethod(onSortField,sortMethodParamClses);
-            Method method2 = o2.getClass().getMethod(onSortField,sortMethodParamClses);
+            Method method1 = o1.getClass().getMethod(getterName,parameterTypes);
+            Method method2 = o2.getClass().getMethod(getterName,parameterTypes);
 
-            if (method1.invoke(o1, sortMethodParamObjs) == null) {
+            if (method1.invoke(o1, arguments) == null) {
                 return 0;
             }
 
-            if (method2.invoke(o2, sortMethodParamObjs) == null) {
+            if (method2.invoke(o2, arguments) == null) {
                 return 0;
             }
 
             // type 1: compare the values as integers
             if (type == 1) {
-            	int i1 = (Integer)method1.invoke(o1, sortMethodParamObjs);
-            	int i2 = (Integer)method2.invoke(o2, sortMethodParamObjs);
-            	if (i1 == i2 ) return 0;
+            	int first = (Integer)method1.invoke(o1, arguments);
+            	int second = (Integer)method2.invoke(o2, arguments);
+            	if (first == second ) return 0;
                 // Descending only for exactly "DESC"; any other value, null included, sorts
                 // ascending.
-                return AscOrDesc != null && "DESC".equals(AscOrDesc) ? i2 > i1 ? 1 : -1 : i1 > i2 ? 1 : -1;
+                return direction != null && "DESC".equals(direction) ? second > first ? 1 : -1 : first > second ? 1 : -1;
             } else {
-                String m1Value = method1.invoke(o1, sortMethodParamObjs).toString();
-                String m2Value = method2.invoke(o2, sortMethodParamObjs).toString();
-                Collator cmp = Collator.getInstance(Locale.CHINESE);
-                if (cmp == null) {
-                    cmp = Collator.getInstance(Locale.getDefault());
+                String m1Value = method1.invoke(o1, arguments).toString();
+                String m2Value = method2.invoke(o2, arguments).toString();
+                Collator collator = Collator.getInstance(Locale.CHINESE);
+                if (collator == null) {
+                    collator = Collator.getInstance(Locale.getDefault());
                 }
-                return AscOrDesc != null && "DESC".equals(AscOrDesc) ? cmp.compare(m2Value.toUpperCase(), m1Value.toUpperCase()) : cmp.compare(m1Value.toUpperCase(), m2Value.toUpperCase());
+                return direction != null && "DESC".equals(direction) ? collator.compare(m2Value.toUpperCase(), m1Value.toUpperCase()) : collator.compare(m1Value.toUpperCase(), m2Value.toUpperCase());
             }
         } catch (Exception e) {
             return 0;
@@ -319,14 +319,14 @@ public final class CommonUtils
 	/**
 	 * Any exception counts as not installed.
 	 */
-	public static boolean isPackageInstalled(Context context, String packname)
+	public static boolean isPackageInstalled(Context context, String packageName)
 	{
 		boolean isInstalled = false;
 		try
 		{
-			PackageInfo packInfo = context.getPackageManager().getPackageInfo(
-					packname, 0);
-			if (packInfo != null)
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
+					packageName, 0);
+			if (packageInfo != null)
 			{
 				isInstalled = true;
 			}

@@ -3,24 +3,24 @@ package com.prinotix.tools.optimization.util;
 import java.util.Comparator;
 
 final class IndexedReflectComparator implements Comparator {
-	private String className;
+	private String getterName;
 	private Class[] parameterTypes;
 	private Object[] arguments;
-	private String methodName;
-	private int order;
+	private String direction;
+	private int type;
 	
-	IndexedReflectComparator(String className, Class[] parameterTypes, 
-			Object[] arguments, String methodName, int order) {
-		this.className = className;
+	IndexedReflectComparator(String getterName, Class[] parameterTypes, 
+			Object[] arguments, String direction, int type) {
+		this.getterName = getterName;
 		this.parameterTypes = parameterTypes;
 		this.arguments = arguments;
-		this.methodName = methodName;
-		this.order = order;
+		this.direction = direction;
+		this.type = type;
 	}
 
 	@Override
 	public final int compare(Object o1, Object o2) {
-		return CommonUtils.compareByMethod(this.className, this.parameterTypes, this.arguments, this.methodName, o1, o2, this.order);
+		return CommonUtils.compareByMethod(this.getterName, this.parameterTypes, this.arguments, this.direction, o1, o2, this.type);
 	}
 	
 }
