@@ -12,7 +12,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -28,7 +27,6 @@ import android.os.StrictMode;
 import android.support.v4.a.bp;
 import android.text.TextUtils;
 import android.util.Base64;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 
@@ -50,7 +48,6 @@ import com.google.android.gms.internal.ads.cj;
 import com.google.android.gms.internal.ads.ia;
 import com.google.android.gms.internal.ads.jd;
 import com.google.android.gms.internal.ads.wz;
-import com.prinotix.tools.optimization.framework.OptimizationApplication;
 import com.prinotix.tools.optimization.model.ApkInfo;
 import com.prinotix.tools.optimization.model.ProcessInfo;
 import com.prinotix.tools.optimization.model.TrashItem;
@@ -76,6 +73,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.ByteBuffer;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
@@ -103,25 +101,26 @@ import org.json.JSONObject;
 /**
  * Mixes static helpers with one small instance role. The helpers cover field-tagged parcel
  * encoding and decoding, byte and text utilities, root-shell package management and platform
- * checks. The instance collects one result per key and settles r_2 once every expected key has
- * reported.
+ * checks. The instance collects one result per key and settles the completion once every
+ * expected key has reported.
  */
 @cj
 public class a_2 implements com.google.android.gms.common.api.h {
    /**
-    * y holds the cached instant-app answer, valid only while x is the same application context.
+    * instantApp holds the cached answer, valid only while instantAppContext is the same
+    * application context.
     */
-   private static Boolean y;
-   private static Context x;
+   private static Boolean instantApp;
+   private static Context instantAppContext;
    /**
-    * u, v and w each cache one device-feature lookup on the first call and are never refreshed
-    * afterwards.
+    * wearable, chinaFeature and iotOrEmbedded each cache one device-feature lookup on the first
+    * call and are never refreshed afterwards.
     */
-   private static Boolean u;
-   private static Boolean v;
-   private static Boolean w;
-   private final o l;
-   private final ComponentName m;
+   private static Boolean wearable;
+   private static Boolean chinaFeature;
+   private static Boolean iotOrEmbedded;
+   private final o service;
+   private final ComponentName componentName;
    public int b_3;
    public long g;
    private Bundle A;
@@ -129,12 +128,12 @@ public class a_2 implements com.google.android.gms.common.api.h {
    private String n;
    public long h;
    private volatile Object o;
-   private android.support.v4.util.ArrayMap p;
-   private android.support.v4.util.ArrayMap q;
+   private android.support.v4.util.ArrayMap results;
+   private android.support.v4.util.ArrayMap messages;
    public com.google.android.gms.common.api.o c;
-   private com.google.android.gms.c.h r_2;
-   private int s;
-   private boolean t;
+   private com.google.android.gms.c.h completion;
+   private int remaining;
+   private boolean anyFailed;
    public com.google.android.gms.common.api.internal.p a;
    public Set e;
    public com.google.android.gms.common.api.internal.k d;
@@ -145,18 +144,18 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Holds the cached custom-tabs package. A null result is not cached, so the lookup runs again
     * on the next call.
     */
-   private static String z;
+   private static String customTabsPackage;
 
    a_2(o service, ComponentName componentName) {
-      this.l = service;
-      this.m = componentName;
+      this.service = service;
+      this.componentName = componentName;
    }
 
    /**
     * Checks an already decoded field size against the fixed width of a primitive. A mismatch
     * throws with the size in decimal and in hex.
     */
-   private static void c(Parcel parcel, int size, int expectedSize) {
+   private static void checkFieldSize(Parcel parcel, int size, int expectedSize) {
       if (size != expectedSize) {
          String hexString = Integer.toHexString(size);
          StringBuilder sb = new StringBuilder(46 + String.valueOf(hexString).length());
@@ -169,8 +168,8 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Decodes the size from the header and then checks it. For long-form headers this consumes the
     * extra size int.
     */
-   private static void b(Parcel parcel, int header, int expectedSize) {
-      int size = a(parcel, header);
+   private static void readCheckedFieldSize(Parcel parcel, int header, int expectedSize) {
+      int size = readFieldSize(parcel, header);
       if (size != expectedSize) {
          String hexString = Integer.toHexString(size);
          StringBuilder sb = new StringBuilder(46 + String.valueOf(hexString).length());
@@ -183,7 +182,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * A nested object must end exactly at the position its header promised. Stopping short or
     * reading past it both throw.
     */
-   public static void q(Parcel parcel, int end) {
+   public static void checkObjectEnd(Parcel parcel, int end) {
       if (parcel.dataPosition() != end) {
          StringBuilder sb = new StringBuilder(37);
          sb.append("Overread allowed size end=").append(end);
@@ -193,11 +192,11 @@ public class a_2 implements com.google.android.gms.common.api.h {
 
    /**
     * Reads an object header and returns the absolute end position of the object. The low 16 bits
-    * must be 20293, the same id that b(Parcel) writes.
+    * must be 20293, the same id that beginObjectHeader(Parcel) writes.
     */
-   public static int a(Parcel parcel) {
+   public static int readObjectHeader(Parcel parcel) {
       int readInt = parcel.readInt();
-      int size = a(parcel, readInt);
+      int size = readFieldSize(parcel, readInt);
       int dataPosition = parcel.dataPosition();
       if ((65535 & readInt) != 20293) {
          String hexString = Integer.toHexString(readInt);
@@ -219,7 +218,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
    }
 
    // The size lives in the upper 16 bits of the header unless they are all set, then it follows as an int
-   public static int a(Parcel parcel, int header) {
+   public static int readFieldSize(Parcel parcel, int header) {
       return (header & -65536) != -65536 ? header >> 16 & '\uffff' : parcel.readInt();
    }
 
@@ -227,8 +226,8 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Skips an unknown or unwanted field by its declared size, so readers tolerate fields they do
     * not understand.
     */
-   public static void b(Parcel parcel, int header) {
-      int size = a(parcel, header);
+   public static void skipField(Parcel parcel, int header) {
+      int size = readFieldSize(parcel, header);
       parcel.setDataPosition(parcel.dataPosition() + size);
    }
 
@@ -236,7 +235,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Opens a variable-size field. The upper 16 bits are all ones so the reader expects an int size
     * next. A 0 placeholder goes there, and the returned position is where the payload starts.
     */
-   private static int s(Parcel parcel, int id) {
+   private static int beginVariableField(Parcel parcel, int id) {
       parcel.writeInt(-65536 | id);
       parcel.writeInt(0);
       return parcel.dataPosition();
@@ -246,7 +245,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Back-patches the placeholder 4 bytes before start with the payload length, then restores the
     * write position. Example: start 100 and position 124 after the payload writes 24 at 96.
     */
-   private static void t(Parcel parcel, int start) {
+   private static void endVariableField(Parcel parcel, int start) {
       int dataPosition = parcel.dataPosition();
       parcel.setDataPosition(start - 4);
       parcel.writeInt(dataPosition - start);
@@ -258,7 +257,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * "size follows". Example: id 2 with size 8 gives 0x00080002. Size 70000 writes 0xFFFF0002,
     * then 70000.
     */
-   private static void d(Parcel parcel, int id, int size) {
+   private static void writeFieldHeader(Parcel parcel, int id, int size) {
       if(size >= '\uffff') {
          parcel.writeInt(-65536 | id);
          parcel.writeInt(size);
@@ -268,127 +267,127 @@ public class a_2 implements com.google.android.gms.common.api.h {
    }
 
    /**
-    * Closes an object opened with b(Parcel) by patching its total size.
+    * Closes an object opened with beginObjectHeader(Parcel) by patching its total size.
     */
-   public static void r(Parcel parcel, int start) {
-      t(parcel, start);
+   public static void endObjectHeader(Parcel parcel, int start) {
+      endVariableField(parcel, start);
    }
 
    /**
     * A null value writes nothing at all, so the reader's default for that field applies. The
     * nullable flag is not consulted in any of these writers.
     */
-   public static void a(Parcel parcel, int id, Bundle bundle, boolean nullable) {
+   public static void writeBundle(Parcel parcel, int id, Bundle bundle, boolean nullable) {
       if(bundle != null) {
-         int headerPlaceholder = s(parcel, id);
+         int headerPlaceholder = beginVariableField(parcel, id);
          parcel.writeBundle(bundle);
-         t(parcel, headerPlaceholder);
+         endVariableField(parcel, headerPlaceholder);
       }
    }
 
-   public static void a(Parcel parcel, int id, IBinder iBinder, boolean nullable) {
+   public static void writeBinder(Parcel parcel, int id, IBinder iBinder, boolean nullable) {
       if(iBinder != null) {
-         int headerPlaceholder = s(parcel, id);
+         int headerPlaceholder = beginVariableField(parcel, id);
          parcel.writeStrongBinder(iBinder);
-         t(parcel, headerPlaceholder);
+         endVariableField(parcel, headerPlaceholder);
       }
    }
 
-   public static void a(Parcel parcel, int id, Parcelable parcelable, int flags, boolean nullable) {
+   public static void writeParcelable(Parcel parcel, int id, Parcelable parcelable, int flags, boolean nullable) {
       if(parcelable != null) {
-         int headerPlaceholder = s(parcel, id);
+         int headerPlaceholder = beginVariableField(parcel, id);
          parcelable.writeToParcel(parcel, flags);
-         t(parcel, headerPlaceholder);
+         endVariableField(parcel, headerPlaceholder);
       }
    }
 
-   public static void a(Parcel parcel, int id, Double value, boolean nullable) {
+   public static void writeDoubleObject(Parcel parcel, int id, Double value, boolean nullable) {
       if(value != null) {
-         d(parcel, id, 8);
+         writeFieldHeader(parcel, id, 8);
          parcel.writeDouble(value.doubleValue());
       }
    }
 
-   public static void a(Parcel parcel, int id, Integer integer, boolean nullable) {
+   public static void writeIntegerObject(Parcel parcel, int id, Integer integer, boolean nullable) {
       if(integer != null) {
-         d(parcel, id, 4);
+         writeFieldHeader(parcel, id, 4);
          parcel.writeInt(integer.intValue());
       }
    }
 
-   public static void a(Parcel parcel, int id, Long longValue, boolean nullable) {
+   public static void writeLongObject(Parcel parcel, int id, Long longValue, boolean nullable) {
       if(longValue != null) {
-         d(parcel, id, 8);
+         writeFieldHeader(parcel, id, 8);
          parcel.writeLong(longValue.longValue());
       }
    }
 
-   public static void a(Parcel parcel, int id, String string, boolean nullable) {
+   public static void writeString(Parcel parcel, int id, String string, boolean nullable) {
       if(string != null) {
-         int headerPlaceholder = s(parcel, id);
+         int headerPlaceholder = beginVariableField(parcel, id);
          parcel.writeString(string);
-         t(parcel, headerPlaceholder);
+         endVariableField(parcel, headerPlaceholder);
       }
    }
 
-   public static void a(Parcel parcel, int id, List list, boolean nullable) {
+   public static void writeIntegerList(Parcel parcel, int id, List list, boolean nullable) {
       if(list != null) {
-         int headerPlaceholder = s(parcel, id);
+         int headerPlaceholder = beginVariableField(parcel, id);
          int size = list.size();
          parcel.writeInt(size);
          for (int i = 0; i < size; i++) {
             parcel.writeInt(((Integer) list.get(i)).intValue());
          }
-         t(parcel, headerPlaceholder);
+         endVariableField(parcel, headerPlaceholder);
       }
    }
 
-   public static void b(Parcel parcel, int id, List list, boolean nullable) {
+   public static void writeStringList(Parcel parcel, int id, List list, boolean nullable) {
       if (list != null) {
-         int headerPlaceholder = s(parcel, id);
+         int headerPlaceholder = beginVariableField(parcel, id);
          parcel.writeStringList(list);
-         t(parcel, headerPlaceholder);
+         endVariableField(parcel, headerPlaceholder);
       }
    }
 
    /**
-    * Booleans travel as a 4-byte int, 1 or 0, matching c(Parcel, int), which treats any nonzero
+    * Booleans travel as a 4-byte int, 1 or 0, matching readBoolean(Parcel, int), which treats any nonzero
     * value as true.
     */
-   public static void a(Parcel parcel, int id, boolean value) {
-      d(parcel, id, 4);
+   public static void writeBoolean(Parcel parcel, int id, boolean value) {
+      writeFieldHeader(parcel, id, 4);
       parcel.writeInt(value?1:0);
    }
 
-   public static void a(Parcel parcel, int id, float value) {
-      d(parcel, id, 4);
+   public static void writeFloat(Parcel parcel, int id, float value) {
+      writeFieldHeader(parcel, id, 4);
       parcel.writeFloat(value);
    }
 
-   public static void a(Parcel parcel, int id, int value) {
-      d(parcel, id, 4);
+   public static void writeInt(Parcel parcel, int id, int value) {
+      writeFieldHeader(parcel, id, 4);
       parcel.writeInt(value);
    }
 
-   public static void a(Parcel parcel, int id, long value) {
-      d(parcel, id, 8);
+   public static void writeLong(Parcel parcel, int id, long value) {
+      writeFieldHeader(parcel, id, 8);
       parcel.writeLong(value);
    }
 
-   public static void a(Parcel parcel, int id, byte[] bytes, boolean nullable) {
+   public static void writeByteArray(Parcel parcel, int id, byte[] bytes, boolean nullable) {
       if(bytes != null) {
-         int headerPlaceholder = s(parcel, id);
+         int headerPlaceholder = beginVariableField(parcel, id);
          parcel.writeByteArray(bytes);
-         t(parcel, headerPlaceholder);
+         endVariableField(parcel, headerPlaceholder);
       }
    }
 
    /**
     * Each element is preceded by its byte size. A null element is a single 0 int.
     */
-   public static void a(Parcel parcel, int id, Parcelable[] parcelables, int flags, boolean nullable) {
+   public static void writeTypedArray(Parcel parcel, int id, Parcelable[] parcelables, int flags, boolean nullable) {
       if(parcelables != null) {
-         int headerPlaceholder = s(parcel, id);
+         int headerPlaceholder = beginVariableField(parcel, id);
          int length = parcelables.length;
          parcel.writeInt(length);
          for (int i = 0; i < length; i++) {
@@ -396,10 +395,10 @@ public class a_2 implements com.google.android.gms.common.api.h {
             if (parcelable == null) {
                parcel.writeInt(0);
             } else {
-               a(parcel, parcelable, flags);
+               writeSizedParcelable(parcel, parcelable, flags);
             }
          }
-         t(parcel, headerPlaceholder);
+         endVariableField(parcel, headerPlaceholder);
       }
    }
 
@@ -407,9 +406,9 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Elements are written with flags 0 whatever the caller uses elsewhere. Null entries become a
     * lone 0 int.
     */
-   public static void c(Parcel parcel, int id, List list, boolean nullable) {
+   public static void writeTypedList(Parcel parcel, int id, List list, boolean nullable) {
       if (list != null) {
-         int headerPlaceholder = s(parcel, id);
+         int headerPlaceholder = beginVariableField(parcel, id);
          int size = list.size();
          parcel.writeInt(size);
          for (int i = 0; i < size; i++) {
@@ -417,23 +416,23 @@ public class a_2 implements com.google.android.gms.common.api.h {
             if (parcelable == null) {
                parcel.writeInt(0);
             } else {
-               a(parcel, parcelable, 0);
+               writeSizedParcelable(parcel, parcelable, 0);
             }
          }
-         t(parcel, headerPlaceholder);
+         endVariableField(parcel, headerPlaceholder);
       }
    }
 
-   public static void a(Parcel parcel, int id, String[] strings, boolean nullable) {
+   public static void writeStringArray(Parcel parcel, int id, String[] strings, boolean nullable) {
       if(strings != null) {
-         int headerPlaceholder = s(parcel, id);
+         int headerPlaceholder = beginVariableField(parcel, id);
          parcel.writeStringArray(strings);
-         t(parcel, headerPlaceholder);
+         endVariableField(parcel, headerPlaceholder);
       }
    }
 
    // Writes a presence marker, then the size of the nested object, then the object itself
-   private static void a(Parcel parcel, Parcelable parcelable, int flags) {
+   private static void writeSizedParcelable(Parcel parcel, Parcelable parcelable, int flags) {
       int dataPosition = parcel.dataPosition();
       // This 1 is overwritten below with the payload length. A non-null entry therefore begins
       // with its size, and an object that writes no bytes looks exactly like a null entry.
@@ -452,23 +451,23 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Each fixed-width reader first demands the exact width: 4 for int, float and boolean, 8 for
     * long.
     */
-   public static boolean c(Parcel parcel, int header) {
-      b(parcel, header, 4);
+   public static boolean readBoolean(Parcel parcel, int header) {
+      readCheckedFieldSize(parcel, header, 4);
       return parcel.readInt() != 0;
    }
 
-   public static int d(Parcel parcel, int header) {
-      b(parcel, header, 4);
+   public static int readInt(Parcel parcel, int header) {
+      readCheckedFieldSize(parcel, header, 4);
       return parcel.readInt();
    }
 
-   public static long f(Parcel parcel, int header) {
-      b(parcel, header, 8);
+   public static long readLong(Parcel parcel, int header) {
+      readCheckedFieldSize(parcel, header, 8);
       return parcel.readLong();
    }
 
-   public static float h(Parcel parcel, int header) {
-      b(parcel, header, 4);
+   public static float readFloat(Parcel parcel, int header) {
+      readCheckedFieldSize(parcel, header, 4);
       return parcel.readFloat();
    }
 
@@ -476,39 +475,39 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * For the boxed readers a declared size of 0 means the field was written as absent and yields
     * null. Any other size must match the primitive width.
     */
-   public static Integer e(Parcel parcel, int header) {
-      int size = a(parcel, header);
+   public static Integer readIntegerObject(Parcel parcel, int header) {
+      int size = readFieldSize(parcel, header);
       if (size == 0) {
          return null;
       }
-      c(parcel, size, 4);
+      checkFieldSize(parcel, size, 4);
       return parcel.readInt();
    }
 
-   public static Long g(Parcel parcel, int header) {
-      int size = a(parcel, header);
+   public static Long readLongObject(Parcel parcel, int header) {
+      int size = readFieldSize(parcel, header);
       if (size == 0) {
          return null;
       }
-      c(parcel, size, 8);
+      checkFieldSize(parcel, size, 8);
       return parcel.readLong();
    }
 
-   public static Float i(Parcel parcel, int header) {
-      int size = a(parcel, header);
+   public static Float readFloatObject(Parcel parcel, int header) {
+      int size = readFieldSize(parcel, header);
       if (size == 0) {
          return null;
       }
-      c(parcel, size, 4);
+      checkFieldSize(parcel, size, 4);
       return parcel.readFloat();
    }
 
-   public static Double j(Parcel parcel, int header) {
-      int size = a(parcel, header);
+   public static Double readDoubleObject(Parcel parcel, int header) {
+      int size = readFieldSize(parcel, header);
       if (size == 0) {
          return null;
       }
-      c(parcel, size, 8);
+      checkFieldSize(parcel, size, 8);
       return parcel.readDouble();
    }
 
@@ -516,8 +515,8 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * After the read, the position is forced to start plus the declared size. Trailing bytes inside
     * the field are skipped, and the next header is read from the right place.
     */
-   public static String k(Parcel parcel, int header) {
-      int size = a(parcel, header);
+   public static String readString(Parcel parcel, int header) {
+      int size = readFieldSize(parcel, header);
       int dataPosition = parcel.dataPosition();
       if (size == 0) {
          return null;
@@ -527,8 +526,8 @@ public class a_2 implements com.google.android.gms.common.api.h {
       return readString;
    }
 
-   public static byte[] n(Parcel parcel, int header) {
-      int size = a(parcel, header);
+   public static byte[] readByteArray(Parcel parcel, int header) {
+      int size = readFieldSize(parcel, header);
       int dataPosition = parcel.dataPosition();
       if (size == 0) {
          return null;
@@ -538,8 +537,8 @@ public class a_2 implements com.google.android.gms.common.api.h {
       return createByteArray;
    }
 
-   public static IBinder l(Parcel parcel, int header) {
-      int size = a(parcel, header);
+   public static IBinder readBinder(Parcel parcel, int header) {
+      int size = readFieldSize(parcel, header);
       int dataPosition = parcel.dataPosition();
       if (size == 0) {
          return null;
@@ -549,8 +548,8 @@ public class a_2 implements com.google.android.gms.common.api.h {
       return readStrongBinder;
    }
 
-   public static Bundle m(Parcel parcel, int header) {
-      int size = a(parcel, header);
+   public static Bundle readBundle(Parcel parcel, int header) {
+      int size = readFieldSize(parcel, header);
       int dataPosition = parcel.dataPosition();
       if (size == 0) {
          return null;
@@ -564,8 +563,8 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * The creator reads from the current position. Its own consumption does not matter because the
     * position is reset to the declared end.
     */
-   public static Parcelable a(Parcel parcel, int header, Parcelable.Creator creator) {
-      int size = a(parcel, header);
+   public static Parcelable readParcelable(Parcel parcel, int header, Parcelable.Creator creator) {
+      int size = readFieldSize(parcel, header);
       int dataPosition = parcel.dataPosition();
       if (size == 0) {
          return null;
@@ -575,8 +574,8 @@ public class a_2 implements com.google.android.gms.common.api.h {
       return parcelable;
    }
 
-   public static String[] o(Parcel parcel, int header) {
-      int size = a(parcel, header);
+   public static String[] readStringArray(Parcel parcel, int header) {
+      int size = readFieldSize(parcel, header);
       int dataPosition = parcel.dataPosition();
       if (size == 0) {
          return null;
@@ -586,8 +585,8 @@ public class a_2 implements com.google.android.gms.common.api.h {
       return createStringArray;
    }
 
-   public static ArrayList p(Parcel parcel, int header) {
-      int size = a(parcel, header);
+   public static ArrayList readStringList(Parcel parcel, int header) {
+      int size = readFieldSize(parcel, header);
       int dataPosition = parcel.dataPosition();
       if (size == 0) {
          return null;
@@ -597,8 +596,8 @@ public class a_2 implements com.google.android.gms.common.api.h {
       return createStringArrayList;
    }
 
-   public static Object[] b(Parcel parcel, int header, Parcelable.Creator creator) {
-      int size = a(parcel, header);
+   public static Object[] readTypedArray(Parcel parcel, int header, Parcelable.Creator creator) {
+      int size = readFieldSize(parcel, header);
       int dataPosition = parcel.dataPosition();
       if (size == 0) {
          return null;
@@ -608,8 +607,8 @@ public class a_2 implements com.google.android.gms.common.api.h {
       return createTypedArray;
    }
 
-   public static ArrayList c(Parcel parcel, int header, Parcelable.Creator creator) {
-      int size = a(parcel, header);
+   public static ArrayList readTypedList(Parcel parcel, int header, Parcelable.Creator creator) {
+      int size = readFieldSize(parcel, header);
       int dataPosition = parcel.dataPosition();
       if (size == 0) {
          return null;
@@ -620,14 +619,14 @@ public class a_2 implements com.google.android.gms.common.api.h {
    }
 
    // Deletes every listed item whose file exists; the result reflects the last such deletion
-   public static boolean a(List items) {
+   public static boolean deleteTrashItems(List items) {
       // An empty list, or one whose files are all gone, returns false.
       int size = items.size();
       boolean deleted = false;
       if (size > 0) {
          for (int index = 0; index < size; index++) {
             if (new File(((TrashItem) items.get(index)).getPath()).exists()) {
-               deleted = i(((TrashItem) items.get(index)).getPath());
+               deleted = deletePath(((TrashItem) items.get(index)).getPath());
             }
          }
       }
@@ -637,7 +636,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
    /**
     * A null array is treated as empty, so the answer is false.
     */
-   public static boolean a(Object[] objectArr, Object obj) {
+   public static boolean arrayContains(Object[] objectArr, Object obj) {
       int length;
       if(objectArr != null) {
          length = objectArr.length;
@@ -664,7 +663,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Returns null on any read failure, and also when the file yields more bytes than available()
     * reported at open.
     */
-   public static byte[] h(String path) {
+   public static byte[] readFile(String path) {
       try (FileInputStream stream = new FileInputStream(path)) {
          byte[] data = new byte[stream.available()];
          int index = 0;
@@ -686,7 +685,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Example: a running total of Integer.MAX_VALUE - 10 plus a 20-byte array throws instead of
     * going negative. A null element throws NullPointerException.
     */
-   public static byte[] a(byte[]... arrays) throws GeneralSecurityException {
+   public static byte[] concat(byte[]... arrays) throws GeneralSecurityException {
       int total = 0;
       int length = arrays.length;
       int index = 0;
@@ -710,25 +709,24 @@ public class a_2 implements com.google.android.gms.common.api.h {
    }
 
    /**
-    * Null input gives null. Flag 0 is DEFAULT, which wraps lines and ends with a newline.
+    * Null input gives null. DEFAULT wraps lines and ends with a newline.
     */
-   public static String a(byte[] bytes) {
+   public static String encodeBase64(byte[] bytes) {
       if (bytes == null) {
          return null;
       }
-      return Base64.encodeToString(bytes, 0);
+      return Base64.encodeToString(bytes, Base64.DEFAULT);
    }
 
-   // 11 = URL_SAFE | NO_WRAP | NO_PADDING, 2 = NO_WRAP
-   public static String a(byte[] bytes, boolean urlSafe) {
-      return Base64.encodeToString(bytes, urlSafe ? 11 : 2);
+   public static String encodeBase64(byte[] bytes, boolean urlSafe) {
+      return Base64.encodeToString(bytes, urlSafe ? Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING : Base64.NO_WRAP);
    }
 
    /**
     * Non-empty input that decodes to zero bytes is rejected. Empty input returns an empty array.
     */
-   public static byte[] a(String encoded, boolean urlSafe) {
-      byte[] bytes = Base64.decode(encoded, urlSafe ? 11 : 2);
+   public static byte[] decodeBase64(String encoded, boolean urlSafe) {
+      byte[] bytes = Base64.decode(encoded, urlSafe ? Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING : Base64.NO_WRAP);
       if (bytes.length == 0 && encoded.length() > 0) {
          String valueOf = String.valueOf(encoded);
          throw new IllegalArgumentException(valueOf.length() != 0 ? "Unable to decode ".concat(valueOf) : new String("Unable to decode "));
@@ -740,7 +738,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * All three buffers must have at least length bytes remaining. Each buffer's position advances
     * by length, and the output receives first[i] ^ second[i].
     */
-   public static void a(ByteBuffer output, ByteBuffer first, ByteBuffer second, int length) {
+   public static void xor(ByteBuffer output, ByteBuffer first, ByteBuffer second, int length) {
       if (length < 0 || first.remaining() < length || second.remaining() < length || output.remaining() < length) {
          throw new IllegalArgumentException("That combination of buffers, offsets and length to xor result in out-of-bond accesses.");
       }
@@ -763,7 +761,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * The type URL is the fixed prefix plus the proto name. Example: "AesGcmKey" gives
     * "type.googleapis.com/google.crypto.tink.AesGcmKey".
     */
-   public static wz a(String catalogueName, String primitiveName, String protoName) {
+   public static wz keyTypeEntry(String catalogueName, String primitiveName, String protoName) {
       String valueOf = String.valueOf(protoName);
       String concat = valueOf.length() != 0 ? "type.googleapis.com/google.crypto.tink.".concat(valueOf) : new String("type.googleapis.com/google.crypto.tink.");
       return (wz) ((abj) wz.f().a(primitiveName).b(concat).a().b().c(catalogueName).e());
@@ -774,7 +772,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * no id is available. The flag checked first chooses between substituting a placeholder and
     * adding an fbs_aeid query parameter.
     */
-   public static String a(String str, Context context) {
+   public static String withEventId(String str, Context context) {
       if (!aw.B().a(context) || TextUtils.isEmpty(str)) {
          return str;
       }
@@ -803,12 +801,12 @@ public class a_2 implements com.google.android.gms.common.api.h {
       } else {
          if (aw.e().d(str)) {
             aw.B().d(context, aeid);
-            return b(str, "fbs_aeid", aeid).toString();
+            return insertQueryParameter(str, "fbs_aeid", aeid).toString();
          } else if (!aw.e().e(str)) {
             return str;
          } else {
             aw.B().e(context, aeid);
-            return b(str, "fbs_aeid", aeid).toString();
+            return insertQueryParameter(str, "fbs_aeid", aeid).toString();
          }
       }
    }
@@ -817,18 +815,18 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * The id is added only when the flag is on, the check on the context passes, and the URI has no
     * non-empty fbs_aeid yet.
     */
-   public static Uri a(Uri uri, Context context) {
+   public static Uri withEventId(Uri uri, Context context) {
       ia manager = aw.B();
       if (((Boolean) aop.f().a(arv.aq)).booleanValue() && manager.a(context) && TextUtils.isEmpty(uri.getQueryParameter("fbs_aeid"))) {
          String aeid = aw.B().i(context);
-         uri = b(uri.toString(), "fbs_aeid", aeid);
+         uri = insertQueryParameter(uri.toString(), "fbs_aeid", aeid);
          aw.B().d(context, aeid);
       }
       return uri;
    }
 
    // Inserts the parameter right before an "adurl" parameter if present, otherwise appends it
-   private static Uri b(String url, String name, String value) {
+   private static Uri insertQueryParameter(String url, String name, String value) {
       StringBuilder stringBuilder;
       int indexOf = url.indexOf("&adurl");
       if (indexOf == -1) {
@@ -848,7 +846,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Unlike the variant above, only strings accepted by the e check are rewritten, and no id is
     * recorded.
     */
-   public static String b(String str, Context context) {
+   public static String substituteEventId(String str, Context context) {
       if (!aw.B().a(context) || TextUtils.isEmpty(str)) {
          return str;
       }
@@ -860,7 +858,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
          String placeholder = (String) aop.f().a(arv.as);
          return str.contains(placeholder) ? str.replace(placeholder, aeid) : str;
       } else {
-         return str.contains("fbs_aeid") ? str : b(str, "fbs_aeid", aeid).toString();
+         return str.contains("fbs_aeid") ? str : insertQueryParameter(str, "fbs_aeid", aeid).toString();
       }
    }
 
@@ -876,24 +874,24 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * space-separated args, then a newline. The result is null if the shell configuration cannot be
     * obtained.
     */
-   public static String a(String command, ArrayList args, String classpath) {
-      StringBuilder cmd_sb = new StringBuilder();
+   public static String runShellCommand(String command, ArrayList args, String classpath) {
+      StringBuilder line = new StringBuilder();
       // The library path prefix is added only below SDK 14 and on exactly SDK 15.
       if (RootUtils.getSdkVersion() < 14 || RootUtils.getSdkVersion() == 15) {
-         cmd_sb.append("LD_LIBRARY_PATH=/vendor/lib:/system/lib ");
+         line.append("LD_LIBRARY_PATH=/vendor/lib:/system/lib ");
       }
       if (classpath != null && !"".equals(classpath)) {
-         cmd_sb.append("CLASSPATH=");
-         cmd_sb.append(classpath);
+         line.append("CLASSPATH=");
+         line.append(classpath);
       }
       // The leading space here also separates the command from a CLASSPATH value written just
       // before it.
-      cmd_sb.append(" " + command + " ");
+      line.append(" " + command + " ");
       Iterator iterator = args.iterator();
       while (iterator.hasNext()) {
-         cmd_sb.append((String) iterator.next() + " ");
+         line.append((String) iterator.next() + " ");
       }
-      cmd_sb.append("\n");
+      line.append("\n");
       ConfigHolder configHolder;
       try {
          configHolder = ConfigHolder.getInstance();
@@ -901,10 +899,10 @@ public class a_2 implements com.google.android.gms.common.api.h {
          e.printStackTrace();
          return null;
       }
-      return new ShellCommand(cmd_sb.toString()).execute(configHolder);
+      return new ShellCommand(line.toString()).execute(configHolder);
    }
 
-   public static Uri a(ContentResolver resolver, String packageName) {
+   public static Uri addToWhitelist(ContentResolver resolver, String packageName) {
       ContentValues values = new ContentValues();
       values.put("package_name", packageName);
       return resolver.insert(OptimizationProvider.CONTENT_URI, values);
@@ -914,7 +912,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Returns every stored package name. It returns an empty list when there are no rows or the
     * query fails, and the cursor is always closed.
     */
-   public static ArrayList a(ContentResolver resolver) {
+   public static ArrayList loadWhitelist(ContentResolver resolver) {
       ArrayList list = new ArrayList<>();
       Cursor cursor = null;
       try {
@@ -938,19 +936,19 @@ public class a_2 implements com.google.android.gms.common.api.h {
 
    /**
     * The uid must map to the services package, and that package's info is then fetched with
-    * GET_SIGNATURES (64) for the final check. A missing package gives false.
+    * GET_SIGNATURES for the final check. A missing package gives false.
     */
-   public static boolean a(Context context, int uid) {
+   public static boolean isGooglePlayServicesUid(Context context, int uid) {
       String str = "com.google.android.gms";
-      if (!a(context, uid, str)) {
+      if (!uidHasPackage(context, uid, str)) {
          return false;
       }
       PackageManager packageManager = context.getPackageManager();
       PackageInfo packageInfo;
       try {
-         packageInfo = packageManager.getPackageInfo(str, 64);
+         packageInfo = packageManager.getPackageInfo(str, PackageManager.GET_SIGNATURES);
       } catch (PackageManager.NameNotFoundException e) {
-         if (Log.isLoggable("UidVerifier", 3)) {
+         if (Log.isLoggable("UidVerifier", Log.DEBUG)) {
             Log.d("UidVerifier", "Package manager can't find google play services package, defaulting to false");
          }
          return false;
@@ -959,14 +957,14 @@ public class a_2 implements com.google.android.gms.common.api.h {
    }
 
    @TargetApi(19)
-   public static boolean a(Context context, int uid, String packageName) {
+   public static boolean uidHasPackage(Context context, int uid, String packageName) {
       return com.google.android.gms.common.b.b.a(context).a(uid, packageName);
    }
 
    /**
     * True for both null and empty, so callers treat a failed parse and an empty result alike.
     */
-   private static boolean b(List list) {
+   private static boolean isNullOrEmpty(List list) {
       if (list != null && list.size() == 0) {
          return true;
       }
@@ -974,26 +972,23 @@ public class a_2 implements com.google.android.gms.common.api.h {
    }
 
    /**
-    * Flag 2097152 is ApplicationInfo.FLAG_STOPPED. An unknown package gives false.
+    * An unknown package gives false.
     */
-   public static boolean a(Context context, String packageName) {
-      if ("com.google.android.gms".equals(packageName)) {
-         ;
-      }
+   public static boolean isPackageStopped(Context context, String packageName) {
       ApplicationInfo info;
       try {
          info = com.google.android.gms.common.b.b.a(context).a(packageName, 0);
       } catch (PackageManager.NameNotFoundException e) {
          return false;
       }
-      return (info.flags & 2097152) != 0;
+      return (info.flags & ApplicationInfo.FLAG_STOPPED) != 0;
    }
 
    /**
     * Copies in 1024-byte chunks and returns the byte count. With closeStreams both streams are
     * closed even when the copy throws, and close errors are swallowed.
     */
-   public static long a(InputStream inputStream, OutputStream outputStream, boolean closeStreams, int bufferSize) throws IOException {
+   public static long copyStream(InputStream inputStream, OutputStream outputStream, boolean closeStreams, int bufferSize) throws IOException {
       long total = 0;
       byte[] buffer = new byte[1024];
       try {
@@ -1008,13 +1003,13 @@ public class a_2 implements com.google.android.gms.common.api.h {
          return total;
       } finally {
          if (closeStreams) {
-            a(inputStream);
-            a(outputStream);
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
          }
       }
    }
 
-   public static void a(Closeable closeable) {
+   public static void closeQuietly(Closeable closeable) {
       if (closeable != null) {
          try {
             closeable.close();
@@ -1023,14 +1018,14 @@ public class a_2 implements com.google.android.gms.common.api.h {
       }
    }
 
-   public static boolean d() {
-      return Build.VERSION.SDK_INT >= 15;
+   public static boolean isAtLeastIceCreamSandwichMr1() {
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1;
    }
 
    /**
     * Accepts 0, 1, 2 and 1000. Anything else throws.
     */
-   public static int a(int value) {
+   public static int checkEnumBoolean(int value) {
       boolean valid = value >= 0 && value <= 2;
       if (!valid) {
          valid = 1000 <= value && value <= 1000;
@@ -1044,7 +1039,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
    /**
     * Accepts 0 through 3 only.
     */
-   public static int c(int value) {
+   public static int checkEncryptionMethod(int value) {
       if (value < 0 || value > 3) {
          throw new IllegalArgumentException(new StringBuilder(48).append(value).append(" is not a valid enum EncryptionMethod").toString());
       }
@@ -1054,53 +1049,53 @@ public class a_2 implements com.google.android.gms.common.api.h {
    /**
     * Accepts 0 through 2 only.
     */
-   public static int b(int value) {
+   public static int checkProtoName(int value) {
       if (value < 0 || value > 2) {
          throw new IllegalArgumentException(new StringBuilder(41).append(value).append(" is not a valid enum ProtoName").toString());
       }
       return value;
    }
 
-   public static boolean e() {
-      return Build.VERSION.SDK_INT >= 16;
+   public static boolean isAtLeastJellyBean() {
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
    }
 
-   public static boolean f() {
-      return Build.VERSION.SDK_INT >= 17;
+   public static boolean isAtLeastJellyBeanMr1() {
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
    }
 
-   public static boolean g() {
-      return Build.VERSION.SDK_INT >= 18;
+   public static boolean isAtLeastJellyBeanMr2() {
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
    }
 
-   public static boolean h() {
-      return Build.VERSION.SDK_INT >= 19;
+   public static boolean isAtLeastKitKat() {
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
    }
 
-   public static boolean i() {
-      return Build.VERSION.SDK_INT >= 20;
+   public static boolean isAtLeastKitKatWatch() {
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH;
    }
 
-   public static boolean j() {
-      return Build.VERSION.SDK_INT >= 21;
+   public static boolean isAtLeastLollipop() {
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
    }
 
-   public static boolean k() {
-      return Build.VERSION.SDK_INT >= 24;
+   public static boolean isAtLeastNougat() {
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
    }
 
-   public static boolean l() {
-      return Build.VERSION.SDK_INT >= 26;
+   public static boolean isAtLeastOreo() {
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
    }
 
-   public static boolean m() {
+   public static boolean isMainThread() {
       return Looper.getMainLooper() == Looper.myLooper();
    }
 
    /**
     * Throws unless the current thread runs the handler's looper.
     */
-   public static void a(Handler handler) {
+   public static void checkOnHandlerThread(Handler handler) {
       if (Looper.myLooper() != handler.getLooper()) {
          throw new IllegalStateException("Must be called on the handler thread");
       }
@@ -1111,14 +1106,14 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * whatever their insertion order. Keys are not included, and nested bundles are expanded
     * recursively. Example: {b=2, a=1} gives "12".
     */
-   private static String a(Bundle bundle) {
+   private static String concatBundleValues(Bundle bundle) {
       if (bundle == null) {
          return null;
       }
       StringBuilder stringBuilder = new StringBuilder();
       for (String key : new TreeSet<String>(bundle.keySet())) {
          Object obj = bundle.get(key);
-         stringBuilder.append(obj == null ? "null" : obj instanceof Bundle ? a((Bundle) obj) : obj.toString());
+         stringBuilder.append(obj == null ? "null" : obj instanceof Bundle ? concatBundleValues((Bundle) obj) : obj.toString());
       }
       return stringBuilder.toString();
    }
@@ -1127,7 +1122,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Generates a 2048-bit RSA pair. A missing RSA implementation is treated as impossible and
     * raised as AssertionError.
     */
-   public static KeyPair p() {
+   public static KeyPair generateRsaKeyPair() {
       try {
          KeyPairGenerator instance = KeyPairGenerator.getInstance("RSA");
          instance.initialize(2048);
@@ -1141,27 +1136,27 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Null gives an empty string. Reflection errors come back as an error message instead of being
     * thrown.
     */
-   public static String a(afg proto) {
+   public static String protoToString(afg proto) {
       if (proto == null) {
          return "";
       }
       StringBuffer stringBuffer = new StringBuffer();
       try {
-         a(null, proto, new StringBuffer(), stringBuffer);
+         appendProtoField(null, proto, new StringBuffer(), stringBuffer);
       } catch (IllegalAccessException e) {
          String str = "Error printing proto: ";
          String valueOf = String.valueOf(e.getMessage());
          return valueOf.length() != 0 ? str.concat(valueOf) : new String(str);
-      } catch (java.lang.reflect.InvocationTargetException e2) {
+      } catch (java.lang.reflect.InvocationTargetException e) {
          String str2 = "Error printing proto: ";
-         String valueOf2 = String.valueOf(e2.getMessage());
+         String valueOf2 = String.valueOf(e.getMessage());
          return valueOf2.length() != 0 ? str2.concat(valueOf2) : new String(str2);
       }
       return stringBuffer.toString();
    }
 
    // Appends a text representation of a proto field (or nested message) to the output buffer
-   private static void a(String fieldName, Object value, StringBuffer indent, StringBuffer output) throws IllegalAccessException, InvocationTargetException {
+   private static void appendProtoField(String fieldName, Object value, StringBuffer indent, StringBuffer output) throws IllegalAccessException, InvocationTargetException {
       if (value != null) {
          int length;
          int index;
@@ -1170,7 +1165,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
             // The top-level message has no field name, so it is printed without the surrounding
             // "name <" and ">" lines and without extra indent.
             if (fieldName != null) {
-               output.append(indent).append(l(fieldName)).append(" <\n");
+               output.append(indent).append(toSnakeCase(fieldName)).append(" <\n");
                indent.append("  ");
             }
             Class cls = value.getClass();
@@ -1180,9 +1175,9 @@ public class a_2 implements com.google.android.gms.common.api.h {
                Field field = fields[index];
                int modifiers = field.getModifiers();
                String name = field.getName();
-               // Only public (modifier bit 1), non-static (bit 8) fields are printed. cachedSize
+               // Only public, non-static fields are printed. cachedSize
                // and names starting or ending with "_" are left out.
-               if (!("cachedSize".equals(name) || (modifiers & 1) != 1 || (modifiers & 8) == 8 || name.startsWith("_") || name.endsWith("_"))) {
+               if (!("cachedSize".equals(name) || (modifiers & Modifier.PUBLIC) != Modifier.PUBLIC || (modifiers & Modifier.STATIC) == Modifier.STATIC || name.startsWith("_") || name.endsWith("_"))) {
                   Class type = field.getType();
                   Object fieldValue = field.get(value);
                   // Arrays other than byte[] print one line per element under the same name. A
@@ -1190,10 +1185,10 @@ public class a_2 implements com.google.android.gms.common.api.h {
                   if (type.isArray() && type.getComponentType() != Byte.TYPE) {
                      int arrayLength = fieldValue == null ? 0 : Array.getLength(fieldValue);
                      for (int i = 0; i < arrayLength; i++) {
-                        a(name, Array.get(fieldValue, i), indent, output);
+                        appendProtoField(name, Array.get(fieldValue, i), indent, output);
                      }
                   } else {
-                     a(name, fieldValue, indent, output);
+                     appendProtoField(name, fieldValue, indent, output);
                   }
                }
             }
@@ -1211,7 +1206,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
                      if (((Boolean) cls.getMethod(valueOf.length() != 0 ? "has".concat(valueOf) : new String("has"), new Class[0]).invoke(value, new Object[0])).booleanValue()) {
                         valueOf = String.valueOf(substring);
                         Object invoke = cls.getMethod(valueOf.length() != 0 ? "get".concat(valueOf) : new String("get"), new Class[0]).invoke(value, new Object[0]);
-                        a(substring, invoke, indent, output);
+                        appendProtoField(substring, invoke, indent, output);
                      }
                   } catch (NoSuchMethodException e) {
                   }
@@ -1224,7 +1219,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
                output.append(indent).append(">\n");
             }
          } else {
-            String text = l(fieldName);
+            String text = toSnakeCase(fieldName);
             output.append(indent).append(text).append(": ");
             if (value instanceof String) {
                text = (String) value;
@@ -1281,7 +1276,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Converts camelCase to snake_case. Example: "fooBarBaz" gives "foo_bar_baz" and "URL" gives
     * "u_r_l". A null name throws NullPointerException.
     */
-   private static String l(String str) {
+   private static String toSnakeCase(String str) {
       StringBuffer stringBuffer = new StringBuffer();
       for (int i = 0; i < str.length(); i++) {
          char charAt = str.charAt(i);
@@ -1299,7 +1294,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
    }
 
    // Splits text into words; every CJK character (and half-width katakana) is a token of its own
-   public static String[] b(String input, boolean keepApostrophes) {
+   public static String[] splitWords(String input, boolean keepApostrophes) {
       if (input == null) {
          return null;
       }
@@ -1331,7 +1326,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
             }
             words.add(new String(chars, index, charCount));
             inWord = false;
-         } else if (Character.isLetterOrDigit(codePoint) || Character.getType(codePoint) == 6 || Character.getType(codePoint) == 8) {
+         } else if (Character.isLetterOrDigit(codePoint) || Character.getType(codePoint) == Character.NON_SPACING_MARK || Character.getType(codePoint) == Character.COMBINING_SPACING_MARK) {
             if (!inWord) {
                wordStart = index;
             }
@@ -1360,7 +1355,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * is cut, not rounded, to two decimals. Example: 2048000 gives 1.953125, which prints as
     * "1.95MB".
     */
-   public static String b(long size) {
+   public static String formatFileSize(long size) {
       if (size > 1048576L) {
          String value = String.valueOf(size / 1.048576E06F);
          String decimals = value.substring(value.indexOf(".") + 1);
@@ -1379,13 +1374,13 @@ public class a_2 implements com.google.android.gms.common.api.h {
       return value + "KB";
    }
 
-   public static ApkInfo a(Context context, File file, boolean installed) {
+   public static ApkInfo readApkInfo(Context context, File file, boolean installed) {
       String path = file.getPath();
       try {
          // Read the archive through PackageManager; with the archive as its source paths, the
          // ApplicationInfo's label comes from the archive's own resources. Any exception, including
          // an unreadable archive (null info), makes the method return null.
-         PackageInfo archiveInfo = context.getPackageManager().getPackageArchiveInfo(file.getPath(), 1);
+         PackageInfo archiveInfo = context.getPackageManager().getPackageArchiveInfo(file.getPath(), PackageManager.GET_ACTIVITIES);
          ApplicationInfo info = archiveInfo.applicationInfo;
          info.sourceDir = path;
          info.publicSourceDir = path;
@@ -1402,7 +1397,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
          ApkInfo apkInfo = new ApkInfo();
          apkInfo.appName = label.toString().replaceAll("\\s*", "");
          apkInfo.packageName = info.packageName;
-         apkInfo.sizeText = b(file.length());
+         apkInfo.sizeText = formatFileSize(file.length());
          apkInfo.path = path;
          apkInfo.versionName = archiveInfo.versionName;
          apkInfo.dirPath = file.getParent();
@@ -1420,7 +1415,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Only toRemove[0] is compared. The result array takes the component type of toRemove and is
     * trimmed to the kept count. Null input gives null.
     */
-   public static Object[] a(Object[] input, Object... toRemove) {
+   public static Object[] removeAll(Object[] input, Object... toRemove) {
       if (input == null) {
          return null;
       }
@@ -1438,7 +1433,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
    /**
     * If the map cannot be converted to JSON, the event is dropped after a log line.
     */
-   public static void a(ayx webview, String event, Map map) {
+   public static void sendEvent(ayx webview, String event, Map map) {
       JSONObject object;
       try {
          object = aw.e().a(map);
@@ -1449,7 +1444,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
       webview.a(event, object);
    }
 
-   public static void a(ayx webview, String jsEvent, JSONObject object) {
+   public static void sendEvent(ayx webview, String jsEvent, JSONObject object) {
       webview.a(jsEvent, (object != null ? object : new JSONObject()).toString());
    }
 
@@ -1458,7 +1453,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * when the page has not defined it. The event name goes inside single quotes and the JSON
     * follows as the second argument.
     */
-   public static void b(ayx webview, String jsEvent, JSONObject object) {
+   public static void dispatchAfmaEvent(ayx webview, String jsEvent, JSONObject object) {
       String jsonEvent = jsEvent;
       String jsonParam = (object != null ? object : new JSONObject()).toString();
       StringBuilder jsonBuild = new StringBuilder();
@@ -1482,17 +1477,17 @@ public class a_2 implements com.google.android.gms.common.api.h {
    /**
     * Produces "value(json);". Example: "f" and "{}" give "f({});".
     */
-   public static void a(ayx webview, String value, String jsonMessage) {
+   public static void callJavascript(ayx webview, String value, String jsonMessage) {
       StringBuilder sb = new StringBuilder(((String.valueOf(value).length() + 3) + String.valueOf(jsonMessage).length()));
       sb.append(value).append("(").append(jsonMessage).append(");");
       webview.b(sb.toString());
    }
 
-   public static boolean n() {
+   public static boolean isDebugLogOn() {
       return ((Boolean) aop.f().a(arv.cz)).booleanValue();
    }
 
-   public static void e(String log) {
+   public static void debugLog(String log) {
       if (((Boolean) aop.f().a(arv.cz)).booleanValue()) {
          jd.a(log);
       }
@@ -1502,7 +1497,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Reads render_test_label from the adapter's own bundle inside the network extras. A missing
     * extras or adapter bundle gives false.
     */
-   public static boolean a(anx anx) {
+   public static boolean hasRenderTestLabel(anx anx) {
       Bundle bundle;
       if (anx.m != null) {
          bundle = anx.m;
@@ -1523,7 +1518,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Anonymous classes have an empty simple name and fall back to the part after the last '.',
     * e.g. "Outer$1".
     */
-   public static void a(Object o, StringBuilder sb) {
+   public static void appendIdentity(Object o, StringBuilder sb) {
       String str;
       if (o == null) {
          str = "null";
@@ -1544,19 +1539,19 @@ public class a_2 implements com.google.android.gms.common.api.h {
       sb.append(str);
    }
 
-   public static void a(boolean expression, String message) {
+   public static void checkState(boolean expression, String message) {
       if (!expression) {
          throw new IllegalStateException(message);
       }
    }
 
-   public static void a(boolean expression) {
+   public static void checkState(boolean expression) {
       if (!expression) {
          throw new IllegalStateException();
       }
    }
 
-   public static void a(boolean expression, Object message) {
+   public static void checkState(boolean expression, Object message) {
       if (!expression) {
          throw new IllegalStateException(String.valueOf(message));
       }
@@ -1565,8 +1560,8 @@ public class a_2 implements com.google.android.gms.common.api.h {
    /**
     * Throws when called on the main thread.
     */
-   public static void c(String message) {
-      if (m()) {
+   public static void checkNotMainThread(String message) {
+      if (isMainThread()) {
          throw new IllegalStateException(message);
       }
    }
@@ -1574,13 +1569,13 @@ public class a_2 implements com.google.android.gms.common.api.h {
    /**
     * Throws when called off the main thread.
     */
-   public static void b(String message) {
-      if (!m()) {
+   public static void checkMainThread(String message) {
+      if (!isMainThread()) {
          throw new IllegalStateException(message);
       }
    }
 
-   public static void b(boolean expression) {
+   public static void checkArgument(boolean expression) {
       if (!expression) {
          throw new IllegalArgumentException();
       }
@@ -1591,7 +1586,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * first. The remaining values are appended in this fixed order, not the order in keyStr, so the
     * same inputs always give the same array.
     */
-   public static Object[] a(String keyStr, anx anx, String secondValue, int id) {
+   public static Object[] requestFields(String keyStr, anx anx, String secondValue, int id) {
       HashSet hashSet = new HashSet(Arrays.asList(keyStr.split(",")));
 
       ArrayList arrayList = new ArrayList();
@@ -1607,7 +1602,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
          arrayList.add(Long.valueOf(anx.b));
       }
       if (hashSet.contains("extras")) {
-         arrayList.add(a(anx.c));
+         arrayList.add(concatBundleValues(anx.c));
       }
       if (hashSet.contains("gender")) {
          arrayList.add(Integer.valueOf(anx.d));
@@ -1642,10 +1637,10 @@ public class a_2 implements com.google.android.gms.common.api.h {
          arrayList.add(anx.l);
       }
       if (hashSet.contains("networkExtras")) {
-         arrayList.add(a(anx.m));
+         arrayList.add(concatBundleValues(anx.m));
       }
       if (hashSet.contains("customTargeting")) {
-         arrayList.add(a(anx.n));
+         arrayList.add(concatBundleValues(anx.n));
       }
       if (hashSet.contains("categoryExclusions")) {
          if (anx.o != null) {
@@ -1670,93 +1665,93 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Always false below API 21. The first answer is cached for the life of the process.
     */
    @TargetApi(21)
-   public static boolean c(Context context) {
-      if (v == null) {
-         boolean hasFeature = j() && context.getPackageManager().hasSystemFeature("cn.google");
-         v = Boolean.valueOf(hasFeature);
+   public static boolean hasChinaFeature(Context context) {
+      if (chinaFeature == null) {
+         boolean hasFeature = isAtLeastLollipop() && context.getPackageManager().hasSystemFeature("cn.google");
+         chinaFeature = Boolean.valueOf(hasFeature);
       }
-      return v.booleanValue();
+      return chinaFeature.booleanValue();
    }
 
    /**
     * Always false below API 20. The first answer is cached for the life of the process.
     */
    @TargetApi(20)
-   public static boolean a(Context context) {
-      if (u == null) {
-         boolean hasFeature = i() && context.getPackageManager().hasSystemFeature("android.hardware.type.watch");
-         u = Boolean.valueOf(hasFeature);
+   public static boolean isWearable(Context context) {
+      if (wearable == null) {
+         boolean hasFeature = isAtLeastKitKatWatch() && context.getPackageManager().hasSystemFeature("android.hardware.type.watch");
+         wearable = Boolean.valueOf(hasFeature);
       }
-      return u.booleanValue();
+      return wearable.booleanValue();
    }
 
    /**
     * True if the device declares either the iot or the embedded feature. Cached after the first
     * call.
     */
-   public static boolean d(Context context) {
-      if (w == null) {
+   public static boolean isIotOrEmbedded(Context context) {
+      if (iotOrEmbedded == null) {
          boolean hasFeature = context.getPackageManager().hasSystemFeature("android.hardware.type.iot") || context.getPackageManager().hasSystemFeature("android.hardware.type.embedded");
-         w = Boolean.valueOf(hasFeature);
+         iotOrEmbedded = Boolean.valueOf(hasFeature);
       }
-      return w.booleanValue();
+      return iotOrEmbedded.booleanValue();
    }
 
    /**
     * From API 24 the watch answer counts only when the cn.google feature is also present.
     */
    @TargetApi(24)
-   public static boolean b(Context context) {
-      if (k() && !c(context)) {
+   public static boolean isWearableOnThisBuild(Context context) {
+      if (isAtLeastNougat() && !hasChinaFeature(context)) {
          return false;
       }
-      return a(context);
+      return isWearable(context);
    }
 
-   public static synchronized boolean e(Context context) {
+   public static synchronized boolean isInstantApp(Context context) {
       boolean result;
       synchronized (a_2.class) {
          Context applicationContext = context.getApplicationContext();
          // The cached answer is reused only for the same application context. A different one
          // forces a fresh lookup.
-         if (!(x == null || y == null || x != applicationContext)) {
-            result = y.booleanValue();
+         if (!(instantAppContext == null || instantApp == null || instantAppContext != applicationContext)) {
+            result = instantApp.booleanValue();
          } else {
-            y = null;
+            instantApp = null;
             // API 26 and later asks PackageManager directly. Earlier versions infer an instant app
             // from the presence of the runtime class.
-            if (l()) {
-               y = Boolean.valueOf(applicationContext.getPackageManager().isInstantApp());
+            if (isAtLeastOreo()) {
+               instantApp = Boolean.valueOf(applicationContext.getPackageManager().isInstantApp());
             } else {
                try {
                   context.getClassLoader().loadClass("com.google.android.instantapps.supervisor.InstantAppsRuntime");
-                  y = Boolean.valueOf(true);
+                  instantApp = Boolean.valueOf(true);
                } catch (ClassNotFoundException e) {
-                  y = Boolean.valueOf(false);
+                  instantApp = Boolean.valueOf(false);
                }
             }
-            x = applicationContext;
-            result = y.booleanValue();
+            instantAppContext = applicationContext;
+            result = instantApp.booleanValue();
          }
       }
       return result;
    }
 
-   public static Object a(Object obj, String message) {
+   public static Object checkNotNull(Object obj, String message) {
       if (obj == null) {
          throw new NullPointerException(message);
       }
       return obj;
    }
 
-   public static Object a(Object obj, Object message) {
+   public static Object checkNotNull(Object obj, Object message) {
       if (obj == null) {
          throw new NullPointerException(String.valueOf(message));
       }
       return obj;
    }
 
-   public static Object a(Object obj) {
+   public static Object checkNotNull(Object obj) {
       if (obj != null) {
          return obj;
       }
@@ -1766,7 +1761,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
    /**
     * Rejects both null and "".
     */
-   public static String a(String str) {
+   public static String checkNotEmpty(String str) {
       if (TextUtils.isEmpty(str)) {
          throw new IllegalArgumentException("Given String is empty or null");
       }
@@ -1778,7 +1773,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * restored in finally, even on failure. Any Throwable is logged, reported, and turned into
     * null.
     */
-   public static Object a(Context context, Callable callable) {
+   public static Object callWithDiskAccess(Context context, Callable callable) {
       StrictMode.ThreadPolicy threadPolicy = StrictMode.getThreadPolicy();
       try {
          StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(threadPolicy).permitDiskReads()
@@ -1796,7 +1791,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
    /**
     * Same policy relaxation, but exceptions from the callable propagate to the caller.
     */
-   public static Object a(Callable callable) throws Exception {
+   public static Object callWithDiskAccess(Callable callable) throws Exception {
       StrictMode.ThreadPolicy threadPolicy = StrictMode.getThreadPolicy();
       try {
          StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(threadPolicy).permitDiskReads()
@@ -1811,8 +1806,8 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * size is only a capacity hint, and forceUnambiguousOrder is ignored here. With duplicate keys
     * the later value wins.
     */
-   private static Map a(int size, boolean forceUnambiguousOrder, Object[] keys, Object[] values) {
-      Map map = b(size, false);
+   private static Map fillMap(int size, boolean forceUnambiguousOrder, Object[] keys, Object[] values) {
+      Map map = newMap(size, false);
       for (int i = 0; i < keys.length; i++) {
          map.put(keys[i], values[i]);
       }
@@ -1822,7 +1817,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
    /**
     * Key and value arrays must have equal length. The returned map is unmodifiable.
     */
-   public static Map b(Object[] keysArray, Object[] valuesArray) {
+   public static Map mapOf(Object[] keysArray, Object[] valuesArray) {
       if (keysArray.length != valuesArray.length) {
          int length = keysArray.length;
          int length2 = valuesArray.length;
@@ -1830,14 +1825,14 @@ public class a_2 implements com.google.android.gms.common.api.h {
          sb.append("Key and values array lengths not equal: ").append(length).append(" != ").append(length2);
          throw new IllegalArgumentException(sb.toString());
       }
-      return Collections.unmodifiableMap(a(7, false, keysArray, valuesArray));
+      return Collections.unmodifiableMap(fillMap(7, false, keysArray, valuesArray));
    }
 
    /**
     * If two keys are equal, the later pair replaces the earlier one.
     */
-   public static Map a(Object key0, Object val0, Object key1, Object val1, Object key2, Object val2) {
-      Map map = b(3, false);
+   public static Map mapOf(Object key0, Object val0, Object key1, Object val1, Object key2, Object val2) {
+      Map map = newMap(3, false);
       map.put(key0, val0);
       map.put(key1, val1);
       map.put(key2, val2);
@@ -1848,14 +1843,14 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Duplicates collapse, and the returned set is unmodifiable.
     */
    @Deprecated
-   public static Set a(Object... objs) {
-      Set set = a(7, false);
+   public static Set setOf(Object... objs) {
+      Set set = newSet(7, false);
       Collections.addAll(set, objs);
       return Collections.unmodifiableSet(set);
    }
 
    // Small collections are array-backed, larger ones hash-based
-   private static Map b(int size, boolean forceUnambiguousOrder) {
+   private static Map newMap(int size, boolean forceUnambiguousOrder) {
       // Hash-based maps use load factor 1.0 unless forceUnambiguousOrder asks for 0.75. That flag
       // also halves the array-backed threshold from 256 to 128.
       float loadFactor = forceUnambiguousOrder ? 0.75F : 1.0F;
@@ -1863,14 +1858,14 @@ public class a_2 implements com.google.android.gms.common.api.h {
       return size <= maxCapacityForArrayBackedMap ? new android.support.v4.util.ArrayMap(size) : new HashMap(size, loadFactor);
    }
 
-   private static Set a(int size, boolean forceUnambiguousOrder) {
+   private static Set newSet(int size, boolean forceUnambiguousOrder) {
       float loadFactor = forceUnambiguousOrder ? 0.75F : 1.0F;
       int maxCapacityForArrayBackedSet = forceUnambiguousOrder ? 128 : 256;
       return size <= maxCapacityForArrayBackedSet ? new android.support.v4.util.ArraySet(size) : new HashSet(size, loadFactor);
    }
 
    @Deprecated
-   public static void a(Context context, SharedPreferences.Editor editor, String s) {
+   public static void commitWorldReadable(Context context, SharedPreferences.Editor editor, String s) {
       File file = new File(context.getApplicationInfo().dataDir, "shared_prefs");
       File parentFile = file.getParentFile();
       if (parentFile != null) {
@@ -1884,7 +1879,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
    /**
     * Tries the lookup twice and returns null if the algorithm is still unavailable.
     */
-   public static MessageDigest d(String algorithm) {
+   public static MessageDigest getMessageDigest(String algorithm) {
       for (int i = 0; i < 2; i++) {
          try {
             MessageDigest instance = MessageDigest.getInstance(algorithm);
@@ -1898,7 +1893,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
    }
 
    // 32-bit MurmurHash3 (seed 0) of the UTF-8 bytes
-   public static int f(String s) {
+   public static int murmurHash3(String s) {
       byte[] bytes;
       try {
          bytes = s.getBytes("UTF-8");
@@ -1942,8 +1937,8 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Below API 17, the relative-direction bit 0x00800000 is simply cleared, and start and end are
     * not mapped to left and right.
     */
-   public static int a(int gravity, int layoutDirection) {
-      if (Build.VERSION.SDK_INT >= 17) {
+   public static int getAbsoluteGravity(int gravity, int layoutDirection) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
          return Gravity.getAbsoluteGravity(gravity, layoutDirection);
       }
       return gravity & -8388609;
@@ -1951,10 +1946,10 @@ public class a_2 implements com.google.android.gms.common.api.h {
 
    /**
     * Starts an object with header id 20293 and returns the payload start. Pass that start to
-    * r(Parcel, int) once all fields are written.
+    * endObjectHeader(Parcel, int) once all fields are written.
     */
-   public static int b(Parcel parcel) {
-      return s(parcel, 20293);
+   public static int beginObjectHeader(Parcel parcel) {
+      return beginVariableField(parcel, 20293);
    }
 
    public String a() {
@@ -1962,49 +1957,49 @@ public class a_2 implements com.google.android.gms.common.api.h {
    }
 
    /**
-    * Each call records one key's result and counts down the outstanding total. When s reaches 0,
-    * r_2 completes once. If any result's b() returned false, it completes with an exception
+    * Each call records one key's result and counts down the outstanding total. When remaining reaches 0,
+    * the completion settles once. If any result's b() returned false, it completes with an exception
     * carrying every result; otherwise it completes with the messages.
     */
-   public void a(ae key, b_2 result, String message) {
-      this.p.put(key, result);
-      this.q.put(key, message);
-      --this.s;
+   public void onResult(ae key, b_2 result, String message) {
+      this.results.put(key, result);
+      this.messages.put(key, message);
+      --this.remaining;
       if(!result.b()) {
-         this.t = true;
+         this.anyFailed = true;
       }
 
-      if(this.s == 0) {
-         if(this.t) {
-            com.google.android.gms.common.api.n exception = new com.google.android.gms.common.api.n(this.p);
-            this.r_2.a(exception);
+      if(this.remaining == 0) {
+         if(this.anyFailed) {
+            com.google.android.gms.common.api.n exception = new com.google.android.gms.common.api.n(this.results);
+            this.completion.a(exception);
          } else {
-            this.r_2.a(this.q);
+            this.completion.a(this.messages);
          }
       }
    }
 
    /**
-    * Returns null when the call on l refuses the connection or throws RemoteException.
+    * Returns null when the service refuses the connection or throws RemoteException.
     */
-   public k a(a_2 caller) {
+   public k newSession(a_2 caller) {
       b connection = new b(this, null);
       try {
-         if (!this.l.a(connection)) {
+         if (!this.service.a(connection)) {
             return null;
          }
       } catch (RemoteException e) {
          return null;
       }
-      return new k(this.l, connection, this.m);
+      return new k(this.service, connection, this.componentName);
    }
 
    /**
     * A RemoteException is reported as false.
     */
-   public boolean a(long timeout) {
+   public boolean warmup(long timeout) {
       try {
-         return this.l.a(timeout);
+         return this.service.a(timeout);
       } catch (RemoteException e) {
          return false;
       }
@@ -2014,8 +2009,8 @@ public class a_2 implements com.google.android.gms.common.api.h {
       this.o = null;
    }
 
-   public Set c() {
-      return this.p.keySet();
+   public Set getResultKeys() {
+      return this.results.keySet();
    }
 
    public Bundle o() {
@@ -2026,7 +2021,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * True only when the package has at least one gid and its installed versionName equals
     * versionName exactly. A package that is not found gives false.
     */
-   private static boolean a(Context context, String packageName, String versionName) {
+   private static boolean isInstalledVersion(Context context, String packageName, String versionName) {
       try {
          if (context.getPackageManager().getPackageGids(packageName).length > 0 && versionName.equals(context.getPackageManager().getPackageInfo(packageName, 0).versionName)) {
             return true;
@@ -2041,10 +2036,10 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Compares an archive with the installed package of the same name. An unreadable archive makes
     * pi null, and that is caught as false.
     */
-   public static boolean b(Context context, String archivePath) {
+   public static boolean isArchiveInstalled(Context context, String archivePath) {
       try {
          PackageInfo pi = context.getPackageManager().getPackageArchiveInfo(archivePath, PackageManager.GET_ACTIVITIES);
-         return a(context, pi.packageName, pi.versionName);
+         return isInstalledVersion(context, pi.packageName, pi.versionName);
       } catch (Exception e) {
          e.printStackTrace();
          return false;
@@ -2052,7 +2047,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
    }
 
    // Parses the output of "top": rows after the header line containing "PID"
-   public static ArrayList j(String processList) {
+   public static ArrayList parseTopProcesses(String processList) {
       ArrayList arrayList = new ArrayList();
 
       boolean headerFound = false;
@@ -2077,8 +2072,8 @@ public class a_2 implements com.google.android.gms.common.api.h {
                   int memory;
                   try {
                      memory = Integer.parseInt(memoryText);
-                  } catch (NumberFormatException e6) {
-                     e6.printStackTrace();
+                  } catch (NumberFormatException e) {
+                     e.printStackTrace();
                      memory = 0;
                   }
                   processInfo.setMemory(memory);
@@ -2089,8 +2084,8 @@ public class a_2 implements com.google.android.gms.common.api.h {
                if (!(cols[0] == null || "".equals(cols[0]))) {
                   try {
                      Integer.parseInt(cols[0].trim());
-                  } catch (NumberFormatException e7) {
-                     e7.printStackTrace();
+                  } catch (NumberFormatException e) {
+                     e.printStackTrace();
                   }
                }
                arrayList.add(processInfo);
@@ -2106,10 +2101,10 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Remounts /system read-write using the device from the first /proc/mounts line, then falls
     * back to chmod. Returns whether /system/app is writable afterwards.
     */
-   public static boolean h(Context context) {
-      g(context, "mount -o rw,remount " + q() + " /system");
+   public static boolean remountSystemWritable(Context context) {
+      runAsRoot(context, "mount -o rw,remount " + getSystemMountDevice() + " /system");
       if (!new File("/system/app").canWrite()) {
-         g(context, "chmod 0777 /system/app");
+         runAsRoot(context, "chmod 0777 /system/app");
          if (!new File("/system/app").canWrite()) {
             return false;
          }
@@ -2122,13 +2117,13 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Uses "pm disable-user" from SDK 14 and "pm disable" before that. Success means the shell
     * output contains "disabled". A null context or empty name gives false.
     */
-   public static synchronized boolean e(Context context, String packageName) {
+   public static synchronized boolean disablePackage(Context context, String packageName) {
       synchronized(a_2.class) {
          StringBuilder cmdBuilder;
          boolean disabled = false;
          String result = "";
          if (context != null && !TextUtils.isEmpty(packageName)) {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                cmdBuilder = new StringBuilder("pm disable-user ");
                cmdBuilder.append(shellQuote(packageName));
             } else {
@@ -2136,7 +2131,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
                cmdBuilder.append(shellQuote(packageName));
             }
 
-            result = g(context, cmdBuilder.toString());
+            result = runAsRoot(context, cmdBuilder.toString());
             if (result != null && result.contains("disabled")) {
                disabled = true;
             }
@@ -2152,25 +2147,23 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Lists enabled system packages, excluding this app. If "pm list package -e" yields nothing, it
     * falls back to checking each package's enabled state.
     */
-   public static synchronized List i(Context context) {
-      List userPackages;
+   public static synchronized List listEnabledSystemPackages(Context context) {
+      List enabledPackages;
 
-      System.currentTimeMillis();
-      List parsePackageList = h(context, g(context, "pm list package -e"));
-      if (b(parsePackageList)) {
-         userPackages = k(context);
+      List parsePackageList = parseSystemPackages(context, runAsRoot(context, "pm list package -e"));
+      if (isNullOrEmpty(parsePackageList)) {
+         enabledPackages = checkEnabledSystemPackages(context);
       } else {
-         userPackages = parsePackageList;
+         enabledPackages = parsePackageList;
       }
-      System.currentTimeMillis();
-      return userPackages;
+      return enabledPackages;
    }
 
-   private static synchronized List k(Context context) {
+   private static synchronized List checkEnabledSystemPackages(Context context) {
       List arrayList;
       synchronized (a_2.class) {
-         List parsePackageList = h(context, g(context, "pm list package"));
-         if (b(parsePackageList)) {
+         List parsePackageList = parseSystemPackages(context, runAsRoot(context, "pm list package"));
+         if (isNullOrEmpty(parsePackageList)) {
             arrayList = null;
          } else {
             List enabledPackages = new ArrayList();
@@ -2179,13 +2172,13 @@ public class a_2 implements com.google.android.gms.common.api.h {
             while (it.hasNext()) {
                String str = (String) it.next();
                int applicationEnabledSetting = packageManager.getApplicationEnabledSetting(str);
-               // Settings 2 and 3 are DISABLED and DISABLED_USER. Any other value, including
-               // default, counts as enabled.
-               if (!(applicationEnabledSetting == 2 || applicationEnabledSetting == 3)) {
+               // Any setting other than DISABLED and DISABLED_USER, including default, counts as
+               // enabled.
+               if (!(applicationEnabledSetting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED || applicationEnabledSetting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER)) {
                   enabledPackages.add(str);
                }
             }
-            if (b(enabledPackages)) {
+            if (isNullOrEmpty(enabledPackages)) {
                arrayList = null;
             } else {
                arrayList = enabledPackages;
@@ -2199,25 +2192,23 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Lists disabled system packages. It falls back to a per-package state check when "pm list
     * package -d" yields nothing, and returns null if both give nothing.
     */
-   public static synchronized List j(Context context) {
+   public static synchronized List listDisabledSystemPackages(Context context) {
       List disabledPackagesFiltered;
       synchronized (a_2.class) {
-         System.currentTimeMillis();
-         List parsePackageList = h(context, g(context, "pm list package -d"));
-         if (b(parsePackageList)) {
-            parsePackageList = l(context);
+         List parsePackageList = parseSystemPackages(context, runAsRoot(context, "pm list package -d"));
+         if (isNullOrEmpty(parsePackageList)) {
+            parsePackageList = checkDisabledSystemPackages(context);
          }
-         System.currentTimeMillis();
          disabledPackagesFiltered = parsePackageList;
       }
       return disabledPackagesFiltered;
    }
 
-   private static synchronized List l(Context context) {
+   private static synchronized List checkDisabledSystemPackages(Context context) {
       List arrayList;
       synchronized (a_2.class) {
-         List parsePackageList = h(context, g(context, "pm list package"));
-         if (b(parsePackageList)) {
+         List parsePackageList = parseSystemPackages(context, runAsRoot(context, "pm list package"));
+         if (isNullOrEmpty(parsePackageList)) {
             arrayList = null;
          } else {
             List disabledPackages = new ArrayList();
@@ -2226,11 +2217,11 @@ public class a_2 implements com.google.android.gms.common.api.h {
             while (it.hasNext()) {
                String str = (String) it.next();
                int applicationEnabledSetting = packageManager.getApplicationEnabledSetting(str);
-               if (applicationEnabledSetting == 2 || applicationEnabledSetting == 3) {
+               if (applicationEnabledSetting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED || applicationEnabledSetting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER) {
                   disabledPackages.add(str);
                }
             }
-            if (b(disabledPackages)) {
+            if (isNullOrEmpty(disabledPackages)) {
                arrayList = null;
             } else {
                arrayList = disabledPackages;
@@ -2243,9 +2234,9 @@ public class a_2 implements com.google.android.gms.common.api.h {
    /**
     * Success means the shell output contains "enabled". A null context or empty name gives false.
     */
-   public static synchronized boolean f(Context context, String packageName) {
+   public static synchronized boolean enablePackage(Context context, String packageName) {
       if (context != null && !TextUtils.isEmpty(packageName)) {
-         String result = g(context, "pm enable " + shellQuote(packageName));
+         String result = runAsRoot(context, "pm enable " + shellQuote(packageName));
          return result != null && result.contains("enabled");
       }
       return false;
@@ -2256,14 +2247,14 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * unknown, /system/app/<name>.apk and .odex are assumed. Returns true whatever the commands
     * did.
     */
-   public static synchronized boolean d(Context context, String packageName) {
+   public static synchronized boolean deletePackageFiles(Context context, String packageName) {
       if (context == null || TextUtils.isEmpty(packageName)) {
          return false;
       }
       String systemPath = "/system/app/" + packageName + ".apk";
       String odexPath = "/system/app/" + packageName + ".odex";
       try {
-         systemPath = context.getPackageManager().getApplicationInfo(packageName, 128).sourceDir.toString().trim();
+         systemPath = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA).sourceDir.toString().trim();
          // The odex path is derived from the apk path. Example: "/system/app/Foo.apk" gives
          // "/system/app/Foo.odex".
          odexPath = systemPath.replace(".apk", ".odex");
@@ -2274,13 +2265,13 @@ public class a_2 implements com.google.android.gms.common.api.h {
       File odexFile = new File(odexPath);
       File dataFile = new File("/data/data/" + packageName);
       if (systemFile.exists()) {
-         g(context, "rm " + shellQuote(systemFile.toString()));
+         runAsRoot(context, "rm " + shellQuote(systemFile.toString()));
       }
       if (odexFile.exists()) {
-         g(context, "rm " + shellQuote(odexFile.toString()));
+         runAsRoot(context, "rm " + shellQuote(odexFile.toString()));
       }
       if (dataFile.exists()) {
-         g(context, "rm -r " + shellQuote(dataFile.toString()));
+         runAsRoot(context, "rm -r " + shellQuote(dataFile.toString()));
       }
       return true;
    }
@@ -2297,10 +2288,10 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Empties the tree first, then deletes the root. The result is true whenever the path still
     * existed after emptying, even if the final delete failed.
     */
-   public static boolean i(String path) {
+   public static boolean deletePath(String path) {
       boolean flag = false;
       try {
-         m(path);
+         deleteDirectoryContents(path);
          File file = new File(path);
          if (file.exists()) {
             file.delete();
@@ -2316,7 +2307,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Creates a single directory level, so the parent must already exist. An existing path, file or
     * directory, gives true.
     */
-   public static boolean g(String path) {
+   public static boolean makeDirectory(String path) {
       File file = new File(path);
       if (!file.exists()) {
          try {
@@ -2329,10 +2320,10 @@ public class a_2 implements com.google.android.gms.common.api.h {
    }
 
    /**
-    * Files are deleted directly. Subdirectories are emptied recursively and then removed via i. An
+    * Files are deleted directly. Subdirectories are emptied recursively and then removed via deletePath. An
     * unlistable directory is just deleted.
     */
-   private static void m(String path) {
+   private static void deleteDirectoryContents(String path) {
       File dir = new File(path);
       if (!dir.exists()) {
          return;
@@ -2359,8 +2350,8 @@ public class a_2 implements com.google.android.gms.common.api.h {
                file.delete();
             }
             if (file.isDirectory()) {
-               m(path + "/" + list[i]);
-               i(path + "/" + list[i]);
+               deleteDirectoryContents(path + "/" + list[i]);
+               deletePath(path + "/" + list[i]);
             }
             i++;
         }
@@ -2368,7 +2359,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
    }
 
    // Copies an asset into the app's files directory unless it is already there
-   public static String c(Context context, String assetName) {
+   public static String copyAsset(Context context, String assetName) {
       File target = context.getFileStreamPath(assetName);
       if (target == null) {
          return null;
@@ -2420,13 +2411,13 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * storage directory before that. It then adds matching /proc/mounts entries. Failures are
     * logged, and whatever was collected is returned.
     */
-   public static ArrayList g(Context context) {
+   public static ArrayList getStoragePaths(Context context) {
       ArrayList arrayList = new ArrayList();
       BufferedReader input = null;
       String currentLine;
 
       try {
-         if (Build.VERSION.SDK_INT >= 14) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Object storageManager = context.getSystemService(Context.STORAGE_SERVICE);
             String[] paths = (String[]) Class.forName("android.os.storage.StorageManager")
                   .getMethod("getVolumePaths").invoke(storageManager);
@@ -2458,26 +2449,26 @@ public class a_2 implements com.google.android.gms.common.api.h {
                e.printStackTrace();
             }
          } while (currentLine != null);
-      } catch (SecurityException e5) {
-         e5.printStackTrace();
-      } catch (IllegalArgumentException e6) {
-         e6.printStackTrace();
-      } catch (ClassNotFoundException e7) {
-         e7.printStackTrace();
-      } catch (NoSuchMethodException e8) {
-         e8.printStackTrace();
-      } catch (IllegalAccessException e9) {
-         e9.printStackTrace();
-      } catch (InvocationTargetException e10) {
-         e10.printStackTrace();
-      } catch (Exception e11) {
-         e11.printStackTrace();
+      } catch (SecurityException e) {
+         e.printStackTrace();
+      } catch (IllegalArgumentException e) {
+         e.printStackTrace();
+      } catch (ClassNotFoundException e) {
+         e.printStackTrace();
+      } catch (NoSuchMethodException e) {
+         e.printStackTrace();
+      } catch (IllegalAccessException e) {
+         e.printStackTrace();
+      } catch (InvocationTargetException e) {
+         e.printStackTrace();
+      } catch (Exception e) {
+         e.printStackTrace();
       } finally {
          if (input != null) {
             try {
                input.close();
-            } catch (IOException e12) {
-               e12.printStackTrace();
+            } catch (IOException e) {
+               e.printStackTrace();
             }
          }
       }
@@ -2489,14 +2480,14 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * Returns the device of the first /proc/mounts line if that line mentions /system, otherwise
     * "". Example: "/dev/block/sda1 /system ext4 ro 0 0" gives "/dev/block/sda1".
     */
-   private static String q() {
+   private static String getSystemMountDevice() {
       String line = "";
       try (BufferedReader reader = new BufferedReader(new FileReader("/proc/mounts"))) {
          line = reader.readLine();
       } catch (FileNotFoundException e) {
          e.printStackTrace();
-      } catch (IOException e2) {
-         e2.printStackTrace();
+      } catch (IOException e) {
+         e.printStackTrace();
       }
       if (line == null || line.equals("")) {
          return "";
@@ -2516,15 +2507,8 @@ public class a_2 implements com.google.android.gms.common.api.h {
    /**
     * Returns "" when the shell configuration cannot be obtained, otherwise the command output.
     */
-   private static String g(Context context, String cmd) {
+   private static String runAsRoot(Context context, String cmd) {
       String str = "";
-      if (context != null) {
-         try {
-            OptimizationApplication app = (OptimizationApplication) context.getApplicationContext();
-         } catch (Exception e) {
-            e.printStackTrace();
-         }
-      }
       ConfigHolder configHolder = null;
       try {
          configHolder = ConfigHolder.getInstance();
@@ -2539,10 +2523,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
    }
 
    // Returns the PATH directory that holds the executable, else null
-   public static String k(String name) {
-      if (!new File("/system/bin/", name).isFile()) {
-         new File("/system/xbin/", name).isFile();
-      }
+   public static String findBinaryDir(String name) {
       String pathEnv = System.getenv("PATH");
       if (pathEnv != null && !"".equals(pathEnv)) {
          for (String dir : pathEnv.split(":")) {
@@ -2555,7 +2536,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
    }
 
    // Keeps the system packages (FLAG_SYSTEM or FLAG_UPDATED_SYSTEM_APP) listed by "pm list package"
-   private static List h(Context context, String str) {
+   private static List parseSystemPackages(Context context, String str) {
       if (TextUtils.isEmpty(str)) {
          return null;
       }
@@ -2573,7 +2554,7 @@ public class a_2 implements com.google.android.gms.common.api.h {
                   try {
                      ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
                      boolean isSys = false;
-                     if (!((applicationInfo.flags & 1) == 0 && (applicationInfo.flags & 128) == 0)) {
+                     if (!((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && (applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0)) {
                         isSys = true;
                      }
                      if (isSys) {
@@ -2581,8 +2562,8 @@ public class a_2 implements com.google.android.gms.common.api.h {
                      }
                   } catch (PackageManager.NameNotFoundException e) {
                      e.printStackTrace();
-                  } catch (Exception e7) {
-                     e7.printStackTrace();
+                  } catch (Exception e) {
+                     e.printStackTrace();
                   }
                }
             }
@@ -2596,12 +2577,12 @@ public class a_2 implements com.google.android.gms.common.api.h {
     * list and no handler is specialized for the URL. Otherwise a fixed preference order of known
     * browser packages is tried, leaving null if none is present.
     */
-   public static String f(Context context) {
-      if (z != null) {
-         return z;
+   public static String getCustomTabsPackage(Context context) {
+      if (customTabsPackage != null) {
+         return customTabsPackage;
       }
       PackageManager packageManager = context.getPackageManager();
-      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.example.com"));
+      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.example.com"));
       ResolveInfo resolveActivity = packageManager.resolveActivity(intent, 0);
       String defaultPackage = null;
       if (resolveActivity != null) {
@@ -2618,30 +2599,30 @@ public class a_2 implements com.google.android.gms.common.api.h {
          }
       }
       if (arrayList.isEmpty()) {
-         z = null;
+         customTabsPackage = null;
       } else if (arrayList.size() == 1) {
-         z = (String) arrayList.get(0);
-      } else if (!TextUtils.isEmpty(defaultPackage) && !a(context, intent) && arrayList.contains(defaultPackage)) {
-         z = defaultPackage;
+         customTabsPackage = (String) arrayList.get(0);
+      } else if (!TextUtils.isEmpty(defaultPackage) && !hasSpecializedHandler(context, intent) && arrayList.contains(defaultPackage)) {
+         customTabsPackage = defaultPackage;
       } else if (arrayList.contains("com.android.chrome")) {
-         z = "com.android.chrome";
+         customTabsPackage = "com.android.chrome";
       } else if (arrayList.contains("com.chrome.beta")) {
-         z = "com.chrome.beta";
+         customTabsPackage = "com.chrome.beta";
       } else if (arrayList.contains("com.chrome.dev")) {
-         z = "com.chrome.dev";
+         customTabsPackage = "com.chrome.dev";
       } else if (arrayList.contains("com.google.android.apps.chrome")) {
-         z = "com.google.android.apps.chrome";
+         customTabsPackage = "com.google.android.apps.chrome";
       }
-      return z;
+      return customTabsPackage;
    }
 
    /**
-    * A handler counts as specialized when its filter, fetched with GET_RESOLVED_FILTER (64), names
+    * A handler counts as specialized when its filter, fetched with GET_RESOLVED_FILTER, names
     * both data authorities and data paths. A RuntimeException from the lookup gives false.
     */
-   private static boolean a(Context context, Intent intent) {
+   private static boolean hasSpecializedHandler(Context context, Intent intent) {
       try {
-         List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(intent, 64);
+         List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER);
          if (queryIntentActivities == null) {
             return false;
          }

@@ -19,9 +19,9 @@ public class A2HelpersTest {
   @Test
   public void boxedAndListFieldsAreWrittenUnderTheGivenId() {
     Parcel parcel = Parcel.obtain();
-    a_2.a(parcel, 7, Double.valueOf(2.5), false);
-    a_2.a(parcel, 9, Long.valueOf(1L << 40), false);
-    a_2.a(parcel, 11, Arrays.asList(3, 4), false);
+    a_2.writeDoubleObject(parcel, 7, Double.valueOf(2.5), false);
+    a_2.writeLongObject(parcel, 9, Long.valueOf(1L << 40), false);
+    a_2.writeIntegerList(parcel, 11, Arrays.asList(3, 4), false);
     parcel.setDataPosition(0);
     int header = parcel.readInt();
     assertEquals(7, header & 0xffff);
@@ -31,7 +31,7 @@ public class A2HelpersTest {
     assertEquals(1L << 40, parcel.readLong());
     header = parcel.readInt();
     assertEquals(11, header & 0xffff);
-    assertEquals(12, a_2.a(parcel, header));
+    assertEquals(12, a_2.readFieldSize(parcel, header));
     assertEquals(2, parcel.readInt());
     parcel.recycle();
   }
@@ -42,7 +42,7 @@ public class A2HelpersTest {
     Files.write(file.toPath(), new byte[] {1, 2, 3});
     int open = new File("/proc/self/fd").list().length;
     for (int i = 0; i < 50; i++) {
-      assertArrayEquals(new byte[] {1, 2, 3}, a_2.h(file.getPath()));
+      assertArrayEquals(new byte[] {1, 2, 3}, a_2.readFile(file.getPath()));
     }
     assertTrue("descriptors are closed", new File("/proc/self/fd").list().length < open + 10);
     file.delete();

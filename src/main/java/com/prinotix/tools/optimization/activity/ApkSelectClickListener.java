@@ -47,7 +47,7 @@ final class ApkSelectClickListener implements View.OnClickListener {
                 if (this.adapter.activity.apkTotalSize <= 0) {
                     String selectedSizeText = "0/"
                             + a_2
-                                    .b(
+                                    .formatFileSize(
                                             this.adapter.activity.apkSelectedSize);
                     this.adapter.activity.apkSelectedSizeText
                             .setText(String.format(this.adapter.activity
@@ -57,11 +57,11 @@ final class ApkSelectClickListener implements View.OnClickListener {
                                             selectedSizeText));
                 } else {
                     String selectedSizeText = a_2
-                            .b(
+                            .formatFileSize(
                                     this.adapter.activity.apkTotalSize)
                             + "/"
                             + a_2
-                                    .b(
+                                    .formatFileSize(
                                             this.adapter.activity.apkSelectedSize);
                     this.adapter.activity.apkSelectedSizeText
                             .setText(String.format(this.adapter.activity
@@ -112,11 +112,11 @@ final class ApkSelectClickListener implements View.OnClickListener {
                 // size of all listed APKs.
                 this.adapter.activity.apkTotalSize += apkInfo.size;
                 String selectedSizeText = a_2
-                        .b(
+                        .formatFileSize(
                                 this.adapter.activity.apkTotalSize)
                         + "/"
                         + a_2
-                                .b(
+                                .formatFileSize(
                                         this.adapter.activity.apkSelectedSize);
                 this.adapter.activity.apkSelectedSizeText
                         .setText(String.format(this.adapter.activity

@@ -56,7 +56,7 @@ final class ApkSelectConfirmListener implements View.OnClickListener{
 		activity.apkInstallNumText.setText(String.format( activity.getResources().getString(R.string.apk_install_num),  activity.pendingApks.size()));
 		activity.apkUninstallNumText.setText(String.format( activity.getResources().getString(R.string.apk_uninstall_num),  activity.pendingFiles.size()));
 		activity.apkSelectedNumText.setText(String.format( activity.getResources().getString(R.string.apk_selected_num),  activity.selectedApks.size() + "/" +  activity.apkItems.size()));
-		activity.apkSelectedSizeText.setText(String.format( activity.getResources().getString(R.string.apk_selected_size),  a_2.b( activity.apkTotalSize) + "/"+ a_2.b(activity.apkSelectedSize)));
+		activity.apkSelectedSizeText.setText(String.format( activity.getResources().getString(R.string.apk_selected_size),  a_2.formatFileSize( activity.apkTotalSize) + "/"+ a_2.formatFileSize(activity.apkSelectedSize)));
 		// The pending lists keep the picked entries for later taps and actions. Both flags are
 		// reset so the next dialog starts with nothing picked.
 		 activity.uninstalledSelectState = false;

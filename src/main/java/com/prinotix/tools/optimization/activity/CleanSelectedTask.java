@@ -31,7 +31,7 @@ final class CleanSelectedTask implements Runnable {
 					for(int i = 0; i < size; i += 1){
 						File f = new File((residues.get(i)).getPath());
 						if(f.exists()){
-							a_2.i((residues.get(i)).getPath());
+							a_2.deletePath((residues.get(i)).getPath());
 						}
 					}
 				}
@@ -39,30 +39,30 @@ final class CleanSelectedTask implements Runnable {
 				activity.residueList.clear();
 			}
 
-			// Each category list goes to a_2.a and is then emptied, so messages 1 and 4 below find
+			// Each category list goes to a_2.deleteTrashItems and is then emptied, so messages 1 and 4 below find
 			// nothing left to count.
 			if(activity.thumbTrashList != null && activity.thumbTrashList.size() > 0){
-				a_2.a(activity.thumbTrashList);
+				a_2.deleteTrashItems(activity.thumbTrashList);
 				activity.thumbTrashList.clear();
 			}
 
 			if(activity.logTrashList != null && activity.logTrashList.size() > 0){
-				a_2.a(activity.logTrashList);
+				a_2.deleteTrashItems(activity.logTrashList);
 				activity.logTrashList.clear();
 			}
 
 			if(activity.lostTrashList != null && activity.lostTrashList.size() > 0){
-				a_2.a(activity.lostTrashList);
+				a_2.deleteTrashItems(activity.lostTrashList);
 				activity.lostTrashList.clear();
 			}
 
 			if(activity.nullTrashList != null && activity.nullTrashList.size() > 0){
-				a_2.a(activity.nullTrashList);
+				a_2.deleteTrashItems(activity.nullTrashList);
 				activity.nullTrashList.clear();
 			}
 
 			if(activity.tmpTrashList != null && activity.tmpTrashList.size() > 0){
-				a_2.a(activity.tmpTrashList);
+				a_2.deleteTrashItems(activity.tmpTrashList);
 				activity.tmpTrashList.clear();
 			}
 			CacheSizeScanner.requestFreeStorage(activity.getApplicationContext());

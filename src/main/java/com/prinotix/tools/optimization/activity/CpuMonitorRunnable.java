@@ -68,7 +68,7 @@ final class CpuMonitorRunnable implements Runnable {
 			}
 
 			if ((topResult != null) && (fragment.currentTab == 1) && !"".equals(topResult)) {
-				ArrayList<ProcessInfo> cpuList = android.support.a.a_2.j(topResult);
+				ArrayList<ProcessInfo> cpuList = android.support.a.a_2.parseTopProcesses(topResult);
 				fragment.messageHandler.removeMessages(7);
 				Message cpuListMessage = fragment.messageHandler.obtainMessage(7);
 				cpuListMessage.obj = cpuList;

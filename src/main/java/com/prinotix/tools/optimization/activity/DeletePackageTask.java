@@ -19,7 +19,7 @@ final class DeletePackageTask implements Runnable {
 		// info must not be null; a null or empty package name skips the deletion.
 		if (info.getPackageName() != null && !"".equals(info.getPackageName())) {
 			final ContentResolver resolver = fragment.appContext.getContentResolver();
-			a_2.a(resolver, info.getPackageName().trim());
+			a_2.addToWhitelist(resolver, info.getPackageName().trim());
 		}
 		// The reload always runs, whether or not anything was added; then a rescan, as in
 		// DeleteInfoTask.

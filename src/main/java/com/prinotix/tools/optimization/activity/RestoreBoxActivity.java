@@ -61,7 +61,7 @@ public class RestoreBoxActivity extends Activity implements View.OnClickListener
 		apps.clear();
 		// Each returned entry is resolved as a package name. Entries that fail to resolve are
 		// logged and skipped, so recycledApps can be shorter than the source list.
-		List packageNames = android.support.a.a_2.j(activity.getApplicationContext());
+		List packageNames = android.support.a.a_2.listDisabledSystemPackages(activity.getApplicationContext());
 		if (packageNames != null && packageNames.size() > 0) {
 			for (String packageName : (List<String>) packageNames) {
 				try {

@@ -13,7 +13,7 @@ final class RiskUninstallTask implements Runnable {
 	
 	@Override
     public final void run() {
-        boolean success = a_2.e(parent.parent.adapter.fragment.context, parent.parent.item.packageName);
+        boolean success = a_2.disablePackage(parent.parent.adapter.fragment.context, parent.parent.item.packageName);
         Message msg = parent.parent.adapter.fragment.handler.obtainMessage();
         
         // On failure obj stays null, so the what 1 message carries no item.

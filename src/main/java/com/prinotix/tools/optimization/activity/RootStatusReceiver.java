@@ -29,7 +29,7 @@ final class RootStatusReceiver extends BroadcastReceiver {
             if (fragment.rootGranted) {
                 // Runs only after root is confirmed; its result decides how the root list is
                 // updated.
-                boolean remountSuccess = a_2.h(fragment.context.getApplicationContext());
+                boolean remountSuccess = a_2.remountSystemWritable(fragment.context.getApplicationContext());
                 
                 SysAppSlimmingFragment.updateRootList(fragment, remountSuccess);
                 SysAppSlimmingFragment.startSystemAppsLoader(fragment);

@@ -24,13 +24,13 @@ final class RootUninstallTask implements Runnable {
         Context context = parent.parent.adapter.fragment.context;
         ArrayList command = new ArrayList();
         
-        command.add(a_2.k("app_process"));
+        command.add(a_2.findBinaryDir("app_process"));
         command.add("com.gau.go.taskmanager.CoreFS");
         command.add("-uninstall");
         command.add(packageName);
         
-        String coreFsPath = a_2.c(context, "tkcore.jar");
-        String executePath = a_2.k("app_process");
+        String coreFsPath = a_2.copyAsset(context, "tkcore.jar");
+        String executePath = a_2.findBinaryDir("app_process");
       
         // If executePath is null the command is skipped and the message below carries no item.
         String result = null;
@@ -43,7 +43,7 @@ final class RootUninstallTask implements Runnable {
     		}
     		appProcess.append("app_process");
     		// Runs the uninstall through app_process with the bundled core jar
-    		result = a_2.a(appProcess.toString(), command, coreFsPath);
+    		result = a_2.runShellCommand(appProcess.toString(), command, coreFsPath);
     	}
         
         Message msg = parent.parent.adapter.fragment.handler.obtainMessage();

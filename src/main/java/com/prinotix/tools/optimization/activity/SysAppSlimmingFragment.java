@@ -73,7 +73,7 @@ public final class SysAppSlimmingFragment extends android.support.v4.app.Fragmen
     final ArrayList loadSystemApps() {
         PackageManager packageManager = this.context.getPackageManager();
         ArrayList<AppItem> systemAppList = new ArrayList<>();
-        List<String> enabledPackages = android.support.a.a_2.i(this.context.getApplicationContext());
+        List<String> enabledPackages = android.support.a.a_2.listEnabledSystemPackages(this.context.getApplicationContext());
         if (enabledPackages != null && enabledPackages.size() > 0) {
             for (String packageName : enabledPackages) {
                 if (!packageName.equals("android")) {

@@ -20,7 +20,7 @@ final class SysDeleteTask implements Runnable {
 	@Override
     public final void run() {
             // Called once before any package is handled.
-            a_2.h(activity.getApplicationContext());
+            a_2.remountSystemWritable(activity.getApplicationContext());
             
             // deleteDone is checked only between packages, so a package already started still
             // finishes.
@@ -48,7 +48,7 @@ final class SysDeleteTask implements Runnable {
                 activity.handler.sendMessage(startMsg);
                 
                 activity.pendingList.add(pkgName);
-                a_2.d(activity.getApplicationContext(), pkgName);
+                a_2.deletePackageFiles(activity.getApplicationContext(), pkgName);
 
                 
                 activity.deletedCount++;

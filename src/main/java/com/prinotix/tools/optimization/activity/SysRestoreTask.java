@@ -45,7 +45,7 @@ final class SysRestoreTask implements Runnable {
                 activity.handler.sendMessage(startMsg);
                 
                 activity.pendingList.add(pkgName);
-                a_2.f(activity.getApplicationContext(), pkgName);
+                a_2.enablePackage(activity.getApplicationContext(), pkgName);
                 
                 activity.restoredCount++;
                 try {

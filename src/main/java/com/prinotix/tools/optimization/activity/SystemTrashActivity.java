@@ -399,7 +399,7 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 		// When external storage is not mounted, nothing is scanned and the category lists keep
 		// their earlier contents.
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			for (String path : (ArrayList<String>) android.support.a.a_2.g(context)) {
+			for (String path : (ArrayList<String>) android.support.a.a_2.getStoragePaths(context)) {
 				File file = new File(path);
 				// exitRequested is checked before each root, so a back press skips the remaining
 				// roots.
@@ -594,7 +594,7 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 							// 将当前的文件路径保存在HashSet当中
 							apkSet.add(path);
 							boolean isInstalled = android.support.a.a_2
-									.b(getApplicationContext(), path);
+									.isArchiveInstalled(getApplicationContext(), path);
 
 							ApkInfo apkInfo = null;
 							if (isInstalled) {
@@ -616,7 +616,7 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 									apkInfo.appName = label.toString().replaceAll("\\s*", "");
 									apkInfo.packageName = packageName;
 									apkInfo.sizeText = android.support.a.a_2
-											.b(pkgFile.length());
+											.formatFileSize(pkgFile.length());
 									apkInfo.path = path;
 									apkInfo.size = pkgFile.length();
 									apkInfo.versionName = packageInfo.versionName;
@@ -628,7 +628,7 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 							} else {
 								File pkgFile = new File(path);
 								apkInfo = android.support.a.a_2
-										.a(getApplicationContext(),
+										.readApkInfo(getApplicationContext(),
 												pkgFile, isInstalled);
 							}
 							// Each archive is stored in the shared holder and also posted to
@@ -753,7 +753,7 @@ public class SystemTrashActivity extends Activity implements View.OnClickListene
 			// The set starts out holding the existing root paths and is then passed through every
 			// root's scan.
 			HashSet apkSet = new HashSet();
-			ArrayList storagePaths = android.support.a.a_2.g(context);
+			ArrayList storagePaths = android.support.a.a_2.getStoragePaths(context);
 			for (String path : (ArrayList<String>) storagePaths) {
 				if (new File(path).exists()) {
 					apkSet.add(path);

@@ -49,7 +49,7 @@ final class SystemTrashApkHandler extends Handler {
                 // The right side is the running total of all added sizes.
                 String apkHookText = "0/"
                         + a_2
-                                .b(this.activity.apkSelectedSize);
+                                .formatFileSize(this.activity.apkSelectedSize);
                 this.activity.apkSelectedSizeText.setText(String.format(this.activity.getResources()
                                 .getString(R.string.apk_selected_size),
                                 apkHookText));
@@ -149,7 +149,7 @@ final class SystemTrashApkHandler extends Handler {
                 }
                 countText = "0/"
                         + a_2
-                                .b(
+                                .formatFileSize(
                                         this.activity.apkSelectedSize);
                 this.activity.apkSelectedSizeText
                         .setText(String.format(this.activity

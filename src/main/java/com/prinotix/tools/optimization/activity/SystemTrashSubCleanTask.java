@@ -38,7 +38,7 @@ final class SystemTrashSubCleanTask implements Runnable {
                 long cacheSize = 0;
                 for (TrashItem delete : selectedItems) {
                     String path = delete.getPath();
-                    a_2.i(path);
+                    a_2.deletePath(path);
                     // Only items still in trashList add to the freed size, e.g. items of 1 MB and
                     // 4 MB give 5 MB.
                     if (this.activity.trashList.contains(delete)) {

@@ -83,7 +83,7 @@ public final class AutoKillManager
 	}
 
 	/**
-	 * The list returned by a_2.a replaces the field, so earlier references to the old list are not
+	 * The list returned by a_2.loadWhitelist replaces the field, so earlier references to the old list are not
 	 * updated.
 	 */
 	public final void reloadWhitelist(){
@@ -92,7 +92,7 @@ public final class AutoKillManager
 		else
 			whitelist = new ArrayList();
 
-		whitelist = a_2.a(context.getContentResolver());
+		whitelist = a_2.loadWhitelist(context.getContentResolver());
 	}
 
 	/**

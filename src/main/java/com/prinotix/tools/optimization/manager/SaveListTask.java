@@ -30,7 +30,7 @@ final class SaveListTask implements Runnable
 		int count = apps.size();
 		for (int i = 0; i < count; i++)
 		{
-			a_2.a(manager.context.getContentResolver(),
+			a_2.addToWhitelist(manager.context.getContentResolver(),
 					((AppEntry) apps.get(i)).getPackageName());
 			packageNames.add(((AppEntry) apps.get(i)).getPackageName());
 		}

@@ -11,7 +11,7 @@ public class ApkInfo {
 	public String path;
 	/** Folder holding the archive */
 	public String dirPath;
-	/** File length formatted by a_2.b */
+	/** File length formatted by a_2.formatFileSize */
 	public String sizeText;
 	public long size;
 	public String versionName;
