@@ -5,12 +5,9 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.support.a.a_2;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.TimeoutException;
@@ -62,86 +59,13 @@ public final class RootUtils
 	}
 
 	/**
-	 * Picks core_fs.jar on SDK 17 and above, otherwise somcore.jar. An existing file is reused
-	 * without checking its contents. Otherwise the jar is copied from assets in 4 KB chunks;
-	 * returns null on IOException.
+	 * Picks core_fs.jar on SDK 17 and above, otherwise somcore.jar, and copies it from assets
+	 * through a_2.copyAsset: an existing file is reused, and a failed copy gives null.
 	 */
 	private static String extractCoreJar(Context context)
 	{
-		File coreJar;
-		if (getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR1)
-		{
-			coreJar = context.getFileStreamPath("core_fs.jar");
-		}
-		else
-		{
-			coreJar = context.getFileStreamPath("somcore.jar");
-		}
-		if (coreJar == null)
-		{
-			return null;
-		}
-		// 已经存在直接返回路径
-		if (coreJar.exists() && coreJar.isFile())
-		{
-			return coreJar.getAbsolutePath();
-		}
-
-		InputStream in = null;
-		OutputStream out = null;
-		try
-		{
-			if (getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR1)
-			{
-				in = context.getAssets().open("core_fs.jar");
-				out = new FileOutputStream(context.getFileStreamPath("core_fs.jar"));
-			}
-			else
-			{
-				in = context.getAssets().open("somcore.jar");
-				out = new FileOutputStream(context.getFileStreamPath("somcore.jar"));
-			}
-			byte[] buffer = new byte[4096];
-			int count = 0;
-			while ((count = in.read(buffer)) != -1)
-			{
-				out.write(buffer, 0, count);
-			}
-			out.flush();
-			return coreJar.getAbsolutePath();
-		}
-		catch (IOException e)
-		{
-			e.printStackTrace();
-			// A partial copy is not kept, so the next call copies again.
-			coreJar.delete();
-		}
-		finally
-		{
-			if (out != null)
-			{
-				try
-				{
-					out.close();
-				}
-				catch (IOException e)
-				{
-					e.printStackTrace();
-				}
-			}
-			if (in != null)
-			{
-				try
-				{
-					in.close();
-				}
-				catch (IOException e)
-				{
-					e.printStackTrace();
-				}
-			}
-		}
-		return null;
+		return a_2.copyAsset(context,
+				getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? "core_fs.jar" : "somcore.jar");
 	}
 
 	/**
@@ -192,30 +116,6 @@ public final class RootUtils
 	}
 
 	/**
-	 * Returns the first PATH directory holding the binary, or null when PATH is empty or no
-	 * directory holds it. Example: "/sbin:/system/bin" with the binary in /system/bin gives
-	 * "/system/bin".
-	 */
-	private static String findBinaryPath(String binaryName)
-	{
-		String pathEnv = System.getenv("PATH");
-		if (null == pathEnv || "".equals(pathEnv))
-		{
-			return null;
-		}
-		String pathSep = ":";
-		String paths[] = pathEnv.split(pathSep);
-		for (String path : paths)
-		{
-			if ((new File(path, binaryName)).isFile())
-			{
-				return path;
-			}
-		}
-		return null;
-	}
-
-	/**
 	 * Restarts the package, then runs the helper class through app_process. Args are the
 	 * app_process location, class, flag, then the package and user id on SDK 17 and above, or the
 	 * package alone below.
@@ -225,7 +125,7 @@ public final class RootUtils
 		((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
 				.restartPackage(packageName);
 		ArrayList args = new ArrayList();
-		args.add(findBinaryPath("app_process"));
+		args.add(a_2.findBinaryDir("app_process"));
 		String processName;
 		if (getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
@@ -247,8 +147,8 @@ public final class RootUtils
 		String corePath = null;
 		corePath = extractCoreJar(context);
 		String command = null;
-		String appProcessPath = findBinaryPath("app_process");
-		// findBinaryPath yields a directory, so "app_process" is joined with one slash. Nothing
+		String appProcessPath = a_2.findBinaryDir("app_process");
+		// findBinaryDir yields a directory, so "app_process" is joined with one slash. Nothing
 		// runs when no path was found.
 		if (appProcessPath != null)
 		{
