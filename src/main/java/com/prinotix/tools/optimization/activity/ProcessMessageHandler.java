@@ -60,27 +60,7 @@ final class ProcessMessageHandler extends Handler {
 					this.fragment.processNumText.setVisibility(View.GONE);
 				}
 
-				// Removing inside a for-each is tolerated only because the loop breaks at once,
-				// before the iterator advances again.
-				for (ProcessInfo processInfo : this.fragment.userProcesses) {
-					if (processInfo.getPackageName().equals(packageName)) {
-						this.fragment.userProcesses.remove(processInfo);
-						this.fragment.listItems.remove(processInfo);
-						this.fragment.selectedMap.remove(packageName);
-						this.fragment.processAdapter.notifyDataSetChanged();
-						break;
-					}
-				}
-
-				for (ProcessInfo processInfo : this.fragment.systemProcesses) {
-					if (processInfo.getPackageName().equals(packageName)) {
-						this.fragment.systemProcesses.remove(processInfo);
-						this.fragment.listItems.remove(processInfo);
-						this.fragment.selectedMap.remove(packageName);
-						this.fragment.processAdapter.notifyDataSetChanged();
-						break;
-					}
-				}
+				removeRow(packageName);
 
 				// The last kill of the run stops the spinner, clears the selection and starts a
 				// refresh. needRefresh makes the next list load show the freed-memory toast.
@@ -241,24 +221,7 @@ final class ProcessMessageHandler extends Handler {
 				// layout pass.
 				appLockLayout.postDelayed(new DelayedAnimationRunnable(this, appLockLayout), 300L);
 
-				for (ProcessInfo processInfo : this.fragment.userProcesses) {
-					if (processInfo.getPackageName().equals(infoPkg)) {
-						this.fragment.userProcesses.remove(processInfo);
-						this.fragment.listItems.remove(processInfo);
-						this.fragment.selectedMap.remove(infoPkg);
-						this.fragment.processAdapter.notifyDataSetChanged();
-						break;
-					}
-				}
-				for (ProcessInfo processInfo : this.fragment.systemProcesses) {
-					if (processInfo.getPackageName().equals(infoPkg)) {
-						this.fragment.systemProcesses.remove(processInfo);
-						this.fragment.listItems.remove(processInfo);
-						this.fragment.selectedMap.remove(infoPkg);
-						this.fragment.processAdapter.notifyDataSetChanged();
-						break;
-					}
-				}
+				removeRow(infoPkg);
 			}
 			default: {
 				break;
@@ -268,5 +231,31 @@ final class ProcessMessageHandler extends Handler {
 
 		// Reached for every message, including the handled ones.
 		super.handleMessage(msg);
+	}
+
+	/**
+	 * Takes the package's row out of whichever section holds it, out of the shown list and out of
+	 * the selection. Removing inside a for-each is tolerated only because the loop breaks at
+	 * once, before the iterator advances again.
+	 */
+	private void removeRow(String packageName) {
+		for (ProcessInfo processInfo : this.fragment.userProcesses) {
+			if (processInfo.getPackageName().equals(packageName)) {
+				this.fragment.userProcesses.remove(processInfo);
+				this.fragment.listItems.remove(processInfo);
+				this.fragment.selectedMap.remove(packageName);
+				this.fragment.processAdapter.notifyDataSetChanged();
+				break;
+			}
+		}
+		for (ProcessInfo processInfo : this.fragment.systemProcesses) {
+			if (processInfo.getPackageName().equals(packageName)) {
+				this.fragment.systemProcesses.remove(processInfo);
+				this.fragment.listItems.remove(processInfo);
+				this.fragment.selectedMap.remove(packageName);
+				this.fragment.processAdapter.notifyDataSetChanged();
+				break;
+			}
+		}
 	}
 }
