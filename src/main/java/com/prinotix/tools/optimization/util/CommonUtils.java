@@ -12,7 +12,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.view.WindowManager;
 import android.widget.Toast;
 
 import java.io.File;
@@ -252,13 +251,6 @@ public final class CommonUtils
 			isAvailable = list.size() != 0;
 		}
 		return isAvailable;
-	}
-
-	public static int getScreenHeight(Context context)
-	{
-		WindowManager wm = (WindowManager) context
-				.getSystemService(Context.WINDOW_SERVICE);
-		return wm.getDefaultDisplay().getHeight();
 	}
 
 	/**
